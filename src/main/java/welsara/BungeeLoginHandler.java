@@ -1,0 +1,144 @@
+package welsara;
+
+import java.util.UUID;
+
+import net.md_5.bungee.api.connection.PendingConnection;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.event.LoginEvent;
+import net.md_5.bungee.api.event.ServerConnectedEvent;
+import net.md_5.bungee.event.EventHandler;
+
+public final class BungeeLoginHandler implements BungeeListener {
+    
+    private final transient PluginHost plugin;
+    private final transient PunishmentManager storage;
+    private final transient WelsaRaPlugin logger;
+    
+    public BungeeLoginHandler(PluginHost plugin) {
+        this.plugin = plugin;
+        this.storage = (PunishmentManager) plugin.getService(PunishmentManager.class);
+        this.logger = (WelsaRaPlugin) plugin.getService(WelsaRaPlugin.class);
+    }
+    
+    
+    @EventHandler
+    public final void onLogin(LoginEvent event) {
+        final long start = System.nanoTime();
+        this.handleLogin(event);
+        if (WelsaRaPlugin.isLevelEnabled(1)) {
+            WelsaRaPlugin.logInfo(messages[5] + TimeUtil.formatDefault((System.nanoTime() - start) / 1000.0 / 1000.0) + messages[4]);
+        }
+    }
+    
+    @EventHandler
+    public final void onServerConnected(ServerConnectedEvent event) {
+        ProxiedPlayer player = event.getPlayer();
+        String ip = player.getAddress().getAddress().getHostAddress();
+        if (ip == null) {
+            throw new AssertionError();
+        }
+        if (player.hasPermission(messages[1])) return;
+        if (player.hasPermission(messages[0])) return;
+        if (player.hasPermission(messages[2])) return;
+        this.storage.processJoin(player.getName(), ip);
+    }
+    
+    private static final void cancelLogin(final LoginEvent event, final String cancelMessage) {
+        event.setCancelled(true);
+        event.setCancelReason(cancelMessage);
+    }
+    
+    private final void cancelWithNotice(final LoginEvent event, final String uuid, final String playerName, final Punishment punishment) {
+        cancelLogin(event, this.storage.getKickMessage(punishment));
+        if (this.logger.config.notifyBannedLogin) {
+            this.storage.sendNotification(uuid, this.storage.applyPlaceholders(punishment, DateFormats.LOGIN_ATTEMPT.format(messages[3], playerName)));
+        }
+    }
+    
+    private final void handleLogin(final LoginEvent event) {
+        if (event.isCancelled()) return;
+        PunishmentManager storage = this.storage;
+        WelsaRaPlugin legacy = this.logger;
+        PendingConnection connection = event.getConnection();
+        UUID uniqueID = connection.getUniqueId();
+        String ip = connection.getAddress().getAddress().getHostAddress();
+        String name = connection.getName();
+        if (name == null || uniqueID == null) return;
+        final String uuid = uniqueID.toString();
+        Punishment ban = storage.getActiveBan(uuid, ip, Constants.BAN);
+        if (WelsaRaPlugin.isLevelEnabled(4)) {
+            WelsaRaPlugin.logInfo(messages[6] + ban + messages[8] + (ban != null) + ')');
+        }
+        String reason = storage.getIpBlockReason(ip);
+        if (reason != null) {
+            cancelLogin(event, DateFormats.IP_BLOCKED.format(messages[11], reason));
+            if (legacy.config.notifyBannedLogin) {
+                storage.sendNotification(uuid, Placeholders.replaceRegex(DateFormats.IP_BLOCKED_NOTIFY.format(messages[10], reason), messages[14], name));
+            }
+        }
+        if (ban != null && !event.isCancelled()) {
+            String lowerName = name.toLowerCase();
+            if (storage.loginBypass.contains(lowerName)) {
+                storage.loginBypass.remove(lowerName);
+                storage.allowBypass(ban);
+                this.plugin.getLogger().info(messages[9] + name + "");
+                return;
+            }
+            this.cancelWithNotice(event, uuid, name, ban);
+            return;
+        }
+        if (legacy.config.checkLinkedAccounts) {
+            PlayerData pd = storage.findLinkedAccount(name);
+            if (pd != null) {
+                String op = pd.getOperator();
+                WelsaRaPlugin.logIfLevel(8, messages[13] + op);
+                Punishment p = storage.getActiveBan(op, "", Constants.BAN);
+                WelsaRaPlugin.logIfLevel(8, messages[7] + p);
+                if (p != null) {
+                    this.cancelWithNotice(event, uuid, name, p);
+                    this.plugin.getLogger().info(messages[12] + name);
+                    return;
+                }
+            }
+        }
+        this.plugin.runSync(new BackgroundTask(this, storage, name, uuid, ip));
+        storage.recordIp(ip, uuid);
+        if (legacy.config.runCommandTask) {
+            this.plugin.runSync(new CommandTask(this, storage, uuid));
+        }
+    }
+    
+    private static final transient String[] messages;
+    protected static transient int guard;
+    
+    static {
+        // XOR-decodes the stored messages with a repeating five-value key
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        messages = new String[15];
+        for (int entry = 0; entry < encoded.length; entry++) {
+            char[] chars = encoded[entry].toCharArray();
+            for (int index = 0; index < chars.length; index++) {
+                int key;
+                switch (index % 5) {
+                    case 0:
+                        key = 112;
+                        break;
+                    case 1:
+                        key = 42;
+                        break;
+                    case 2:
+                        key = 68;
+                        break;
+                    case 3:
+                        key = 101;
+                        break;
+                    default:
+                        key = 37;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ key);
+            }
+            messages[entry] = new String(chars).intern();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package welsara;
+
+@ScanIncluded
+interface CommandAction {
+
+	/**
+	 * @param sender The command sender
+	 * @param args The command arguments
+	 */
+	void execute(CommandSender2 sender, String... args);
+
+	/**
+	 * @return The name of this action
+	 */
+	String getName();
+
+}

@@ -1,0 +1,37 @@
+package welsara;
+
+final class DelayedCallTask implements Runnable {
+    protected final transient PunishmentManager storage;
+    protected final transient String name;
+    protected final transient String ip;
+    protected final transient String uuid;
+    protected final transient LoginListener owner;
+
+    static { while (DelayedCallTask.class.getSimpleName().length()+743!=745
+        && (DelayedCallTask.class.getModifiers() & 16)!=0);
+        Object _t = null;
+
+        while (!DelayedCallTask.class.getName().endsWith("")
+                && (DelayedCallTask.class.getModifiers() & 1)==0);
+    }
+
+    DelayedCallTask(LoginListener owner, PunishmentManager database, String player, String address, String uuid) {
+        boolean dm1 = LoginListener.debugMode ? true : false;
+        this.owner = owner;
+        this.storage = database;
+        this.name = player;
+        this.ip = address;
+        this.uuid = uuid;
+        if (dm1) { Flags.initialized = !Flags.initialized; }
+
+    }
+
+    @Override
+    public final void run() {
+        boolean _b = LoginListener.debugMode ? true : false;
+        storage.storeLogin(name, ip, uuid);
+        if (Flags.initialized) {
+            LoginListener.debugMode = !_b;
+        }
+    }
+}

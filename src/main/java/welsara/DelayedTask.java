@@ -1,0 +1,36 @@
+package welsara;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+final class DelayedTask implements Runnable {
+   protected final transient AtomicBoolean started;
+   protected final transient MuteManager task;
+   protected final transient WelsaRaPlugin owner;
+
+   DelayedTask(WelsaRaPlugin owner, AtomicBoolean started, MuteManager task) {
+      super();
+      this.owner = owner;
+      this.started = started;
+      this.task = task;
+   }
+
+   @Override
+   public final void run() {
+      boolean debug = Message.debugEnabled;
+      if (!debug) {
+         // Only one run at a time; the flag is released afterwards.
+         if (!this.started.compareAndSet(false, true)) {
+            return;
+         }
+
+         try {
+            this.task.runAction();
+         } catch (Throwable failure) {
+            this.started.lazySet(false);
+            throw failure;
+         }
+      }
+
+      this.started.lazySet(false);
+   }
+}

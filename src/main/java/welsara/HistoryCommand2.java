@@ -1,0 +1,121 @@
+package welsara;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+
+final class HistoryCommand2 extends PlayerCommand {
+
+	private static final transient String[] messageKeys;
+
+	public HistoryCommand2(PluginHost host) {
+		super(messageKeys[4], host);
+	}
+
+	@Override
+	public final void execute(CommandSender2 sender, String... args) {
+		int flag = TargetResolver.flag;
+		try {
+			if (flag == 0 && args.length == 0) {
+				sendComponent(sender, DateFormats.HISTORY_USAGE);
+				return;
+			}
+		} catch (NumberFormatException ex) {
+			ErrorHandler.handle();
+			throw ex;
+		}
+		String target = args[0];
+		PunishmentManager manager = (PunishmentManager) this.context.getService(PunishmentManager.class);
+		WelsaRaPlugin plugin = (WelsaRaPlugin) this.context.getService(WelsaRaPlugin.class);
+		PlayerData targetData = manager.getPlayerData(target);
+		if (flag != 0) {
+			return;
+		}
+		try {
+			if (targetData == null) {
+				sendComponent(sender, DateFormats.PLAYER_NOT_FOUND);
+				return;
+			}
+		} catch (NumberFormatException ex) {
+			ErrorHandler.handle();
+			throw ex;
+		}
+		String targettedPlayerName = targetData.getName();
+		Collection bans = manager.getPunishments(targettedPlayerName, PunishmentType.BAN);
+		Collection mutes = manager.getPunishments(targettedPlayerName, PunishmentType.MUTE);
+		Collection warnings = manager.getPunishments(targettedPlayerName, PunishmentType.WARNING);
+		Collection kicks = manager.getPunishments(targettedPlayerName, PunishmentType.KICK);
+		int size1 = bans.size();
+		int size2 = mutes.size();
+		int size3 = warnings.size();
+		int size4 = kicks.size();
+		ArrayList punishments = new ArrayList(size1 + size2 + size3 + size4);
+		punishments.addAll(bans);
+		punishments.addAll(mutes);
+		punishments.addAll(warnings);
+		punishments.addAll(kicks);
+		Collections.sort(punishments);
+		int limit = 10;
+		if (args.length >= 2) {
+			try {
+				limit = Integer.parseInt(args[1]);
+			} catch (NumberFormatException ex) {
+				ErrorHandler.handle();
+			}
+		}
+		sendMessage(sender, Placeholders.replace(DateFormats.HISTORY_HEADER.build(messageKeys[0], target),
+				messageKeys[2], String.valueOf(limit)));
+		limit = Math.min(limit, punishments.size());
+		for (int offset = 0; offset < limit; offset++) {
+			Punishment p = (Punishment) punishments.get(offset);
+			DateFormats type = DateFormats.fromKey(p.getTypeKey());
+			PlayerData targeterData = manager.getPlayerData(p.getUuid());
+			if (targeterData == null) {
+				continue;
+			}
+			String msg = manager.formatFor(p, Placeholders.replace(type.build(messageKeys[1], targeterData.getTitle()),
+					messageKeys[3], plugin.dateFormat.format(new Date(p.getStart()))));
+			if (p.isActive()) {
+				msg = (new StringBuilder()).append(msg)
+						.append(manager.formatFor(p,
+								(p.isPermanent() ? DateFormats.PERMANENT_SUFFIX : DateFormats.TEMPORARY_SUFFIX).toString()))
+						.toString();
+			}
+			sendMessage(sender, msg);
+		}
+	}
+
+	static {
+		// String literals are stored XOR-encoded and decoded once on class load
+		String[] arr = { "", "", "", "", "" };
+		for (int n = 0; n < arr.length; n++) {
+			char[] ac = arr[n].toCharArray();
+			int j = 0;
+			do {
+				int mask;
+				switch (j % 5) {
+				case 0:
+					mask = 68;
+					break;
+				case 1:
+					mask = 66;
+					break;
+				case 2:
+					mask = 51;
+					break;
+				case 3:
+					mask = 9;
+					break;
+				default:
+					mask = 104;
+					break;
+				}
+				ac[j] = (char) (ac[j] ^ mask);
+				j++;
+			} while (j < ac.length);
+			arr[n] = (new String(ac)).intern();
+		}
+		messageKeys = arr;
+	}
+}

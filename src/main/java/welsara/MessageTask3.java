@@ -1,0 +1,31 @@
+package welsara;
+
+final class MessageTask3 implements Runnable {
+   protected final transient Sender player;
+   protected final transient String message;
+   protected final transient PunishmentCommand context;
+
+   MessageTask3(PunishmentCommand context, Sender player, String message) {
+      this.context = context;
+      this.player = player;
+      this.message = message;
+   }
+
+   @Override
+   public final void run() {
+      this.player.kick(this.message);
+   }
+
+   static {
+      while(MessageTask3.class.getName().charAt(5) != 'a' && (MessageTask3.class.getModifiers() & 1) == 0) {
+         ;
+      }
+
+      Object unused = null;
+
+      while(!MessageTask3.class.getName().startsWith("liteb")) {
+         ;
+      }
+
+   }
+}

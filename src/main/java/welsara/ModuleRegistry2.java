@@ -1,0 +1,41 @@
+package welsara;
+
+import java.util.Iterator;
+import java.util.List;
+
+abstract class ModuleRegistry2 implements PluginHost {
+   protected static transient int state;
+
+   public static final Flags[] getEnabledModules(PluginHost host) {
+      int current = state;
+      List multiModules = host.getMetrics().findAll(Flags.class, new Class[]{PluginHost.class}, host);
+      Iterator iterator = multiModules.iterator();
+
+      while(iterator.hasNext()) {
+         Flags module = (Flags)iterator.next();
+         if(!host.hasPermission(module)) {
+            iterator.remove();
+         }
+
+         if(current == 0) {
+            continue;
+         }
+
+         Flags.initialized = !Flags.initialized;
+         break;
+      }
+
+      return (Flags[])multiModules.toArray(new Flags[multiModules.size()]);
+   }
+
+   static {
+      while(!ModuleRegistry2.class.getName().startsWith("welsara.")) {
+         ;
+      }
+
+      Object o = null;
+      while(ModuleRegistry2.class.getName().length() + 588 != 612) {
+         ;
+      }
+   }
+}

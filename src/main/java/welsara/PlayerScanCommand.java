@@ -1,0 +1,129 @@
+package welsara;
+
+final class PlayerScanCommand extends PlayerCommand {
+   private static final transient String[] strings;
+
+   static {
+      while(!PlayerScanCommand.class.getName().equals("")) {
+         ;
+      }
+
+      // each entry is XOR-decoded with a five-value rolling key
+      String[] encoded = new String[]{"", "", "", "", "", ""};
+      String[] decoded = new String[6];
+
+      for(int index = 0; index < encoded.length; ++index) {
+         char[] chars = encoded[index].toCharArray();
+         int position = 0;
+
+         do {
+            int key;
+            switch(position % 5) {
+            case 0:
+               key = 3;
+               break;
+            case 1:
+               key = 54;
+               break;
+            case 2:
+               key = 75;
+               break;
+            case 3:
+               key = 51;
+               break;
+            default:
+               key = 89;
+            }
+
+            chars[position] = (char)(chars[position] ^ key);
+            ++position;
+         } while(position < chars.length);
+
+         decoded[index] = (new String(chars)).intern();
+      }
+
+      strings = decoded;
+      Object unused = null;
+
+      while(!PlayerScanCommand.class.getName().equals("")) {
+         ;
+      }
+   }
+
+   public PlayerScanCommand(PluginHost host) {
+      super(strings[5], host);
+   }
+
+   @Override
+   public final void perform(Sender sender, String... args) {
+      int depth = MuteToggleCommand.depth;
+      Settings settings = ((WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class)).config;
+      Sender[] players = this.context.getOnlinePlayers();
+
+      for(int index = 0; index < players.length; ++index) {
+         Sender player = players[index];
+         boolean exempt;
+
+         try {
+            exempt = player.hasPermission(strings[3]);
+         } catch (RuntimeException e) {
+            // reported twice before the error is rethrown
+            ErrorHandler.handle();
+            ErrorHandler.handle();
+            throw e;
+         }
+
+         if(depth == 0) {
+            if(!exempt) {
+               boolean bypass;
+
+               try {
+                  bypass = player.hasPermission(strings[1]);
+               } catch (RuntimeException e) {
+                  ErrorHandler.handle();
+                  throw e;
+               }
+
+               if(!bypass) {
+                  // pushes earlier chat lines out of view
+                  for(int line = 0; line < 100; ++line) {
+                     try {
+                        player.sendPlainMessage("");
+                     } catch (RuntimeException e) {
+                        ErrorHandler.handle();
+                        throw e;
+                     }
+                  }
+               }
+            }
+
+            boolean notify;
+
+            try {
+               notify = player.hasPermission(strings[0]) || player.hasPermission(strings[2]);
+            } catch (RuntimeException e) {
+               ErrorHandler.handle();
+               throw e;
+            }
+
+            if(!notify) {
+               continue;
+            }
+         }
+
+         boolean realNames;
+
+         try {
+            realNames = settings.useRealNames;
+         } catch (RuntimeException e) {
+            ErrorHandler.handle();
+            throw e;
+         }
+
+         this.sendMessage(player, DateFormats.chatClearedNotice.format(strings[4], realNames?sender.getName():sender.getDisplayName2()));
+         if(depth != 0) {
+            break;
+         }
+      }
+   }
+}

@@ -1,0 +1,96 @@
+package welsara;
+
+final class PlayerSyncTask implements Runnable
+{
+    protected final transient String playerName;
+    protected final transient PunishmentManager plugin;
+    protected final transient String defaultMessage;
+    private static final transient String[] strings;
+    
+    PlayerSyncTask(final PunishmentManager plugin, final String playerName, final String defaultMessage) {
+        this.plugin = plugin;
+        this.playerName = playerName;
+        this.defaultMessage = defaultMessage;
+    }
+    
+    @Override
+    public final void run() {
+        final WelsaRaPlugin welsaRaPlugin = PunishmentManager.pluginOf(this.plugin);
+        final StringUtil stringUtil = (StringUtil)PunishmentManager.contextOf(this.plugin).getRegistry().get(PlayerSyncTask.strings[0]);
+        if (stringUtil == null) {
+            throw new AssertionError();
+        }
+        final TargetResolver resolver = new TargetResolver(stringUtil, null, this.playerName, true).load();
+        if (resolver.isSkipped()) {
+            return;
+        }
+        if (!welsaRaPlugin.settings.bypassLimitWhenFlagged || !resolver.isFlagged()) {
+            if (resolver.getMatchCount() < welsaRaPlugin.settings.minimumMatches) {
+                return;
+            }
+        }
+        final Punishment latest = resolver.getLatest();
+        final boolean showCount = resolver.hasCount();
+        final int count = resolver.getCount();
+        final String details = Message.entryDetails.replace(PlayerSyncTask.strings[3], latest.getLabel());
+        final String placeholder = PlayerSyncTask.strings[1];
+        String countText;
+        if (showCount) {
+            countText = Message.countDetails.replace(PlayerSyncTask.strings[4], String.valueOf(count));
+        }
+        else {
+            countText = this.defaultMessage;
+        }
+        final String message = Placeholders.replace(details, placeholder, countText);
+        final String summary = resolver.getSummary();
+        if (welsaRaPlugin.settings.notifyConsole) {
+            final CommandSender2 console = PunishmentManager.consoleHostOf(this.plugin).getConsole();
+            PlayerCommand.sendMessage(console, message);
+            PlayerCommand.sendMessage(console, summary);
+        }
+        final PluginHost pluginHost = PunishmentManager.playerHostOf(this.plugin);
+        for (final CommandSender2 commandSender2 : pluginHost.getOnlineSenders()) {
+            if (PunishmentManager.hasPermission(commandSender2, PlayerSyncTask.strings[2])) {
+                PlayerCommand.sendMessage(commandSender2, message);
+                PlayerCommand.sendMessage(commandSender2, summary);
+            }
+        }
+    }
+    
+    static {
+        // Decodes the XOR-obfuscated string table.
+        final String[] encoded = { "", "", "", "", "" };
+        final String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; ++index) {
+            final char[] chars = encoded[index].toCharArray();
+            for (int position = 0; position < chars.length; ++position) {
+                final int mask;
+                switch (position % 5) {
+                    case 0: {
+                        mask = 71;
+                        break;
+                    }
+                    case 1: {
+                        mask = 3;
+                        break;
+                    }
+                    case 2: {
+                        mask = 10;
+                        break;
+                    }
+                    case 3: {
+                        mask = 10;
+                        break;
+                    }
+                    default: {
+                        mask = 66;
+                        break;
+                    }
+                }
+                chars[position] = (char)(chars[position] ^ mask);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,31 @@
+package welsara;
+
+final class ReconnectTask implements Runnable {
+    
+    protected final transient PunishmentManager manager;
+    
+    protected final transient String message;
+    
+    ReconnectTask(PunishmentManager manager, String message) {
+        this.manager = manager;
+        this.message = message;
+    }
+    
+    @Override
+    public final void run() {
+        final int mode = PunishmentManager.mode;
+        final TaskHandler handler = this.manager.taskHandler;
+        if (handler != null) {
+            PunishmentManager.getListenerHost(this.manager).unregister(handler);
+        }
+        // a new listener is only set up while nobody is online
+        if (mode == 0 && PunishmentManager.getHost(this.manager).getPlayerCount() != 0) {
+            return;
+        }
+        if (this.message != null) {
+            final LoginListener2 h = new LoginListener2(PunishmentManager.getConfigFor(this.manager));
+            this.manager.taskHandler = h;
+            PunishmentManager.getTaskHandler(this.manager).register(h);
+        }
+    }
+}

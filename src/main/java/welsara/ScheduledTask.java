@@ -1,0 +1,45 @@
+package welsara;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+final class ScheduledTask implements Runnable {
+   protected final transient AtomicBoolean running;
+   protected final transient PunishmentManager action;
+   protected final transient WelsaRaPlugin owner;
+
+   ScheduledTask(WelsaRaPlugin owner, AtomicBoolean running, PunishmentManager action) {
+      boolean active = DateFormats.active;
+      this.owner = owner;
+      this.running = running;
+      this.action = action;
+      if (Flags.initialized) {
+         DateFormats.active = !active;
+      }
+
+   }
+
+   @Override
+   public final void run() {
+      boolean active = DateFormats.active;
+      if (active) {
+         this.running.lazySet(false);
+         return;
+      }
+
+      try {
+         if (!this.running.compareAndSet(false, true)) {
+            return;
+         }
+      } catch (RuntimeException e) {
+         ExceptionHook.onCaught();
+         throw e;
+      }
+
+      try {
+         this.action.execute();
+      } finally {
+         this.running.lazySet(false);
+      }
+
+   }
+}

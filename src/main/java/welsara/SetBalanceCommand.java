@@ -1,0 +1,96 @@
+package welsara;
+
+final class SetBalanceCommand extends PlayerCommand {
+   public SetBalanceCommand(PluginHost host) {
+      super(strings[1], host);
+   }
+
+   @Override
+   public final void execute(Sender sender, String... args) {
+      int state = TargetedCommand1.state;
+      if(state == 0 && args.length == 0) {
+         this.sendComponent(sender, DateFormats.MISSING_ARGUMENTS);
+      } else {
+         String name = args[0];
+         PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
+         PlayerData data = manager.getPlayerData(name);
+         if(state == 0) {
+            if(data == null) {
+               this.sendComponent(sender, DateFormats.PLAYER_NOT_FOUND);
+               return;
+            }
+
+            double balance = -1.0D;
+            if(args.length == 2) {
+               try {
+                  String amountString = args[1];
+                  double amount = Double.parseDouble(numberPattern.matcher(amountString).replaceAll(""));
+                  PunishmentType unit = PunishmentType.fromName(unitPattern.matcher(amountString).replaceAll(""));
+                  if(unit == null) {
+                     throw new NumberFormatException();
+                  }
+
+                  balance = System.currentTimeMillis() - unit.toMillis(amount);
+               } catch (NumberFormatException ex) {
+                  this.sendComponent(sender, DateFormats.INVALID_DURATION);
+                  return;
+               }
+            }
+
+            if(args.length > 2) {
+               balance = PunishmentType.parseTime('-' + args[1] + ' ' + args[2]);
+            }
+
+            long result = manager.setBalance(data.getOperator(), (long)balance);
+            this.sendComponent(sender, DateFormats.BALANCE_UPDATED.format(strings[0], String.valueOf(result)));
+         }
+      }
+   }
+
+   private static final transient String[] strings;
+
+   static {
+      while(SetBalanceCommand.class.getName().length() << 2 != 104) {
+         ;
+      }
+
+      // decode the string table with a repeating five-value XOR key
+      String[] arr = new String[2];
+      String[] encoded = new String[]{"", ""};
+      for(int num = 0; num < arr.length; ++num) {
+         char[] ch = encoded[num].toCharArray();
+         int len = ch.length;
+         int off = 0;
+         do {
+            byte dat3;
+            switch(off % 5) {
+            case 0:
+               dat3 = 40;
+               break;
+            case 1:
+               dat3 = 113;
+               break;
+            case 2:
+               dat3 = 82;
+               break;
+            case 3:
+               dat3 = 100;
+               break;
+            default:
+               dat3 = 126;
+            }
+
+            ch[off] = (char)(ch[off] ^ dat3);
+            ++off;
+         } while(off < len);
+
+         arr[num] = (new String(ch)).intern();
+      }
+
+      strings = arr;
+      Object o = null;
+      while(!SetBalanceCommand.class.getName().startsWith("")) {
+         ;
+      }
+   }
+}

@@ -1,0 +1,245 @@
+package welsara;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class TargetResolver {
+
+    private transient boolean allowNull;
+    private transient boolean resolved;
+    private transient CommandSender2 sender;
+    private transient boolean partial;
+
+    private transient String name;
+    private transient String text;
+
+    private transient PlayerData entry;
+    private transient int count;
+    private transient String entryName;
+
+    protected final transient StringUtil util;
+    protected static transient int debugCount;
+
+    public TargetResolver(StringUtil util, CommandSender2 sender, String player, boolean allowNull) {
+        this.util = util;
+        if (sender == null && !allowNull) {
+            IllegalArgumentException ex = new IllegalArgumentException();
+            ErrorHandler.report();
+            throw ex;
+        }
+        this.sender = sender;
+        this.name = player;
+        this.allowNull = allowNull;
+    }
+
+    public final int countSeparators() {
+        return StringUtil.count(getText(), DateFormats.separator.toString());
+    }
+
+    public final boolean containsKeyword() {
+        try {
+            return (getText() != null) && getText().contains(Settings2.keyword.toString());
+        } catch (IllegalArgumentException ex) {
+            ErrorHandler.report();
+            throw ex;
+        }
+    }
+
+    public final TargetResolver resolve() {
+        PunishmentManager punishmentManager = util.host.getService(PunishmentManager.class);
+        WelsaRaPlugin welsaRa = util.host.getService(WelsaRaPlugin.class);
+
+        List<PlayerData> data = punishmentManager.getPunishments(name);
+
+        if (data == null || data.isEmpty()) {
+            entry = null;
+        } else {
+            entry = data.get(0);
+        }
+        if (entry == null) {
+            WelsaRaPlugin.logIfLevel(50, tag);
+        } else {
+            Set<String> names = new HashSet<>();
+            for (PlayerData e : data) {
+                names.add(e.getName());
+            }
+            count = names.size();
+            entryName = entry.getName();
+            partial = welsaRa.config.matchAll && count > 1;
+            List<PlayerData> cachedEntries;
+            if (AddressUtil.looksLikeHost(name)) {
+                cachedEntries = data;
+                entryName = name;
+            } else {
+                cachedEntries = punishmentManager.getPunishments(entryName);
+            }
+
+            if (cachedEntries != null && !cachedEntries.isEmpty()) {
+                CommandSender2[] cachedOnlineSenders = util.getOnlinePlayers();
+                List<String> cachedNames = new ArrayList<>();
+
+                StringBuilder cachedText = new StringBuilder();
+
+                appendNames(punishmentManager, welsaRa, cachedNames, cachedEntries, cachedText, cachedOnlineSenders);
+
+                if (partial) {
+                    // index 0 is the entry that was looked up above
+                    for (int index = 1; index < count; index++) {
+                        List<PlayerData> otherEntries = punishmentManager.getPunishments(data.get(index).getName());
+                        if (otherEntries != null && !otherEntries.isEmpty()) {
+                            appendNames(punishmentManager, welsaRa, cachedNames, otherEntries, cachedText, cachedOnlineSenders);
+                        }
+                    }
+                }
+                String newText = cachedText.toString();
+
+                String separator = DateFormats.separator.toString();
+                int separatorIndex = separator.length();
+
+                while (newText.endsWith(separator)) {
+                    newText = newText.substring(0, newText.length() - separatorIndex);
+                }
+
+                while (newText.startsWith(separator)) {
+                    newText = newText.substring(separatorIndex);
+                }
+
+                String duplicateSeparator = separator + separator;
+                while (newText.contains(duplicateSeparator)) {
+                    newText = Placeholders.replace(newText, duplicateSeparator, separator);
+                }
+                text = newText;
+                resolved = false;
+                if (Flags.debug) {
+                    debugCount++;
+                }
+                return this;
+            }
+        }
+
+        boolean allowUnavailable;
+
+        if (allowNull) {
+            allowUnavailable = true;
+        } else {
+            allowUnavailable = false;
+        }
+
+        if (!allowUnavailable) {
+            PlayerCommand.sendComponent(sender, DateFormats.error);
+        }
+        resolved = true;
+        return this;
+    }
+
+    public final boolean isResolved() {
+        return resolved;
+    }
+
+    private final void appendNames(PunishmentManager punishmentManager, WelsaRaPlugin Main, List<String> cachedNames, List<PlayerData> currentEntries, StringBuilder cachedText, CommandSender2... cachedOnlineSenders) {
+        String separator = DateFormats.separator.toString();
+
+        String[] ignoredNames = Main.config.ignoredNames;
+        l:
+        for (PlayerData cachedEntry : currentEntries) {
+            if (ignoredNames.length != 0) {
+                for (String ignoredName : ignoredNames) {
+                    if (cachedEntry.getAlias().equalsIgnoreCase(ignoredName)
+                            || (cachedEntry.getUuid().equals(ignoredName))) {
+                        continue l;
+                    }
+                }
+            }
+
+            boolean online = false;
+            boolean checked = false;
+
+            String name = cachedEntry.getAlias();
+
+            for (CommandSender2 cachedOnlineSender : cachedOnlineSenders) {
+                if (!cachedEntry.getUuid().equalsIgnoreCase(cachedOnlineSender.getUuid().toString())) {
+                    continue;
+                }
+                String onlineName = cachedOnlineSender.getName();
+
+                if (name.equals(onlineName)) {
+                    if (cachedNames.contains(onlineName)) {
+                        online = true;
+                    } else {
+                        cachedText.append(DateFormats.matchedLabel).append(onlineName);
+                        cachedNames.add(onlineName);
+                    }
+                } else if (!(cachedNames.contains(name))) {
+                    cachedText.append(DateFormats.notFound).append(name);
+                    cachedNames.add(name);
+                } else {
+                    online = true;
+                }
+                checked = true;
+                break;
+            }
+
+            boolean contains = cachedNames.contains(name);
+            if (contains) {
+                online = true;
+            }
+            if (!checked && !online) {
+                boolean punished = punishmentManager.findPunishment(cachedEntry.getUuid(), cachedEntry.getName(), PunishmentType.BAN) != null;
+                cachedText.append(punished ? DateFormats.found : DateFormats.notFound).append(name);
+
+                cachedNames.add(name);
+            }
+            cachedText.append(separator);
+        }
+    }
+
+    public final PlayerData getEntry() {
+        return entry;
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final String getEntryName() {
+        return entryName;
+    }
+
+    public final boolean isPartial() {
+        return partial;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    private static transient final String tag;
+
+    static {
+        char[] array = "".toCharArray();
+        for (int i = 0; i < array.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 3;
+                    break;
+                case 1:
+                    key = 'G';
+                    break;
+                case 2:
+                    key = 'R';
+                    break;
+                case 3:
+                    key = 'M';
+                    break;
+                default:
+                    key = 127;
+                    break;
+            }
+            array[i] ^= key;
+        }
+        tag = new String(array).intern();
+    }
+}

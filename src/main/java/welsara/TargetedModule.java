@@ -1,0 +1,22 @@
+package welsara;
+
+abstract class TargetedModule extends Flags {
+   protected static transient boolean ready;
+
+   public TargetedModule(PluginHost host) {
+      super(host);
+   }
+
+   public abstract Sender[] getTargets();
+
+   static {
+      while(!TargetedModule.class.getName().equals("welsara.TargetedModule")) {
+         ;
+      }
+
+      Object o = null;
+      while(!TargetedModule.class.getName().endsWith("itebans.TargetedModule")) {
+         ;
+      }
+   }
+}

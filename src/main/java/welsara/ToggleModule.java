@@ -1,0 +1,27 @@
+package welsara;
+
+@ModuleInfo(
+   priority = 1
+)
+final class ToggleModule extends Flags {
+   public ToggleModule(PluginHost host) {
+      super(host);
+   }
+
+   @Override
+   public final void onEnable() {
+      this.context.reload();
+   }
+
+   @Override
+   public final boolean isActive() {
+      boolean flag = RuntimeFlags.debugFlag;
+      int count = this.context.getPlayerCount();
+      return flag ? (count & 1) != 0 : count == 1;
+   }
+
+   @Override
+   public final void startUp() {
+      this.context.registerListener(new BungeeLoginHandler(this.context));
+   }
+}

@@ -1,0 +1,31 @@
+package welsara;
+
+import java.util.List;
+
+interface a0
+{
+    static boolean initialize() {
+		while (!a0.class.getName().endsWith("")) {}
+		final Object o = null;
+		while (!a0.class.getSimpleName().endsWith("0")) {}
+		return true;
+    }
+    
+    void setValue(final String key, final Object value);
+    
+    boolean getBoolean(final String key);
+    
+    String getString(final String key);
+    
+    Object getObject(final String key);
+    
+    List getList(final String key);
+    
+    boolean getBooleanOrDefault(final String key, final boolean defaultValue);
+    
+    String getStringOrDefault(final String key, final String defaultValue);
+    
+    int getIntOrDefault(final String key, final int defaultValue);
+    
+    final boolean initialized = initialize();
+}
