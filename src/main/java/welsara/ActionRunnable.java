@@ -9,6 +9,6 @@ final class ActionRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.target.flush();
+      this.target.execute();
    }
 }

@@ -22,6 +22,6 @@ final class BackgroundTask implements Runnable {
 
    @Override
    public final void run() {
-      this.runner.execute(this.sender, this.message, this.target);
+      this.runner.storeLogin(this.sender, this.message, this.target);
    }
 }

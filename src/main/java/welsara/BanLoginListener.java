@@ -15,7 +15,7 @@ public final class BanLoginListener implements PluginListener{
     private static final transient String[] messages;
 
     // decodes the message table, one XOR-masked string per state
-    static { while (BanLoginListener.class.getName().length()<<0 != 11);
+    static {
         String[] strs = new String[15];
         String[] init_strs = strs;
         int idx = 0;
@@ -27,7 +27,7 @@ public final class BanLoginListener implements PluginListener{
             char[] cs = cur_str.toCharArray();
             int c_idx = 0;
             int n_chars = cs.length;
-            boolean decode = (n_chars <= 1);
+            boolean decode = (n_chars == 1);
 
             while (true) {
                 if (decode) {
@@ -125,7 +125,7 @@ public final class BanLoginListener implements PluginListener{
     private void kickBannedPlayer(AsyncPlayerPreLoginEvent event, String uuid, String player, Punishment ban) {
         event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, database.kickMessage(ban));
         if (config.config.broadcastBans) {
-            String message = DateFormats.kickFormat.format(messages[2], player);
+            String message = Message.LOGIN_ATTEMPT.format(messages[2], player);
             database.sendTo(uuid, database.formatPunishment(ban, message));
         }
     }
@@ -142,16 +142,16 @@ public final class BanLoginListener implements PluginListener{
         final String uuid = event.getUniqueId().toString();
         final String name = event.getName();
 
-        Punishment ban = database.findActive(uuid, address, Constants.BANS);
+        Punishment ban = database.findActive(uuid, address, Constants.BAN);
         if (WelsaRaPlugin.isLevelEnabled(4)) {
             WelsaRaPlugin.logInfo(messages[13] + ban + messages[11] + (ban != null) + ')');
         }
         String warning = database.findBanned(address);
         if (warning != null) {
             event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED,
-                    DateFormats.banFormat.format(messages[7], warning));
+                    Message.IP_BLOCKED.format(messages[7], warning));
             if (config.config.broadcastBans) {
-                String message = DateFormats.notifyFormat.format(messages[9],
+                String message = Message.IP_BLOCKED_NOTIFY.format(messages[9],
                         warning);
                 message = Placeholders.replaceRegex(message, messages[8], name);
                 database.sendTo(uuid, message);
@@ -171,11 +171,11 @@ public final class BanLoginListener implements PluginListener{
             boolean runNameTask;
             if (cont) {
                 if (config.config.lookupByName) {
-                    PlayerData data = database.lookupPlayer(name);
+                    PlayerData data = database.getPlayerData(name);
                     if (data != null) {
                         String operator = data.getOperator();
                         WelsaRaPlugin.logIfLevel(8, messages[14] + operator);
-                        ban = database.findActive(operator, "", Constants.BANS);
+                        ban = database.findActive(operator, "", Constants.BAN);
                         WelsaRaPlugin.logIfLevel(8, messages[6] + ban);
                         if (ban != null) {
                             kickBannedPlayer(event, uuid, name, ban);
@@ -185,7 +185,7 @@ public final class BanLoginListener implements PluginListener{
                     }
                 }
                 if (config.playerListener == null || !config.isDependencyLoaded()) {
-                    plugin.runSync(new DelayedLoginTask(this, database, name, uuid, address));
+                    plugin.runSync(new DelayedCallTask(this, database, name, uuid, address));
                 }
                 database.recordIp(address, uuid);
                 runNameTask = config.config.updateNames;

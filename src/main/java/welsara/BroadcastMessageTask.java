@@ -3,11 +3,11 @@ package welsara;
 final class BroadcastMessageTask implements Runnable
 {
     protected final transient PunishmentManager plugin;
-    protected final transient CommandSender2 sender;
-    protected final transient PunishmentRecord formatter;
+    protected final transient Sender sender;
+    protected final transient Punishment formatter;
     private static final transient String[] strings;
     
-    BroadcastMessageTask(final PunishmentManager plugin, final CommandSender2 sender, final PunishmentRecord formatter) {
+    BroadcastMessageTask(final PunishmentManager plugin, final Sender sender, final Punishment formatter) {
         this.plugin = plugin;
         this.sender = sender;
         this.formatter = formatter;
@@ -15,16 +15,16 @@ final class BroadcastMessageTask implements Runnable
     
     @Override
     public final void run() {
-        if (this.plugin.isIgnored(this.sender.getId().toString())) {
+        if (this.plugin.isIgnored(this.sender.getUniqueId2().toString())) {
             return;
         }
-        final String name = PunishmentManager.pluginOf(this.plugin).settings.useDisplayNames ? this.sender.getDisplayName() : this.sender.getName();
-        final String message = this.plugin.format(this.formatter, Message.senderAlert.replace(BroadcastMessageTask.strings[0], name));
-        if (PunishmentManager.pluginOf(this.plugin).settings.notifyConsole) {
-            PlayerCommand.sendMessage(PunishmentManager.consoleSourceOf(this.plugin).getConsole(), message);
+        final String name = PunishmentManager.pluginOf(this.plugin).config.useDisplayNames ? this.sender.getName() : this.sender.getName();
+        final String message = this.plugin.formatPunishment(this.formatter, Message.MUTED_CHAT.format(BroadcastMessageTask.strings[0], name));
+        if (PunishmentManager.pluginOf(this.plugin).config.notifyConsole) {
+            PlayerCommand.sendMessage(PunishmentManager.getHost(this.plugin).getConsoleSender(), message);
         }
-        final PluginHost pluginHost = PunishmentManager.playerSourceOf(this.plugin);
-        for (final CommandSender2 commandSender2 : pluginHost.getOnlineSenders()) {
+        final PluginHost pluginHost = PunishmentManager.getHost(this.plugin);
+        for (final Sender commandSender2 : pluginHost.getOnlinePlayers()) {
             if (PunishmentManager.hasPermission(commandSender2, BroadcastMessageTask.strings[1])) {
                 PlayerCommand.sendMessage(commandSender2, message);
             }

@@ -4,20 +4,20 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
-@Platform(value = 0)
-abstract class BukkitCommand extends Database implements CommandExecutor {
+@ScanPriority(0)
+final class BukkitCommand extends ModuleRegistry implements CommandExecutor {
 
 	public BukkitCommand(PluginHost context) {
 		super(context);
 	}
 
 	@Override
-	public void register() {
+	public void startUp() {
 	}
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String alias, String... args) {
-		dispatch(BukkitSenders.wrap(sender), command.getName(), args);
+		runModule(context.findSender(sender), alias, args);
 		return true;
 	}
 

@@ -26,7 +26,7 @@ public final class BungeeLoginHandler implements BungeeListener {
         final long start = System.nanoTime();
         this.handleLogin(event);
         if (WelsaRaPlugin.isLevelEnabled(1)) {
-            WelsaRaPlugin.logInfo(messages[5] + TimeUtil.formatDefault((System.nanoTime() - start) / 1000.0 / 1000.0) + messages[4]);
+            WelsaRaPlugin.logInfo(messages[5] + Timing.formatDefault((System.nanoTime() - start) / 1000.0 / 1000.0) + messages[4]);
         }
     }
     
@@ -40,7 +40,7 @@ public final class BungeeLoginHandler implements BungeeListener {
         if (player.hasPermission(messages[1])) return;
         if (player.hasPermission(messages[0])) return;
         if (player.hasPermission(messages[2])) return;
-        this.storage.processJoin(player.getName(), ip);
+        this.storage.recordLogin(player.getName(), ip);
     }
     
     private static final void cancelLogin(final LoginEvent event, final String cancelMessage) {
@@ -49,9 +49,9 @@ public final class BungeeLoginHandler implements BungeeListener {
     }
     
     private final void cancelWithNotice(final LoginEvent event, final String uuid, final String playerName, final Punishment punishment) {
-        cancelLogin(event, this.storage.getKickMessage(punishment));
-        if (this.logger.config.notifyBannedLogin) {
-            this.storage.sendNotification(uuid, this.storage.applyPlaceholders(punishment, DateFormats.LOGIN_ATTEMPT.format(messages[3], playerName)));
+        cancelLogin(event, this.storage.kickMessage(punishment));
+        if (this.logger.config.broadcastBans) {
+            this.storage.sendTo(uuid, this.storage.formatPunishment(punishment, Message.LOGIN_ATTEMPT.format(messages[3], playerName)));
         }
     }
     
@@ -65,34 +65,34 @@ public final class BungeeLoginHandler implements BungeeListener {
         String name = connection.getName();
         if (name == null || uniqueID == null) return;
         final String uuid = uniqueID.toString();
-        Punishment ban = storage.getActiveBan(uuid, ip, Constants.BAN);
+        Punishment ban = storage.findActive(uuid, ip, Constants.BAN);
         if (WelsaRaPlugin.isLevelEnabled(4)) {
             WelsaRaPlugin.logInfo(messages[6] + ban + messages[8] + (ban != null) + ')');
         }
-        String reason = storage.getIpBlockReason(ip);
+        String reason = storage.findBanned(ip);
         if (reason != null) {
-            cancelLogin(event, DateFormats.IP_BLOCKED.format(messages[11], reason));
-            if (legacy.config.notifyBannedLogin) {
-                storage.sendNotification(uuid, Placeholders.replaceRegex(DateFormats.IP_BLOCKED_NOTIFY.format(messages[10], reason), messages[14], name));
+            cancelLogin(event, Message.IP_BLOCKED.format(messages[11], reason));
+            if (legacy.config.broadcastBans) {
+                storage.sendTo(uuid, Placeholders.replaceRegex(Message.IP_BLOCKED_NOTIFY.format(messages[10], reason), messages[14], name));
             }
         }
         if (ban != null && !event.isCancelled()) {
             String lowerName = name.toLowerCase();
-            if (storage.loginBypass.contains(lowerName)) {
-                storage.loginBypass.remove(lowerName);
-                storage.allowBypass(ban);
+            if (storage.pending.contains(lowerName)) {
+                storage.pending.remove(lowerName);
+                storage.handleRejoin(ban);
                 this.plugin.getLogger().info(messages[9] + name + "");
                 return;
             }
             this.cancelWithNotice(event, uuid, name, ban);
             return;
         }
-        if (legacy.config.checkLinkedAccounts) {
-            PlayerData pd = storage.findLinkedAccount(name);
+        if (legacy.config.lookupByName) {
+            PlayerData pd = storage.getPlayerData(name);
             if (pd != null) {
                 String op = pd.getOperator();
                 WelsaRaPlugin.logIfLevel(8, messages[13] + op);
-                Punishment p = storage.getActiveBan(op, "", Constants.BAN);
+                Punishment p = storage.findActive(op, "", Constants.BAN);
                 WelsaRaPlugin.logIfLevel(8, messages[7] + p);
                 if (p != null) {
                     this.cancelWithNotice(event, uuid, name, p);
@@ -103,7 +103,7 @@ public final class BungeeLoginHandler implements BungeeListener {
         }
         this.plugin.runSync(new BackgroundTask(this, storage, name, uuid, ip));
         storage.recordIp(ip, uuid);
-        if (legacy.config.runCommandTask) {
+        if (legacy.config.updateNames) {
             this.plugin.runSync(new CommandTask(this, storage, uuid));
         }
     }

@@ -33,7 +33,7 @@ final class ClassScanner {
       try {
          return clazz.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
       } catch (URISyntaxException ex) {
-         ErrorHandler.report();
+         ErrorHandler.onError();
          ex.printStackTrace();
          throw new AssertionError(strings[11]);
       }
@@ -94,14 +94,14 @@ final class ClassScanner {
                names = this.listClassNames(jarFilex, names, "");
             }
          } catch (Exception ex) {
-            ErrorHandler.report();
+            ErrorHandler.onError();
             ex.printStackTrace();
          } finally {
             if (jarStream != null) {
                try {
                   jarStream.close();
                } catch (IOException ex) {
-                  ErrorHandler.report();
+                  ErrorHandler.onError();
                   ex.printStackTrace();
                }
             }
@@ -115,7 +115,7 @@ final class ClassScanner {
 
          if (this.verbose) {
             long e = System.nanoTime() - s;
-            System.out.println(strings[15] + Timing.format((double)e / 1000.0 / 1000.0) + strings[13]);
+            System.out.println(strings[15] + Timing.formatDefault((double)e / 1000.0 / 1000.0) + strings[13]);
          }
 
          return names;
@@ -133,7 +133,7 @@ final class ClassScanner {
          try {
             Class.forName(className);
          } catch (Throwable ex) {
-            ErrorHandler.report();
+            ErrorHandler.onError();
             if (!this.quiet) {
                System.err.print(strings[12] + className);
                name = stackTraceToString(ex);
@@ -161,7 +161,7 @@ final class ClassScanner {
                impls.add(clazz);
             }
          } catch (Throwable ex) {
-            ErrorHandler.report();
+            ErrorHandler.onError();
             if (!this.quiet) {
                System.err.print(strings[1] + className);
                name = stackTraceToString(ex);
@@ -172,7 +172,7 @@ final class ClassScanner {
 
       if (this.verbose) {
          long e = System.nanoTime() - s;
-         System.out.println(strings[0] + Timing.format((double)e / 1000.0 / 1000.0) + strings[2]);
+         System.out.println(strings[0] + Timing.formatDefault((double)e / 1000.0 / 1000.0) + strings[2]);
       }
 
       return impls;
@@ -183,7 +183,7 @@ final class ClassScanner {
    }
 
    public final List createInstancesIn(String jar, String packagePath, Class type, Class[] constructor, Object... params) {
-      int flowState = Flags.state;
+      int flowState = ModuleRegistry2.state;
       long s = System.nanoTime();
       List classes = this.findImplementations(jar, packagePath, type);
       List objects = new ArrayList();
@@ -218,7 +218,7 @@ final class ClassScanner {
                }
             } catch (Throwable ex) {
                // fall back to the public constructor lookup
-               ErrorHandler.report();
+               ErrorHandler.onError();
                c = clazz.getConstructor(constructor);
             }
 
@@ -228,7 +228,7 @@ final class ClassScanner {
 
             objects.add(c.newInstance(params));
          } catch (Throwable ex) {
-            ErrorHandler.report();
+            ErrorHandler.onError();
             String paramTypes = null;
             if (c != null) {
                paramTypes = Arrays.toString(c.getParameterTypes());
@@ -241,7 +241,7 @@ final class ClassScanner {
 
       if (this.verbose) {
          long e = System.nanoTime() - s;
-         System.out.println(strings[9] + Timing.format((double)e / 1000.0 / 1000.0) + strings[10]);
+         System.out.println(strings[9] + Timing.formatDefault((double)e / 1000.0 / 1000.0) + strings[10]);
       }
 
       return objects;
@@ -270,7 +270,7 @@ final class ClassScanner {
             try {
                sw.close();
             } catch (IOException ex) {
-               ErrorHandler.report();
+               ErrorHandler.onError();
             }
          }
 
@@ -342,9 +342,5 @@ final class ClassScanner {
       }
 
       strings = decoded;
-
-      while(!ClassScanner.class.getName().equals("")) {
-         ;
-      }
    }
 }

@@ -7,7 +7,7 @@ interface CommandAction {
 	 * @param sender The command sender
 	 * @param args The command arguments
 	 */
-	void execute(CommandSender2 sender, String... args);
+	void execute(Sender sender, String... args);
 
 	/**
 	 * @return The name of this action

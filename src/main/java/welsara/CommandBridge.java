@@ -3,10 +3,8 @@ package welsara;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.plugin.Command;
 
-@Marker
-@Priority(
-   value = 1
-)
+@ScanExcluded
+@ScanPriority(1)
 public final class CommandBridge extends Command implements CommandAction {
    private final transient CommandAction command;
    private final transient PluginHost context;
@@ -18,30 +16,22 @@ public final class CommandBridge extends Command implements CommandAction {
    }
 
    public final void execute(CommandSender sender, String... args) {
-      this.perform(this.context.findSender(sender), args);
+      this.execute(this.context.findSender(sender), args);
    }
 
    @Override
-   public final void perform(Sender sender, String... args) {
+   public final void execute(Sender sender, String... args) {
       try {
-         this.context.getDatabase().dispatchTo(this.command, sender, args);
+         this.context.getRegistry().dispatchTo(this.command, sender, args);
       } catch (Throwable e) {
-         ErrorHandler.handle();
+         ErrorHandler.onError();
          e.printStackTrace();
       }
 
    }
 
    static {
-      while(CommandBridge.class.getName().charAt(3) != 'e') {
-         ;
-      }
-
       Object unused = null;
-
-      while(CommandBridge.class.getName().charAt(3) != 'e' && (CommandBridge.class.getModifiers() & 16) != 0) {
-         ;
-      }
 
    }
 }

@@ -9,10 +9,10 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 public final class Component implements PluginListener {
    private static final String[] messages;
    protected static final String[] emptyArgs;
-   private final WelsaRaCommandExecutor commandHandler;
+   private final BukkitCommand commandHandler;
 
    public Component(PluginHost host) {
-      this.commandHandler = (WelsaRaCommandExecutor)host.getService(WelsaRaCommandExecutor.class);
+      this.commandHandler = (BukkitCommand)host.getService(BukkitCommand.class);
    }
 
    @EventHandler(
@@ -25,10 +25,10 @@ public final class Component implements PluginListener {
       int spaceIndex = message.indexOf(32);
       String label = message.substring(1);
       if (spaceIndex != -1) {
-         label = message.substring(0, spaceIndex);
+         label = message.substring(1, spaceIndex);
       }
 
-      if (this.commandHandler.getCommand(label) != null) {
+      if (this.commandHandler.findModule(label) != null) {
          String[] args;
          if (spaceIndex == -1) {
             args = emptyArgs;
@@ -76,7 +76,7 @@ public final class Component implements PluginListener {
          int end = length;
          char[] buffer = chars;
          byte mode;
-         if (length <= 1) {
+         if (length == 1) {
             mode = 0;
          } else {
             mode = 1;

@@ -9,9 +9,9 @@ import java.util.Random;
 import java.util.UUID;
 
 final class DatabaseBenchmark implements Runnable {
-    protected final transient Database2 database;
-    protected final transient CommandSender2 sender;
-    protected final transient Plugin2 plugin;
+    protected final transient Database database;
+    protected final transient Sender sender;
+    protected final transient MainCommand plugin;
     private static final transient String[] sqlStatements;
 
     static {
@@ -26,7 +26,7 @@ final class DatabaseBenchmark implements Runnable {
         for (int n = 0; n < arrstring.length; n++) {
             char[] arrc = encoded[n].toCharArray();
             int n3 = 0;
-            do {
+            while (n3 < arrc.length) {
                 int c;
                 switch (n3 % 5) {
                     case 0:
@@ -47,15 +47,13 @@ final class DatabaseBenchmark implements Runnable {
                 }
                 arrc[n3] = (char) (arrc[n3] ^ c);
                 n3++;
-            } while (n3 < arrc.length);
+            }
             arrstring[n] = new String(arrc).intern();
         }
         sqlStatements = arrstring;
-        while (DatabaseBenchmark.class.getName().charAt(6) != 'n') {
-        }
     }
 
-    DatabaseBenchmark(Plugin2 plugin2, Database2 database2, CommandSender2 commandSender2) {
+    DatabaseBenchmark(MainCommand plugin2, Database database2, Sender commandSender2) {
         this.plugin = plugin2;
         this.database = database2;
         this.sender = commandSender2;
@@ -66,7 +64,7 @@ final class DatabaseBenchmark implements Runnable {
         try {
             Connection connection = this.database.getConnection();
             if (connection == null) {
-                Chat.sendMessage(this.sender, Message.NO_CONNECTION);
+                PlayerCommand.sendComponent(this.sender, Message.NO_CONNECTION);
                 return;
             }
             Statement statement = connection.createStatement();
@@ -75,9 +73,9 @@ final class DatabaseBenchmark implements Runnable {
                 boolean failed;
                 try {
                     try {
-                        String createSql = sqlStatements[2] + Database2.getIdColumnSql() + sqlStatements[16]
-                                + Database2.getTableOptionsSql() + ')';
-                        Debug2.log(100, createSql);
+                        String createSql = sqlStatements[2] + PunishmentManager.tableOption + sqlStatements[16]
+                                + PunishmentManager.tableSuffix + ')';
+                        WelsaRaPlugin.logIfLevel(100, createSql);
                         statement.execute(createSql);
                         statement.execute(sqlStatements[7]);
                         ArrayList<UUID> spamList = new ArrayList<UUID>();
@@ -87,7 +85,7 @@ final class DatabaseBenchmark implements Runnable {
                         }
                         spamSize = spamList.size();
                         long timeStart = System.nanoTime();
-                        Chat.sendMessage(this.sender, Keyword.PREFIX + sqlStatements[3] + spamSize + sqlStatements[14]);
+                        PlayerCommand.sendMessage(this.sender, Message.PREFIX + sqlStatements[3] + spamSize + sqlStatements[14]);
                         connection.setAutoCommit(false);
                         try {
                             PreparedStatement stmt = connection.prepareStatement(sqlStatements[5]);
@@ -109,9 +107,9 @@ final class DatabaseBenchmark implements Runnable {
                             connection.setAutoCommit(true);
                         }
                         double elapsedTime = (double) (System.nanoTime() - timeStart) / 1000.0 / 1000.0;
-                        String timeReadable = Timing.format(elapsedTime);
-                        Chat.sendMessage(this.sender, Keyword.PREFIX + sqlStatements[1] + timeReadable + sqlStatements[13]);
-                        Chat.sendMessage(this.sender, Keyword.PREFIX + sqlStatements[18] + spamSize + sqlStatements[6]);
+                        String timeReadable = Timing.formatDefault(elapsedTime);
+                        PlayerCommand.sendMessage(this.sender, Message.PREFIX + sqlStatements[1] + timeReadable + sqlStatements[13]);
+                        PlayerCommand.sendMessage(this.sender, Message.PREFIX + sqlStatements[18] + spamSize + sqlStatements[6]);
                         long timeStart2 = System.nanoTime();
                         Random random = new Random();
                         PreparedStatement stmt = connection.prepareStatement(sqlStatements[15]);
@@ -121,14 +119,14 @@ final class DatabaseBenchmark implements Runnable {
                                 stmt.executeQuery();
                             }
                             double elapsedTime2 = (double) (System.nanoTime() - timeStart2) / 1000.0 / 1000.0;
-                            String timeReadable2 = Timing.format(elapsedTime2);
-                            Chat.sendMessage(this.sender, Keyword.PREFIX + sqlStatements[4] + timeReadable2 + sqlStatements[10]);
+                            String timeReadable2 = Timing.formatDefault(elapsedTime2);
+                            PlayerCommand.sendMessage(this.sender, Message.PREFIX + sqlStatements[4] + timeReadable2 + sqlStatements[10]);
                             long timeStart3 = System.nanoTime();
                             stmt.setString(1, spamList.get(random.nextInt(spamSize)).toString());
                             stmt.executeQuery();
                             double elapsedTime3 = (double) (System.nanoTime() - timeStart3) / 1000.0 / 1000.0;
-                            String timeReadable3 = Timing.format(elapsedTime3);
-                            Chat.sendMessage(this.sender, Keyword.PREFIX + sqlStatements[11] + timeReadable3 + sqlStatements[0]);
+                            String timeReadable3 = Timing.formatDefault(elapsedTime3);
+                            PlayerCommand.sendMessage(this.sender, Message.PREFIX + sqlStatements[11] + timeReadable3 + sqlStatements[0]);
                         } finally {
                             if (stmt != null) {
                                 stmt.close();

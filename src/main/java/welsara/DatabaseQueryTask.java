@@ -58,14 +58,14 @@ final class DatabaseQueryTask implements Runnable {
       }
 
       try {
-         PreparedStatement st = conn.prepareStatement(strings[2] + Tables.prefix + strings[1]);
+         PreparedStatement st = conn.prepareStatement(strings[2] + PunishmentManager.prefix + strings[1]);
          try {
             String value = this.args[1];
             st.setString(1, value);
             st.setString(2, value);
             st.setString(3, value);
             this.database.execute(st);
-            PlayerCommand.sendMessage(this.sender, Settings2.PREFIX + strings[0]);
+            PlayerCommand.sendMessage(this.sender, Message.PREFIX + strings[0]);
          } finally {
             if (st != null) {
                st.close();

@@ -30,17 +30,17 @@ final class DatabaseTask implements Runnable {
                database.connect();
             }
          } catch (RuntimeException e) {
-            ErrorHandler.handleError();
+            ErrorHandler.onError();
             throw e;
          }
       }
 
       Connection connection = database.getConnection();
       if (connection == null) {
-         PlayerCommand.sendComponent(this.sender, DateFormats.NO_CONNECTION);
+         PlayerCommand.sendComponent(this.sender, Message.NO_CONNECTION);
          return;
       }
 
-      PlayerCommand.sendComponent(this.sender, DateFormats.CONNECTED);
+      PlayerCommand.sendComponent(this.sender, Message.CONNECTED);
    }
 }

@@ -5,17 +5,16 @@ final class DelayedCallTask implements Runnable {
     protected final transient String name;
     protected final transient String ip;
     protected final transient String uuid;
-    protected final transient LoginListener owner;
+    protected final transient PluginListener owner;
 
-    static { while (DelayedCallTask.class.getSimpleName().length()+743!=745
-        && (DelayedCallTask.class.getModifiers() & 16)!=0);
+    static {
         Object _t = null;
 
         while (!DelayedCallTask.class.getName().endsWith("")
                 && (DelayedCallTask.class.getModifiers() & 1)==0);
     }
 
-    DelayedCallTask(LoginListener owner, PunishmentManager database, String player, String address, String uuid) {
+    DelayedCallTask(PluginListener owner, PunishmentManager database, String player, String address, String uuid) {
         boolean dm1 = LoginListener.debugMode ? true : false;
         this.owner = owner;
         this.storage = database;

@@ -4,10 +4,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 final class DelayedTask implements Runnable {
    protected final transient AtomicBoolean started;
-   protected final transient MuteManager task;
+   protected final transient PunishmentManager task;
    protected final transient WelsaRaPlugin owner;
 
-   DelayedTask(WelsaRaPlugin owner, AtomicBoolean started, MuteManager task) {
+   DelayedTask(WelsaRaPlugin owner, AtomicBoolean started, PunishmentManager task) {
       super();
       this.owner = owner;
       this.started = started;
@@ -16,7 +16,7 @@ final class DelayedTask implements Runnable {
 
    @Override
    public final void run() {
-      boolean debug = Message.debugEnabled;
+      boolean debug = Message.disabled;
       if (!debug) {
          // Only one run at a time; the flag is released afterwards.
          if (!this.started.compareAndSet(false, true)) {

@@ -3,7 +3,7 @@ package welsara;
 import net.md_5.bungee.api.config.ConfigurationAdapter;
 import net.md_5.bungee.api.plugin.Plugin;
 
-@ClassInfo(value = 1)
+@ScanPriority(1)
 final class GroupPermissions {
     
     protected static transient boolean debugFlag;

@@ -14,15 +14,15 @@ final class HistoryCommand2 extends PlayerCommand {
 	}
 
 	@Override
-	public final void execute(CommandSender2 sender, String... args) {
-		int flag = TargetResolver.flag;
+	public final void execute(Sender sender, String... args) {
+		int flag = TargetResolver.debugCount;
 		try {
 			if (flag == 0 && args.length == 0) {
-				sendComponent(sender, DateFormats.HISTORY_USAGE);
+				sendComponent(sender, Message.MISSING_ARGUMENTS);
 				return;
 			}
 		} catch (NumberFormatException ex) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw ex;
 		}
 		String target = args[0];
@@ -34,18 +34,18 @@ final class HistoryCommand2 extends PlayerCommand {
 		}
 		try {
 			if (targetData == null) {
-				sendComponent(sender, DateFormats.PLAYER_NOT_FOUND);
+				sendComponent(sender, Message.PLAYER_NOT_FOUND);
 				return;
 			}
 		} catch (NumberFormatException ex) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw ex;
 		}
-		String targettedPlayerName = targetData.getName();
-		Collection bans = manager.getPunishments(targettedPlayerName, PunishmentType.BAN);
-		Collection mutes = manager.getPunishments(targettedPlayerName, PunishmentType.MUTE);
-		Collection warnings = manager.getPunishments(targettedPlayerName, PunishmentType.WARNING);
-		Collection kicks = manager.getPunishments(targettedPlayerName, PunishmentType.KICK);
+		String targettedPlayerName = targetData.getOperator();
+		Collection bans = manager.getPunishments(targettedPlayerName, Constants.BAN, false);
+		Collection mutes = manager.getPunishments(targettedPlayerName, Constants.MUTE, false);
+		Collection warnings = manager.getPunishments(targettedPlayerName, Constants.WARNING, false);
+		Collection kicks = manager.getPunishments(targettedPlayerName, Constants.KICK, false);
 		int size1 = bans.size();
 		int size2 = mutes.size();
 		int size3 = warnings.size();
@@ -61,25 +61,25 @@ final class HistoryCommand2 extends PlayerCommand {
 			try {
 				limit = Integer.parseInt(args[1]);
 			} catch (NumberFormatException ex) {
-				ErrorHandler.handle();
+				ErrorHandler.onError();
 			}
 		}
-		sendMessage(sender, Placeholders.replace(DateFormats.HISTORY_HEADER.build(messageKeys[0], target),
+		sendMessage(sender, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(messageKeys[0], target),
 				messageKeys[2], String.valueOf(limit)));
 		limit = Math.min(limit, punishments.size());
 		for (int offset = 0; offset < limit; offset++) {
 			Punishment p = (Punishment) punishments.get(offset);
-			DateFormats type = DateFormats.fromKey(p.getTypeKey());
+			Message type = Message.forType(p.getType());
 			PlayerData targeterData = manager.getPlayerData(p.getUuid());
 			if (targeterData == null) {
 				continue;
 			}
-			String msg = manager.formatFor(p, Placeholders.replace(type.build(messageKeys[1], targeterData.getTitle()),
+			String msg = manager.formatPunishment(p, Placeholders.replaceRegex(type.format(messageKeys[1], targeterData.getName()),
 					messageKeys[3], plugin.dateFormat.format(new Date(p.getStart()))));
 			if (p.isActive()) {
 				msg = (new StringBuilder()).append(msg)
-						.append(manager.formatFor(p,
-								(p.isPermanent() ? DateFormats.PERMANENT_SUFFIX : DateFormats.TEMPORARY_SUFFIX).toString()))
+						.append(manager.formatPunishment(p,
+								(p.isPermanent() ? Message.PERMANENT : Message.TEMPORARY).toString()))
 						.toString();
 			}
 			sendMessage(sender, msg);
@@ -92,7 +92,7 @@ final class HistoryCommand2 extends PlayerCommand {
 		for (int n = 0; n < arr.length; n++) {
 			char[] ac = arr[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < ac.length) {
 				int mask;
 				switch (j % 5) {
 				case 0:
@@ -113,7 +113,7 @@ final class HistoryCommand2 extends PlayerCommand {
 				}
 				ac[j] = (char) (ac[j] ^ mask);
 				j++;
-			} while (j < ac.length);
+			}
 			arr[n] = (new String(ac)).intern();
 		}
 		messageKeys = arr;

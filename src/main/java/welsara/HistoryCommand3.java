@@ -43,27 +43,27 @@ final class HistoryCommand3 extends PlayerCommand {
     }
 
     @Override
-    public final void execute(CommandSender2 sender, String... args) {
+    public final void execute(Sender sender, String... args) {
         if (args.length == 0) {
-            sendComponent(sender, Message.USAGE);
+            sendComponent(sender, Message.MISSING_ARGUMENTS);
             return;
         }
 
         String targetName = args[0];
 
-        PunishmentManager manager = context.getService(PunishmentManager.class);
-        WelsaRaPlugin plugin = context.getService(WelsaRaPlugin.class);
+        PunishmentManager manager = (PunishmentManager) context.getService(PunishmentManager.class);
+        WelsaRaPlugin plugin = (WelsaRaPlugin) context.getService(WelsaRaPlugin.class);
 
         PlayerData target = manager.getPlayerData(targetName);
         if (target == null) {
-            sendComponent(sender, Message.NOT_FOUND);
+            sendComponent(sender, Message.PLAYER_NOT_FOUND);
             return;
         }
 
-        Collection<Punishment> bans = manager.getPunishments(target, PunishmentType.BAN, false);
-        Collection<Punishment> mutes = manager.getPunishments(target, PunishmentType.MUTE, false);
-        Collection<Punishment> warns = manager.getPunishments(target, PunishmentType.WARN, false);
-        Collection<Punishment> kicks = manager.getPunishments(target, PunishmentType.KICK, false);
+        Collection<Punishment> bans = manager.getPunishments(target.getOperator(), Constants.BAN, false);
+        Collection<Punishment> mutes = manager.getPunishments(target.getOperator(), Constants.MUTE, false);
+        Collection<Punishment> warns = manager.getPunishments(target.getOperator(), Constants.WARNING, false);
+        Collection<Punishment> kicks = manager.getPunishments(target.getOperator(), Constants.KICK, false);
 
         ArrayList<Punishment> history = new ArrayList<>(bans.size() + mutes.size() + warns.size() + kicks.size());
         history.addAll(bans);
@@ -79,15 +79,15 @@ final class HistoryCommand3 extends PlayerCommand {
             } catch (NumberFormatException ignored) {}
         }
 
-        sendMessage(sender, Placeholders.replace(Message.HISTORY_HEADER.format(STRINGS[2], target.getName()),
+        sendMessage(sender, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(STRINGS[2], target.getName()),
                 STRINGS[3], String.valueOf(limit)));
 
         for (int i = 0, s = Math.min(limit, history.size()); i < s; i++) {
             Punishment punishment = history.get(i);
 
             String entry = manager.formatPunishment(punishment,
-                    Placeholders.replace(Message.forType(punishment.getType()).format(STRINGS[4], target.getName()),
-                            STRINGS[1], plugin.dateFormat.format(new Date(punishment.getCreated()))));
+                    Placeholders.replaceRegex(Message.forType(punishment.getType()).format(STRINGS[4], target.getName()),
+                            STRINGS[1], plugin.dateFormat.format(new Date(punishment.getStart()))));
 
             if (!punishment.isActive()) {
                 sendMessage(sender, entry);

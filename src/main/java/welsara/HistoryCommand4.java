@@ -29,21 +29,21 @@ final class HistoryCommand4 extends PlayerCommand {
 
    @Override
    public final void execute(Sender sender, String... args) {
-      int flag = Settings3.flag;
+      int flag = TargetResolver.debugCount;
       if (flag == 0) {
          if (args.length == 0) {
-            this.sendComponent(sender, DateFormats.noArgs);
+            this.sendComponent(sender, Message.MISSING_ARGUMENTS);
          } else {
-            PunishmentManager manager = (PunishmentManager)this.plugin.getService(PunishmentManager.class);
-            Settings3 settings = (new Settings3(this, sender, args[0], false)).resolve();
-            if (flag == 0 && !settings.isFound()) {
-               String name = settings.getName();
-               PlayerData data = settings.getData();
-               boolean timed = settings.isTimed();
-               int amount = settings.getAmount();
-               String display = settings.getDisplay();
-               display = DateFormats.entryFormat.format(strings[1], timed ? DateFormats.timeFormat.format(strings[0], String.valueOf(amount)) : display);
-               this.sendComponent(sender, manager.buildEntry(data, display));
+            PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
+            TargetResolver settings = (new TargetResolver(this, sender, args[0], false)).resolve();
+            if (flag == 0 && !settings.isResolved()) {
+               String name = settings.getText();
+               PlayerData data = settings.getEntry();
+               boolean timed = settings.isPartial();
+               int amount = settings.getCount();
+               String display = settings.getEntryName();
+               display = Message.ACCOUNTS.format(strings[1], timed ? Message.ACCOUNT_COUNT.format(strings[0], String.valueOf(amount)) : display);
+               this.sendMessage(sender, manager.formatPunishment(data, display));
                this.sendMessage(sender, name);
             }
          }

@@ -18,7 +18,7 @@ final class HistoryCommand5 extends PlayerCommand {
          char[] chars = encoded[index].toCharArray();
          int position = 0;
 
-         do {
+         while(position < chars.length) {
             int key;
             switch(position % 5) {
             case 0:
@@ -39,7 +39,7 @@ final class HistoryCommand5 extends PlayerCommand {
 
             chars[position] = (char)(chars[position] ^ key);
             ++position;
-         } while(position < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }
@@ -57,17 +57,17 @@ final class HistoryCommand5 extends PlayerCommand {
    }
 
    @Override
-   public final void perform(Sender sender, String... args) {
-      int state = Settings3.state;
+   public final void execute(Sender sender, String... args) {
+      int state = TargetResolver.debugCount;
 
       if(state == 0) {
          try {
             if(args.length == 0) {
-               this.sendComponent(sender, DateFormats.historyUsage);
+               this.sendComponent(sender, Message.MISSING_ARGUMENTS);
                return;
             }
          } catch (NumberFormatException e) {
-            ErrorHandler.handle();
+            ErrorHandler.onError();
             throw e;
          }
       }
@@ -75,18 +75,18 @@ final class HistoryCommand5 extends PlayerCommand {
       String target = args[0];
       PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
       WelsaRaPlugin plugin = (WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class);
-      List entries = manager.getHistory(target);
+      List entries = manager.getPunishments(target);
       if(state != 0) {
          return;
       }
 
       try {
          if(entries == null) {
-            this.sendComponent(sender, DateFormats.historyNotFound);
+            this.sendComponent(sender, Message.PLAYER_NOT_FOUND);
             return;
          }
       } catch (NumberFormatException e) {
-         ErrorHandler.handle();
+         ErrorHandler.onError();
          throw e;
       }
 
@@ -95,23 +95,23 @@ final class HistoryCommand5 extends PlayerCommand {
          try {
             limit = Integer.parseInt(args[1]);
          } catch (NumberFormatException e) {
-            ErrorHandler.handle();
+            ErrorHandler.onError();
          }
       }
 
-      this.sendMessage(sender, Placeholders.replaceRegex(DateFormats.historyHeader.format(strings[1], target), strings[2], String.valueOf(limit)));
+      this.sendMessage(sender, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(strings[1], target), strings[2], String.valueOf(limit)));
       int count = Math.min(limit, entries.size());
 
       for(int index = 0; index < count; ++index) {
-         HistoryEntry entry = (HistoryEntry)entries.get(index);
+         PlayerData entry = (PlayerData)entries.get(index);
          boolean skipped;
 
          try {
             skipped = entry.getName().startsWith("");
          } catch (NumberFormatException e) {
             // reported twice before the error is rethrown
-            ErrorHandler.handle();
-            ErrorHandler.handle();
+            ErrorHandler.onError();
+            ErrorHandler.onError();
             throw e;
          }
 
@@ -124,10 +124,10 @@ final class HistoryCommand5 extends PlayerCommand {
             continue;
          }
 
-         String line = DateFormats.historyEntry.format(strings[4], plugin.dateFormat.format(entry.getDate())).replace(strings[6], entry.getSource()).replace(strings[5], entry.getDescription());
+         String line = Message.LOGIN_ENTRY.format(strings[4], plugin.dateFormat.format(entry.getDate())).replace(strings[6], entry.getOperator()).replace(strings[5], entry.getReason());
          line = Placeholders.replaceRegex(line, strings[3], entry.getName());
          if(line.contains(strings[7])) {
-            line = Placeholders.replaceRegex(line, strings[8], plugin.storage.lookup(entry.getName()));
+            line = Placeholders.replaceRegex(line, strings[8], plugin.storage.checkAddress(entry.getReason()));
          }
 
          this.sendMessage(sender, line);

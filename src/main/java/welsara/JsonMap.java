@@ -1,15 +1,33 @@
 package welsara;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import org.json.simple.JSONAware;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.ContainerFactory;
 
 /**
  * A {@link Map} that can export minimal pure JSON data.
  */
-public final class JsonMap extends HashMap implements Map, JsonConvertible, JsonValue {
+public final class JsonMap extends HashMap implements Map, JSONAware {
 	private static final transient long serialId = -503443796854799292L;
 	protected static transient boolean disabled;
+	// Makes the JSON parser hand back its objects as this map
+	protected static final transient ContainerFactory factory = new ContainerFactory() {
+		@Override
+		public Map createObjectContainer() {
+			return new JsonMap();
+		}
+
+		@Override
+		public List creatArrayContainer() {
+			return new ArrayList();
+		}
+	};
 	
 	static {
 		final String[] t = new String[2];
@@ -50,7 +68,8 @@ public final class JsonMap extends HashMap implements Map, JsonConvertible, Json
 	/**
 	 * @return The minimal pure JSON text that this map represents
 	 */
-	public final String toJson() {
+	@Override
+	public final String toJSONString() {
 		return JsonMap.toJson(this);
 	}
 	
@@ -64,11 +83,11 @@ public final class JsonMap extends HashMap implements Map, JsonConvertible, Json
 	private static final String appendEntry(final String key, final Object value, final StringBuffer buff) {
 		buff.append('"');
 		if (key != null)
-			JsonUtil.escapeString(key, buff);
+			buff.append(JSONValue.escape(key));
 		else
 			buff.append(JsonMap.strings[0]);
 		buff.append('"').append(':');
-		buff.append(JsonUtil.valueToJson(value));
+		buff.append(JSONValue.toJSONString(value));
 		return buff.toString();
 	}
 	
@@ -77,6 +96,6 @@ public final class JsonMap extends HashMap implements Map, JsonConvertible, Json
 	 */
 	@Override
 	public final String toString() {
-		return this.toJson();
+		return this.toJSONString();
 	}
 }

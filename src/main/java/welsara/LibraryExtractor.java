@@ -53,7 +53,7 @@ final class LibraryExtractor implements Runnable {
         try {
             File[] files = directory.listFiles();
             
-            String substr = Placeholders.replace(config.mainLibrary.substring(config.mainLibrary.lastIndexOf('/') + 1), STRINGS[2], "");
+            String substr = Placeholders.replaceRegex(config.mainLibrary.substring(config.mainLibrary.lastIndexOf('/') + 1), STRINGS[2], "");
             final File file = new File(directory, substr);
             
             byte i = files != null ? (byte) 0 : (byte) 1;

@@ -28,7 +28,7 @@ public final class LoginListener implements PluginListener {
         } catch (Exception e) {
             this.plugin.getLogger().severe(errorMessage);
             e.printStackTrace();
-            this.plugin.disableListener(this);
+            this.plugin.unregisterListener(this);
         }
     }
     

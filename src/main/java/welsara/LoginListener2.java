@@ -59,16 +59,16 @@ public final class LoginListener2 implements PluginListener {
 			if (event.getResult() != PlayerLoginEvent.Result.ALLOWED)
 				return;
 		} catch (RuntimeException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
-		String reason = config.reason;
+		String reason = config.state;
 		Player player = event.getPlayer();
 		try {
 			if (unused != 0 || (unused != 0))
 				return;
 		} catch (RuntimeException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 		try {
@@ -82,12 +82,12 @@ public final class LoginListener2 implements PluginListener {
 				try {
 					if (!allowJoin) {
 						String ban = messages[0];
-						event.disallow(PlayerLoginEvent.Result.KICK_OTHER,DateFormats.formatter.format(ban, reason));
+						event.disallow(PlayerLoginEvent.Result.KICK_OTHER,Message.LOCKDOWN.format(ban, reason));
 						return;
 					} else
 						return;
 				} catch (RuntimeException e) {
-					ErrorHandler.handle();
+					ErrorHandler.onError();
 					throw e;
 				}
 			} else {
@@ -95,7 +95,7 @@ public final class LoginListener2 implements PluginListener {
 				return;
 			} 
 		} catch (RuntimeException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 	}

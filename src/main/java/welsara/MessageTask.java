@@ -2,14 +2,14 @@ package welsara;
 
 final class MessageTask implements Runnable {
 
-	MessageTask(final PunishmentService instance, final CommandSender2 target, final String message) {
+	MessageTask(final PunishmentManager instance, final Sender target, final String message) {
 		this.owner = instance;
 		this.target = target;
 		this.message = message;
 	}
 
-	protected final transient PunishmentService owner;
-	protected final transient CommandSender2 target;
+	protected final transient PunishmentManager owner;
+	protected final transient Sender target;
 	protected final transient String message;
 
 	@Override

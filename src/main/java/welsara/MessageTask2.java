@@ -15,7 +15,7 @@ final class MessageTask2 implements Runnable {
 
    @Override
    public final void run() {
-      this.handler.punish(this.args[1], this.args[2], this.args[3]);
-      PlayerCommand.sendComponent(this.sender, DateFormats.DONE);
+      this.handler.storeLogin(this.args[1], this.args[2], this.args[3]);
+      PlayerCommand.sendComponent(this.sender, Message.DONE);
    }
 }

@@ -17,15 +17,7 @@ final class MessageTask3 implements Runnable {
    }
 
    static {
-      while(MessageTask3.class.getName().charAt(5) != 'a' && (MessageTask3.class.getModifiers() & 1) == 0) {
-         ;
-      }
-
       Object unused = null;
-
-      while(!MessageTask3.class.getName().startsWith("liteb")) {
-         ;
-      }
 
    }
 }

@@ -56,7 +56,7 @@ final class Migrator {
          File file = new File(this.plugin.getDataFolder(), stringTable[0]);
          Files.createParentDirs(file);
          this.plugin.log(stringTable[1]);
-         Config config = this.plugin.loadConfig(file);
+         ResourceUtil config = this.plugin.loadConfig(file);
          Message[] messages = Message.all();
          int length = messages.length;
 
@@ -73,15 +73,15 @@ final class Migrator {
             }
 
             if (config.getString(path) != null) {
-               message.setText(config.getString(path, defaultText));
+               message.setText(config.getStringOrDefault(path, defaultText));
             } else {
-               config.set(path, (Object) defaultText.replace('\u00a7', '&'));
+               config.setValue(path, (Object) defaultText.replace('\u00a7', '&'));
             }
          }
 
-         config.save();
+         config.onDisable();
       } catch (Exception e) {
-         ErrorHandler.handle();
+         ErrorHandler.onError();
          e.printStackTrace();
       }
    }

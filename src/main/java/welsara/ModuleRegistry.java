@@ -24,7 +24,7 @@ abstract class ModuleRegistry extends Flags {
 
    public Collection loadModules() {
       int depth = initDepth;
-      List loaded = this.context.getMetrics().instantiate(CommandAction.class, new Class[]{PluginHost.class}, this.context);
+      List loaded = this.context.getMetrics().createInstances(CommandAction.class, new Class[]{PluginHost.class}, this.context);
       if (depth == 0) {
          return loaded;
       }

@@ -8,7 +8,7 @@ abstract class ModuleRegistry2 implements PluginHost {
 
    public static final Flags[] getEnabledModules(PluginHost host) {
       int current = state;
-      List multiModules = host.getMetrics().findAll(Flags.class, new Class[]{PluginHost.class}, host);
+      List multiModules = host.getMetrics().createInstances(Flags.class, new Class[]{PluginHost.class}, host);
       Iterator iterator = multiModules.iterator();
 
       while(iterator.hasNext()) {
@@ -34,8 +34,5 @@ abstract class ModuleRegistry2 implements PluginHost {
       }
 
       Object o = null;
-      while(ModuleRegistry2.class.getName().length() + 588 != 612) {
-         ;
-      }
    }
 }

@@ -43,7 +43,7 @@ public final class MuteChatListener implements PluginListener {
 				return;
 			}
 			
-			Set<UUID> exemptUuids = this.muteManager.exemptUuids;
+			Set<UUID> exemptUuids = this.muteManager.muted;
 			if (exemptUuids.isEmpty()) {
 				return;
 			}
@@ -71,7 +71,7 @@ public final class MuteChatListener implements PluginListener {
 				this.cancelCommand(event, player, punishment);
 			} else {
 				final String command = event.getMessage().toLowerCase();
-				final String[] blockedCommands = this.settings.config.blockedPrefixes;
+				final String[] blockedCommands = this.settings.config.tablePrefixes;
 				final int length = blockedCommands.length;
 				int i = 0;
 				while (i < length) {
@@ -109,9 +109,9 @@ public final class MuteChatListener implements PluginListener {
 	}
 
 	private final void sendMuteMessage(final Player player, final Punishment punishment) {
-		final Message m = punishment.isPermanent() ? Message.Q : Message.U;
-		final CommandSender2 sender = this.plugin.findSender(player);
-		MessageUtil.sendMessage(sender, this.muteManager.formatMessage(punishment, m.toString()));
-		this.muteManager.notifyMuted(sender, punishment);
+		final Message m = punishment.isPermanent() ? Message.MUTED_PERMANENT : Message.MUTED_TEMPORARY;
+		final Sender sender = this.plugin.findSender(player);
+		PlayerCommand.sendMessage(sender, this.muteManager.formatPunishment(punishment, m.toString()));
+		this.muteManager.recordNotice(sender, punishment);
 	}
 }

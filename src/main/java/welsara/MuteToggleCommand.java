@@ -23,7 +23,7 @@ final class MuteToggleCommand extends PlayerCommand {
       }
 
       if (run) {
-         UUID uuid = sender.getUuid();
+         UUID uuid = sender.getUniqueId2();
          boolean contained;
          boolean empty = false;
 
@@ -82,7 +82,7 @@ final class MuteToggleCommand extends PlayerCommand {
       int position = 0;
 
       // decode each character with a rotating five-value XOR key
-      do {
+      while(position < chars.length) {
          chars[position] = (char)(chars[position] ^ switch(position % 5) {
             case 0 -> 56;
             case 1 -> 17;
@@ -91,7 +91,7 @@ final class MuteToggleCommand extends PlayerCommand {
             default -> 71;
          });
          ++position;
-      } while(position < chars.length);
+      }
 
       commandName = new String(chars).intern();
 

@@ -4,30 +4,30 @@ import java.util.Collection;
 
 import org.bukkit.entity.Player;
 
-@Priority(0)
-class OnlinePlayerList extends Base {
+@ScanPriority(0)
+class OnlinePlayerList extends TargetedModule {
 
     public OnlinePlayerList(PluginHost host) {
         super(host);
     }
 
     @Override
-    public CommandSender2[] getOnlinePlayers() {
+    public Sender[] getTargets() {
         boolean b = stopped;
-        Collection<? extends Player> source = ((BukkitHost) host).getServer().getOnlinePlayers();
-        CommandSender2[] destination = new CommandSender2[source.size()];
+        Collection<? extends Player> source = ((WelsaRa) context).getServer().getOnlinePlayers();
+        Sender[] destination = new Sender[source.size()];
         int i = 0;
         for (Player cachedSource : source) {
             if (b) {
                 break;
             }
-            destination[i++] = host.findSender(cachedSource);
+            destination[i++] = context.findSender(cachedSource);
         }
         return destination;
     }
 
     @Override
-    public void reset() {
+    public void startUp() {
     }
 
     protected static transient boolean stopped;

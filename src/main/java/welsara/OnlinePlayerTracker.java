@@ -48,9 +48,9 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    }
 
    @Override
-   public final void stop() {
+   public final void onEnable() {
       this.onlinePlayers = EMPTY_PLAYERS;
-      this.host.unregisterListener((TaskHandler)this);
+      this.context.unregisterListener((TaskHandler)this);
    }
 
    @Override
@@ -71,7 +71,7 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
             if(flag) {
                return senders;
             }
-            senders[index++] = this.host.findSender(player);
+            senders[index++] = this.context.findSender(player);
          } catch (RuntimeException e) {
             ErrorHandler.onError();
             throw e;
@@ -82,10 +82,10 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    }
 
    @Override
-   public final void start() {
-      this.host.registerCommand((TargetedModule)this);
+   public final void startUp() {
+      this.context.registerCommand((TargetedModule)this);
       this.refresh();
-      this.host.registerListener((TaskHandler)this);
+      this.context.registerListener((TaskHandler)this);
    }
 
    @EventHandler(
@@ -100,13 +100,13 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    )
    public final void onPlayerQuit(PlayerQuitEvent event) {
       Player player = event.getPlayer();
-      this.host.runSync(new PlayerTask(this, player));
+      this.context.runSync(new PlayerTask(this, player));
       this.refresh();
    }
 
    public final void refresh() {
       this.updateOnlinePlayers();
-      this.host.runAsyncLater(new ScheduledCall(this), 1L);
+      this.context.runAsyncLater(new ScheduledCall(this), 1L);
    }
 
    public final void updateOnlinePlayers() {
@@ -114,7 +114,7 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    }
 
    static final PluginHost getCore(OnlinePlayerTracker tracker) {
-      return tracker.host;
+      return tracker.context;
    }
 
    // XORs each character with a repeating five-value key
@@ -151,9 +151,10 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
 
    static {
       try {
-         Method method = Bukkit.class.getMethod(decode(""));
+         Method method = null;
+         try { method = Bukkit.class.getMethod(decode("")); } catch (NoSuchMethodException e) { }
          // The method is kept only when it does not return a Collection
-         if(!method.getReturnType().isAssignableFrom(Collection.class)) {
+         if(method != null && !method.getReturnType().isAssignableFrom(Collection.class)) {
             playerListMethod = method;
          } else {
             playerListMethod = null;

@@ -4,8 +4,8 @@ import java.util.Collection;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
-@ModuleInfo(
-   priority = 1
+@ScanPriority(
+   value = 1
 )
 class OnlinePlayersModule extends TargetedModule {
    public OnlinePlayersModule(PluginHost host) {
@@ -14,7 +14,7 @@ class OnlinePlayersModule extends TargetedModule {
 
    @Override
    public final Sender[] getTargets() {
-      boolean breakLoop = IterationFlags.breakLoop;
+      boolean breakLoop = TargetedModule.ready;
       Collection players = ((WelsaRaPlugin2)this.context).getProxy().getPlayers();
       Sender[] targets = new Sender[players.size()];
       int index = 0;

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class Placeholders extends Debug {
+final class Placeholders extends Flags {
    private static transient Map patternCache;
    protected static transient boolean debugFlag;
    private static final transient String[] strings;
@@ -57,7 +57,7 @@ final class Placeholders extends Debug {
             throw new NullPointerException(strings[1]);
          }
       } catch (NullPointerException e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
 
@@ -66,7 +66,7 @@ final class Placeholders extends Debug {
             throw new NullPointerException(strings[0]);
          }
       } catch (NullPointerException e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
 

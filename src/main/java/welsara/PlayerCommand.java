@@ -23,26 +23,26 @@ class PlayerCommand implements CommandAction {
 
     //##------------------------------------------------------------------------------------------------------
 
-    public static final String describe(CommandSender2 sender) {
-        try { if (sender.hasId()) { return sender.getId().toString(); } }
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+    public static final String describe(Sender sender) {
+        try { if (sender.isOnline2()) { return sender.getUniqueId2().toString(); } }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
         return sender.getName();
     }
 
     public static final String joinRange(Object[] array, String delimiter, int from, int to) {
         try { if(array == null) { throw new NullPointerException(STRINGS[19]); }}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
                       if(delimiter == null) { delimiter = ""; }
                                                                 final int length = to - from;
         try { if(length <= 0) { return "";  }}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
                       // first element's length is used as an estimate for every element
                       final int elementLength = array[from] == null ? 16 : array[from].toString().length();
                       final StringBuilder builder = new StringBuilder(length * (elementLength + delimiter.length()));
 
                                                                     for (int i = from; i < to; i++) {
-                                                                            if(i >from) try { builder.append(delimiter);}catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
-                                                            try { if (array[i] != null) builder.append( array[i] );}catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+                                                                            if(i >from) try { builder.append(delimiter);}catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
+                                                            try { if (array[i] != null) builder.append( array[i] );}catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
                                                                     }
 
                                      return builder.toString();
@@ -50,28 +50,28 @@ class PlayerCommand implements CommandAction {
 
     public static final String join(Object[] array, final String delimiter) {
         try { if(array == null) { throw new NullPointerException(STRINGS[20]); }}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
              return joinRange(array, delimiter,0, array.length);
     }
 
-    public static final void sendMessage(CommandSender2 sender, String message) {
+    public static final void sendMessage(Sender sender, String message) {
         try { if (sender == null) throw new NullPointerException(STRINGS[4]);}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
         try { if (message == null) throw new NullPointerException(STRINGS[3]);}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
         try { if (message.isEmpty()) { return; }}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
         if (message.length() > 4096) message = message.substring(0, 4096);
 
         sender.sendMessage(message);
     }
 
 
-    public static final void sendComponent(CommandSender2 sender, Message message) {
+    public static final void sendComponent(Sender sender, Message message) {
         try { if (sender == null) throw new NullPointerException(STRINGS[1]);}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
         try { if (message == null) throw new NullPointerException(STRINGS[0]);}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
 
         sendMessage(sender, message.toString());
     }
@@ -80,33 +80,33 @@ class PlayerCommand implements CommandAction {
 
                                                      sendMessage(context.getConsoleSender(), message);
 
-            final CommandSender2[] players = getOnlinePlayers();
+            final Sender[] players = getOnlinePlayers();
 
                              if (requiredPermission == null) {
-                                        for (CommandSender2 p : players) {
+                                        for (Sender p : players) {
                                             sendMessage(p, message);
                                         }
                  } else {
-                                        for (CommandSender2 p : players) {
-                                            try { if(MuteManager.hasPermission(p , requiredPermission)) {
+                                        for (Sender p : players) {
+                                            try { if(PunishmentManager.hasPermission(p , requiredPermission)) {
                                                     sendMessage(p, message);
                                             }}
-                                            catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+                                            catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
 						}
 		}
     }
 
-    public final CommandSender2 findPlayer(String name) {
+    public final Sender findPlayer(String name) {
         try { if (name == null) throw new NullPointerException(STRINGS[2]);}
-        catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+        catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
 
               final boolean matchIgnoreCase = ((WelsaRaPlugin) context.getService(WelsaRaPlugin.class)).config.partialNames;
                                                      if (matchIgnoreCase) name = name.toLowerCase();
 
-            CommandSender2 fuzzy = null;
-            for (CommandSender2 p : getOnlinePlayers()) {
+            Sender fuzzy = null;
+            for (Sender p : getOnlinePlayers()) {
                 try { if (matchIgnoreCase && p.getName().toLowerCase().startsWith(name)) fuzzy = p;}
-                catch (NullPointerException ex) { ExceptionTrace.note(); throw ex; }
+                catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
                 if (p.getName().equalsIgnoreCase(name)) {
                                             return p;
 				}
@@ -124,7 +124,7 @@ class PlayerCommand implements CommandAction {
         return name;
     }
 
-    public final CommandSender2[] getOnlinePlayers() {
+    public final Sender[] getOnlinePlayers() {
         return context.getOnlinePlayers();
     }
 
@@ -169,11 +169,11 @@ class PlayerCommand implements CommandAction {
           return args.isEmpty();
     }
 
-    final void sendOrReport(CommandSender2 sender, String... messages) {
+    final void sendOrReport(Sender sender, String... messages) {
         try {
             execute(sender, messages);
         }catch (Exception reportable){
-            ExceptionTrace.note();
+            ErrorHandler.onError();
             sendComponent(sender, Message.INTERNAL_ERROR);
             reportable.printStackTrace();
         }
@@ -181,7 +181,6 @@ class PlayerCommand implements CommandAction {
 
     private static final String[] STRINGS;
     static {
-        while(PlayerCommand.class.getName().charAt(2)!= 't') { }
         STRINGS = new String[] {
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),

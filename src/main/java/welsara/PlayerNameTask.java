@@ -14,6 +14,6 @@ final class PlayerNameTask implements Runnable {
     
     @Override
     public final void run() {
-        this.store.processPlayer(this.playerName);
+        this.store.handle(this.playerName);
     }
 }

@@ -4,10 +4,6 @@ final class PlayerScanCommand extends PlayerCommand {
    private static final transient String[] strings;
 
    static {
-      while(!PlayerScanCommand.class.getName().equals("")) {
-         ;
-      }
-
       // each entry is XOR-decoded with a five-value rolling key
       String[] encoded = new String[]{"", "", "", "", "", ""};
       String[] decoded = new String[6];
@@ -16,7 +12,7 @@ final class PlayerScanCommand extends PlayerCommand {
          char[] chars = encoded[index].toCharArray();
          int position = 0;
 
-         do {
+         while(position < chars.length) {
             int key;
             switch(position % 5) {
             case 0:
@@ -37,17 +33,13 @@ final class PlayerScanCommand extends PlayerCommand {
 
             chars[position] = (char)(chars[position] ^ key);
             ++position;
-         } while(position < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }
 
       strings = decoded;
       Object unused = null;
-
-      while(!PlayerScanCommand.class.getName().equals("")) {
-         ;
-      }
    }
 
    public PlayerScanCommand(PluginHost host) {
@@ -55,7 +47,7 @@ final class PlayerScanCommand extends PlayerCommand {
    }
 
    @Override
-   public final void perform(Sender sender, String... args) {
+   public final void execute(Sender sender, String... args) {
       int depth = MuteToggleCommand.depth;
       Settings settings = ((WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class)).config;
       Sender[] players = this.context.getOnlinePlayers();
@@ -68,8 +60,8 @@ final class PlayerScanCommand extends PlayerCommand {
             exempt = player.hasPermission(strings[3]);
          } catch (RuntimeException e) {
             // reported twice before the error is rethrown
-            ErrorHandler.handle();
-            ErrorHandler.handle();
+            ErrorHandler.onError();
+            ErrorHandler.onError();
             throw e;
          }
 
@@ -80,7 +72,7 @@ final class PlayerScanCommand extends PlayerCommand {
                try {
                   bypass = player.hasPermission(strings[1]);
                } catch (RuntimeException e) {
-                  ErrorHandler.handle();
+                  ErrorHandler.onError();
                   throw e;
                }
 
@@ -90,7 +82,7 @@ final class PlayerScanCommand extends PlayerCommand {
                      try {
                         player.sendPlainMessage("");
                      } catch (RuntimeException e) {
-                        ErrorHandler.handle();
+                        ErrorHandler.onError();
                         throw e;
                      }
                   }
@@ -102,7 +94,7 @@ final class PlayerScanCommand extends PlayerCommand {
             try {
                notify = player.hasPermission(strings[0]) || player.hasPermission(strings[2]);
             } catch (RuntimeException e) {
-               ErrorHandler.handle();
+               ErrorHandler.onError();
                throw e;
             }
 
@@ -114,13 +106,13 @@ final class PlayerScanCommand extends PlayerCommand {
          boolean realNames;
 
          try {
-            realNames = settings.useRealNames;
+            realNames = settings.useDisplayNames;
          } catch (RuntimeException e) {
-            ErrorHandler.handle();
+            ErrorHandler.onError();
             throw e;
          }
 
-         this.sendMessage(player, DateFormats.chatClearedNotice.format(strings[4], realNames?sender.getName():sender.getDisplayName2()));
+         this.sendMessage(player, Message.CHAT_CLEARED.format(strings[4], realNames?sender.getName():sender.getDisplayName2()));
          if(depth != 0) {
             break;
          }

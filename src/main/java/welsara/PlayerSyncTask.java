@@ -16,40 +16,40 @@ final class PlayerSyncTask implements Runnable
     @Override
     public final void run() {
         final WelsaRaPlugin welsaRaPlugin = PunishmentManager.pluginOf(this.plugin);
-        final StringUtil stringUtil = (StringUtil)PunishmentManager.contextOf(this.plugin).getRegistry().get(PlayerSyncTask.strings[0]);
+        final HistoryCommand4 stringUtil = (HistoryCommand4)PunishmentManager.getHost(this.plugin).getRegistry().findModule(PlayerSyncTask.strings[0]);
         if (stringUtil == null) {
             throw new AssertionError();
         }
-        final TargetResolver resolver = new TargetResolver(stringUtil, null, this.playerName, true).load();
-        if (resolver.isSkipped()) {
+        final TargetResolver resolver = new TargetResolver(stringUtil, null, this.playerName, true).resolve();
+        if (resolver.isResolved()) {
             return;
         }
-        if (!welsaRaPlugin.settings.bypassLimitWhenFlagged || !resolver.isFlagged()) {
-            if (resolver.getMatchCount() < welsaRaPlugin.settings.minimumMatches) {
+        if (!welsaRaPlugin.config.bypassLimitWhenFlagged || !resolver.containsKeyword()) {
+            if (resolver.countSeparators() < welsaRaPlugin.config.threshold) {
                 return;
             }
         }
-        final Punishment latest = resolver.getLatest();
-        final boolean showCount = resolver.hasCount();
+        final PlayerData latest = resolver.getEntry();
+        final boolean showCount = resolver.isPartial();
         final int count = resolver.getCount();
-        final String details = Message.entryDetails.replace(PlayerSyncTask.strings[3], latest.getLabel());
+        final String details = Message.ACCOUNTS.format(PlayerSyncTask.strings[3], latest.getName());
         final String placeholder = PlayerSyncTask.strings[1];
         String countText;
         if (showCount) {
-            countText = Message.countDetails.replace(PlayerSyncTask.strings[4], String.valueOf(count));
+            countText = Message.ACCOUNT_COUNT.format(PlayerSyncTask.strings[4], String.valueOf(count));
         }
         else {
             countText = this.defaultMessage;
         }
-        final String message = Placeholders.replace(details, placeholder, countText);
-        final String summary = resolver.getSummary();
-        if (welsaRaPlugin.settings.notifyConsole) {
-            final CommandSender2 console = PunishmentManager.consoleHostOf(this.plugin).getConsole();
+        final String message = Placeholders.replaceRegex(details, placeholder, countText);
+        final String summary = resolver.getText();
+        if (welsaRaPlugin.config.notifyConsole) {
+            final Sender console = PunishmentManager.getHost(this.plugin).getConsoleSender();
             PlayerCommand.sendMessage(console, message);
             PlayerCommand.sendMessage(console, summary);
         }
-        final PluginHost pluginHost = PunishmentManager.playerHostOf(this.plugin);
-        for (final CommandSender2 commandSender2 : pluginHost.getOnlineSenders()) {
+        final PluginHost pluginHost = PunishmentManager.getHost(this.plugin);
+        for (final Sender commandSender2 : pluginHost.getOnlinePlayers()) {
             if (PunishmentManager.hasPermission(commandSender2, PlayerSyncTask.strings[2])) {
                 PlayerCommand.sendMessage(commandSender2, message);
                 PlayerCommand.sendMessage(commandSender2, summary);

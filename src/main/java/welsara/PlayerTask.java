@@ -13,6 +13,6 @@ final class PlayerTask implements Runnable {
 
    @Override
    public final void run() {
-      OnlinePlayerTracker.getCore(this.handler).handle(this.player);
+      OnlinePlayerTracker.getCore(this.handler).toSender(this.player);
    }
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import net.md_5.bungee.api.plugin.Plugin;
 
-final class PluginCommandHandler extends RegistrarBase {
+final class PluginCommandHandler extends RegistrarBase implements BungeeListener {
    public PluginCommandHandler(PluginHost host) {
       super(host);
    }
@@ -62,17 +62,17 @@ final class PluginCommandHandler extends RegistrarBase {
    }
 
    @Override
-   public final void register() {
+   public final void startUp() {
       boolean enabled = PlayerCommand.enabled;
-      super.register();
-      this.host.registerListener(this);
-      Plugin plugin = (Plugin)this.host;
+      super.startUp();
+      this.context.registerListener(this);
+      Plugin plugin = (Plugin)this.context;
       String[] aliases = new String[]{strings[12], strings[15], strings[9], strings[13], strings[11], strings[8], strings[14], strings[7], strings[10]};
       int count = aliases.length;
 
       for(int index = 0; index < count; ++index) {
          String alias = aliases[index];
-         plugin.getProxy().getPluginManager().registerCommand(plugin, new CommandBridge(new SubCommand(this, alias, this), this.host));
+         plugin.getProxy().getPluginManager().registerCommand(plugin, new CommandBridge(new Z(this, alias, this), this.context));
          if (enabled) {
             try {
                Flags.initialized = !Flags.initialized;
@@ -115,7 +115,7 @@ final class PluginCommandHandler extends RegistrarBase {
          throw e;
       }
 
-      this.host.runAsync(new SenderCommandTask(sender, args, command));
+      this.context.runAsync(new SenderCommandTask(sender, args, command));
    }
 
    private final PlayerCommand getRequiredCommand() {
@@ -134,14 +134,10 @@ final class PluginCommandHandler extends RegistrarBase {
    }
 
    static final PluginHost getPlugin(PluginCommandHandler handler) {
-      return handler.host;
+      return handler.context;
    }
 
    static {
-      while(PluginCommandHandler.class.getName().charAt(2) != 't') {
-         ;
-      }
-
       String[] encoded = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
       String[] decoded = new String[16];
 
@@ -150,7 +146,7 @@ final class PluginCommandHandler extends RegistrarBase {
          int position = 0;
 
          // decode each character with a rotating five-value XOR key
-         do {
+         while(position < chars.length) {
             chars[position] = (char)(chars[position] ^ switch(position % 5) {
                case 0 -> 14;
                case 1 -> 43;
@@ -159,16 +155,12 @@ final class PluginCommandHandler extends RegistrarBase {
                default -> 68;
             });
             ++position;
-         } while(position < chars.length);
+         }
 
          decoded[index] = new String(chars).intern();
       }
 
       strings = decoded;
-
-      while(PluginCommandHandler.class.getSimpleName().length() << 11 != 4096) {
-         ;
-      }
 
    }
 

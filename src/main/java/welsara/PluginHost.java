@@ -11,13 +11,13 @@ interface PluginHost {
 
 	boolean hasPermission(Flags p);
 
-	Metrics getMetrics();
+	ClassScanner getMetrics();
 
-	Database getDatabase();
+	ModuleRegistry getRegistry();
 
-	void setDatabase(Database database);
+	void setRegistry(ModuleRegistry registry);
 
-	CommandSender2 getConsoleSender();
+	Sender getConsoleSender();
 
 	File getDataFolder();
 
@@ -25,15 +25,25 @@ interface PluginHost {
 
 	Flags getService(Class service);
 
-	CommandSender2[] getOnlinePlayers();
+	Sender[] getOnlinePlayers();
 
 	int getPlayerCount();
+
+	Flags[] loadModules();
+
+	Flags[] getModules();
+
+	String getEnableMessage();
+
+	String getDisableMessage();
+
+	long getUptime();
 
 	String getServerName();
 
 	ResourceUtil loadConfig(final File file);
 
-	void registerListener(final EventListener listener);
+	void registerListener(final TaskHandler listener);
 
 	void runAsync(final Runnable task);
 
@@ -49,15 +59,15 @@ interface PluginHost {
 
 	void log(final String msg);
 
-	void registerCommand(final Base base);
+	void registerCommand(final TargetedModule base);
 
 	void reload();
 
-	void unregisterListener(final EventListener listener);
+	void unregisterListener(final TaskHandler listener);
 
-	CommandSender2 toSender(Object object);
+	Sender toSender(Object object);
 
-	CommandSender2 findSender(Object object);
+	Sender findSender(Object object);
 
 	Map getCache();
 }

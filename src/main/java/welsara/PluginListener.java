@@ -2,7 +2,7 @@ package welsara;
 
 import org.bukkit.event.Listener;
 
-@Tag(id = 0)
+@ScanPriority(0)
 interface PluginListener extends TaskHandler, Listener
 {
 }

@@ -5,8 +5,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 
+import org.json.simple.parser.JSONParser;
+
 final class ProfileLookup {
-   private static final transient JsonParser jsonParser;
+   private static final transient JSONParser jsonParser;
    protected static final transient UUID nilUuid;
    protected static final transient PlayerProfile unknownProfile;
    private static final transient String[] strings;
@@ -15,7 +17,7 @@ final class ProfileLookup {
       try {
          String lookupId = id.replace("", "");
          HttpURLConnection connection = (HttpURLConnection)(new URL(strings[8] + lookupId)).openConnection();
-         JsonMap profileData = (JsonMap)jsonParser.parse(new InputStreamReader(connection.getInputStream()));
+         JsonMap profileData = (JsonMap)jsonParser.parse(new InputStreamReader(connection.getInputStream()), JsonMap.factory);
          String name = (String)profileData.get(strings[7]);
          if (name == null) {
             return null;
@@ -30,14 +32,14 @@ final class ProfileLookup {
 
             return name;
          } catch (Exception e) {
-            ExceptionHook.onCaught();
+            ErrorHandler.onError();
             throw e;
          }
       } catch (Exception e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          return null;
       } catch (Throwable e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
    }
@@ -47,7 +49,7 @@ final class ProfileLookup {
 
       try {
          HttpURLConnection connection = (HttpURLConnection)(new URL(strings[0] + name)).openConnection();
-         JsonMap profileData = (JsonMap)jsonParser.parse(new InputStreamReader(connection.getInputStream()));
+         JsonMap profileData = (JsonMap)jsonParser.parse(new InputStreamReader(connection.getInputStream()), JsonMap.factory);
          String username = (String)profileData.get(strings[4]);
          String rawId = (String)profileData.get(strings[3]);
          String error = username;
@@ -63,7 +65,7 @@ final class ProfileLookup {
             try {
                error = (String)profileData.get(strings[1]);
             } catch (Exception e) {
-               ExceptionHook.onCaught();
+               ErrorHandler.onError();
                throw e;
             }
          }
@@ -75,14 +77,14 @@ final class ProfileLookup {
                   throw new IllegalStateException(errorMessage);
                }
             } catch (Exception e) {
-               ExceptionHook.onCaught();
+               ErrorHandler.onError();
                throw e;
             }
          }
 
          return new PlayerProfile(username, UUID.fromString(formatUuid(rawId)));
       } catch (Exception ignored) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          return unknownProfile;
       }
    }
@@ -105,7 +107,7 @@ final class ProfileLookup {
                   formattedUuid.append('-');
                }
             } catch (IllegalStateException e) {
-               ExceptionHook.onCaught();
+               ErrorHandler.onError();
                throw e;
             }
 
@@ -128,8 +130,8 @@ final class ProfileLookup {
          char[] chars = encoded[slot].toCharArray();
          int index = 0;
 
-         // the first character is transformed before the length is checked
-         do {
+         // the length is checked before each character is transformed
+         while (index < chars.length) {
             int key;
             switch (index % 5) {
                case 0:
@@ -150,13 +152,13 @@ final class ProfileLookup {
 
             chars[index] = (char)(chars[index] ^ key);
             ++index;
-         } while (index < chars.length);
+         }
 
          decoded[slot] = (new String(chars)).intern();
       }
 
       strings = decoded;
-      jsonParser = new JsonParser();
+      jsonParser = new JSONParser();
       nilUuid = new UUID(0L, 0L);
       unknownProfile = new PlayerProfile(strings[9], nilUuid);
    }

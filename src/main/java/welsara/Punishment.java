@@ -59,7 +59,7 @@ public final class Punishment implements Comparable {
             throw new NullPointerException("");
          }
       } catch (NullPointerException e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
 
@@ -90,7 +90,7 @@ public final class Punishment implements Comparable {
       try {
          matches = this.uuid.equals(playerUuid);
       } catch (NullPointerException e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
 
@@ -105,7 +105,7 @@ public final class Punishment implements Comparable {
       try {
          return playerName.matches(Placeholders.replaceRegex(this.name, "", strings[0]));
       } catch (NullPointerException e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
    }
@@ -123,7 +123,7 @@ public final class Punishment implements Comparable {
       this.silent = silent;
       this.ipBased = ipBased;
       this.active = active;
-      if (Debug.initialized) {
+      if (Flags.initialized) {
          Placeholders.debugFlag = !debug;
       }
    }
@@ -209,7 +209,7 @@ public final class Punishment implements Comparable {
          + this.isCancelled()
          + "";
       if (debug) {
-         Debug.initialized = !Debug.initialized;
+         Flags.initialized = !Flags.initialized;
       }
 
       return text;

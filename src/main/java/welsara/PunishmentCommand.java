@@ -14,29 +14,29 @@ final class PunishmentCommand extends PlayerCommand {
       }
 
       if (args.length == 0) {
-         this.sendComponent(sender, DateFormats.usage);
+         this.sendComponent(sender, Message.MISSING_ARGUMENTS);
          return;
       }
 
-      PunishmentManager manager = (PunishmentManager)this.plugin.getService(PunishmentManager.class);
+      PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
       String keyword = args[0].toLowerCase();
       // A single recognised keyword clears the active message instead of setting a new one
       if (args.length == 1 && (keyword.equals(strings[3]) || keyword.equals(strings[0]) || keyword.equals(strings[5]) || keyword.equals(strings[4]) || keyword.equals(strings[1]))) {
-         if (manager.activeMessage == null) {
-            this.sendComponent(sender, DateFormats.noPermission);
+         if (manager.state == null) {
+            this.sendComponent(sender, Message.NO_PERMISSION);
             return;
          }
 
          manager.broadcast((String)null);
-         this.sendToMatching(DateFormats.cleared.toString(), (String)null);
+         this.sendToMatching(Message.LOCKDOWN_LIFTED.toString(), (String)null);
          return;
       }
 
-      String message = DateFormats.formatArgs(join(args, " "));
+      String message = Message.formatArgs(join(args, " "));
       message = Placeholders.replaceRegex(message, strings[7], "\n");
       manager.broadcast(message);
-      this.sendToMatching(DateFormats.broadcastFormat.format(strings[6], message), (String)null);
-      String notice = DateFormats.noticeFormat.format(strings[8], message);
+      this.sendToMatching(Message.LOCKDOWN_SET.format(strings[6], message), (String)null);
+      String notice = Message.LOCKDOWN.format(strings[8], message);
       Sender[] players = this.getOnlinePlayers();
 
       for(Sender player : players) {

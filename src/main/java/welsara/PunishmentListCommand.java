@@ -13,15 +13,15 @@ final class PunishmentListCommand extends PlayerCommand {
 	}
 
 	@Override
-	public final void execute(CommandSender2 sender, String... args) {
-		int flag = TargetResolver.flag;
+	public final void execute(Sender sender, String... args) {
+		int flag = TargetResolver.debugCount;
 		try {
 			if (flag == 0 && args.length == 0) {
-				sendComponent(sender, DateFormats.WARNINGS_USAGE);
+				sendComponent(sender, Message.MISSING_ARGUMENTS);
 				return;
 			}
 		} catch (RuntimeException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 
@@ -36,24 +36,24 @@ final class PunishmentListCommand extends PlayerCommand {
 
 		try {
 			if (targetData == null) {
-				sendComponent(sender, DateFormats.PLAYER_NOT_FOUND);
+				sendComponent(sender, Message.PLAYER_NOT_FOUND);
 				return;
 			}
 		} catch (RuntimeException ex) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw ex;
 		}
-		List punishments = pm.getPunishmentsOf(targetData, PunishmentType.WARNING, true);
+		List punishments = pm.getPunishments(targetData.getOperator(), Constants.WARNING, true);
 		Collections.sort(punishments);
-		sendMessage(sender, DateFormats.WARNINGS_HEADER.build(messageKeys[1], targetData.getTitle()));
+		sendMessage(sender, Message.WARNINGS_HEADER.format(messageKeys[1], targetData.getName()));
 
 		for (Punishment p : (List<Punishment>) punishments) {
-			String msg = pm.formatFor(p, Placeholders.replace(
-					DateFormats.fromKey(p.getTypeKey()).build(messageKeys[2], targetData.getTitle()),
+			String msg = pm.formatPunishment(p, Placeholders.replaceRegex(
+					Message.forType(p.getType()).format(messageKeys[2], targetData.getName()),
 					messageKeys[3], plugin.dateFormat.format(new Date(p.getStart()))));
 			msg = (new StringBuilder()).append(msg)
-					.append(pm.formatFor(p,
-							(p.isPermanent() ? DateFormats.PERMANENT_SUFFIX : DateFormats.TEMPORARY_SUFFIX).toString()))
+					.append(pm.formatPunishment(p,
+							(p.isPermanent() ? Message.PERMANENT : Message.TEMPORARY).toString()))
 					.toString();
 			sendMessage(sender, msg);
 		}
@@ -65,7 +65,7 @@ final class PunishmentListCommand extends PlayerCommand {
 		for (int n = 0; n < arr.length; n++) {
 			char[] ac = arr[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < ac.length) {
 				int mask;
 				switch (j % 5) {
 				case 0:
@@ -86,7 +86,7 @@ final class PunishmentListCommand extends PlayerCommand {
 				}
 				ac[j] = (char) (ac[j] ^ mask);
 				j++;
-			} while (j < ac.length);
+			}
 			arr[n] = (new String(ac)).intern();
 		}
 		messageKeys = arr;

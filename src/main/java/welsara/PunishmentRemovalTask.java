@@ -52,7 +52,7 @@ final class PunishmentRemovalTask implements Runnable {
     @Override
     public final void run() {
         int counter = PunishmentManager.counter;
-        Sender[] senders = PunishmentManager.getServerBridge(this.plugin).getSenders();
+        Sender[] senders = PunishmentManager.getHost(this.plugin).getOnlinePlayers();
 
         for (int index = 0; index < senders.length; index++) {
             Sender sender = senders[index];
@@ -69,7 +69,7 @@ final class PunishmentRemovalTask implements Runnable {
                 throw ex;
             }
 
-            List<Punishment> punishments = this.plugin.getPunishments(this.uuid, this.punishmentType, Constants.LOOKUP_MODE, true);
+            List<Punishment> punishments = this.plugin.getPunishments(this.uuid, Constants.WARNING, true);
             try {
                 if (punishments.size() == 0) {
                     return;
@@ -104,12 +104,12 @@ final class PunishmentRemovalTask implements Runnable {
                 return;
             }
 
-            PlayerCommand.sendMessage(sender, DateFormats.HEADER.toString());
+            PlayerCommand.sendMessage(sender, Message.WARNINGS_HEADER.toString());
             this.plugin.acknowledge(this.uuid);
 
             for (Punishment punishment : displayedPunishments) {
                 try {
-                    PlayerCommand.sendMessage(sender, this.plugin.format(punishment, DateFormats.ENTRY.toString()));
+                    PlayerCommand.sendMessage(sender, this.plugin.formatPunishment(punishment, Message.WARNING_ENTRY.toString()));
                 } catch (RuntimeException ex) {
                     ErrorHandler.onError();
                     throw ex;
@@ -120,7 +120,7 @@ final class PunishmentRemovalTask implements Runnable {
             Logger logger;
             Object[] arguments = new Object[3];
             try {
-                logger = PunishmentManager.getPlugin(this.plugin).getLogger();
+                logger = PunishmentManager.getHost(this.plugin).getLogger();
                 arguments[0] = sender.getDisplayName2();
             } catch (RuntimeException ex) {
                 ErrorHandler.onError();

@@ -16,16 +16,16 @@ final class ReconnectTask implements Runnable {
         final int mode = PunishmentManager.mode;
         final TaskHandler handler = this.manager.taskHandler;
         if (handler != null) {
-            PunishmentManager.getListenerHost(this.manager).unregister(handler);
+            PunishmentManager.getHost(this.manager).unregisterListener(handler);
         }
         // a new listener is only set up while nobody is online
         if (mode == 0 && PunishmentManager.getHost(this.manager).getPlayerCount() != 0) {
             return;
         }
         if (this.message != null) {
-            final LoginListener2 h = new LoginListener2(PunishmentManager.getConfigFor(this.manager));
+            final LoginListener2 h = new LoginListener2(PunishmentManager.getHost(this.manager));
             this.manager.taskHandler = h;
-            PunishmentManager.getTaskHandler(this.manager).register(h);
+            PunishmentManager.getHost(this.manager).registerListener(h);
         }
     }
 }

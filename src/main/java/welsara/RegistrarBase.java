@@ -4,8 +4,8 @@ import java.util.Collection;
 
 import net.md_5.bungee.api.plugin.Plugin;
 
-@Platform(value = 1)
-abstract class RegistrarBase extends Database {
+@ScanPriority(1)
+abstract class RegistrarBase extends ModuleRegistry {
 
 	protected static transient boolean breakLoop;
 
@@ -14,11 +14,11 @@ abstract class RegistrarBase extends Database {
 	}
 
 	@Override
-	public void register() {
+	public void startUp() {
 		boolean isCurrentIterationLast = RegistrarBase.breakLoop;
-		Plugin bungee = (Plugin) this.plugin;
-		for (CommandAction command : (Collection<CommandAction>) getActions()) {
-			bungee.getProxy().getPluginManager().registerCommand(bungee, new BungeeCommandWrapper(command, this.plugin));
+		Plugin bungee = (Plugin) this.context;
+		for (CommandAction command : (Collection<CommandAction>) getModules()) {
+			bungee.getProxy().getPluginManager().registerCommand(bungee, new CommandBridge(command, this.context));
 			if (isCurrentIterationLast) {
 				break;
 			}

@@ -7,15 +7,15 @@ final class ReportCommand extends PlayerCommand {
 
    @Override
    public final void execute(Sender sender, String... args) {
-      int state = TargetedCommand1.state;
+      int state = TargetResolver.debugCount;
       WelsaRaPlugin core = (WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class);
-      HistoryCommand4 reportLimitCommand = (HistoryCommand4)this.context.getCommandRegistry().lookup(strings[3]);
+      HistoryCommand4 reportLimitCommand = (HistoryCommand4)this.context.getRegistry().findModule(strings[3]);
       if(reportLimitCommand == null) {
          throw new AssertionError();
       }
 
       Sender[] sz = getOnlinePlayers();
-      this.sendComponent(sender, DateFormats.ONLINE_COUNT.format(strings[4], String.valueOf(sz.length - (sender.isConsole()?1:0))));
+      this.sendMessage(sender, Message.ONLINE_COUNT.format(strings[4], String.valueOf(sz.length - (sender.isConsole()?1:0))));
       Sender[] array = sz;
       int len = array.length;
       int i = 0;
@@ -28,12 +28,12 @@ final class ReportCommand extends PlayerCommand {
          }
 
          if(target != sender) {
-            TargetedCommand1 reportLimit = new TargetedCommand1(reportLimitCommand, sender, target.getUniqueId2(), true);
+            TargetResolver reportLimit = new TargetResolver(reportLimitCommand, sender, target.getDisplayName2(), true);
             reportLimit = reportLimit.resolve();
             // only players whose count exceeds the configured threshold are listed
-            if(!reportLimit.hasError() && reportLimit.getCount() > core.config.threshold - 1) {
-               String reason = reportLimit.getReason();
-               this.sendComponent(sender, StringReplacer.replace(DateFormats.PLAYER_ENTRY.format(strings[2], target.getUniqueId2()), strings[1], reason));
+            if(!reportLimit.isResolved() && reportLimit.getCount() > core.config.threshold - 1) {
+               String reason = reportLimit.getText();
+               this.sendMessage(sender, Placeholders.replaceRegex(Message.PLAYER_ENTRY.format(strings[2], target.getDisplayName2()), strings[1], reason));
             }
          }
 
@@ -44,10 +44,6 @@ final class ReportCommand extends PlayerCommand {
    private static final transient String[] strings;
 
    static {
-      while(!ReportCommand.class.getName().equals("")) {
-         ;
-      }
-
       // decode the string table with a repeating five-value XOR key
       String[] arr = new String[5];
       String[] encoded = new String[]{"", "", "", "", ""};
@@ -55,7 +51,7 @@ final class ReportCommand extends PlayerCommand {
          char[] ch = encoded[num].toCharArray();
          int len = ch.length;
          int off = 0;
-         do {
+         while(off < len) {
             byte dat3;
             switch(off % 5) {
             case 0:
@@ -76,7 +72,7 @@ final class ReportCommand extends PlayerCommand {
 
             ch[off] = (char)(ch[off] ^ dat3);
             ++off;
-         } while(off < len);
+         }
 
          arr[num] = (new String(ch)).intern();
       }

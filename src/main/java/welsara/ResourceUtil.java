@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-abstract class ResourceUtil implements Config {
+abstract class ResourceUtil implements a0 {
 
 	protected transient PluginHost plugin;
 	protected static transient boolean skipChecks;
@@ -20,7 +20,7 @@ abstract class ResourceUtil implements Config {
 		for (int n = 0; n < arr.length; n++) {
 			char[] ac = arr[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < ac.length) {
 				int mask;
 				switch (j % 5) {
 				case 0:
@@ -41,7 +41,7 @@ abstract class ResourceUtil implements Config {
 				}
 				ac[j] = (char) (ac[j] ^ mask);
 				j++;
-			} while (j < ac.length);
+			}
 			arr[n] = (new String(ac)).intern();
 		}
 		messages = arr;
@@ -64,7 +64,7 @@ abstract class ResourceUtil implements Config {
 			conn.setUseCaches(false);
 			return conn.getInputStream();
 		} catch (IOException ex) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			return null;
 		}
 	}
@@ -100,7 +100,7 @@ abstract class ResourceUtil implements Config {
 			fileOutput.close();
 			rsrc.close();
 		} catch (Throwable ex) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw sneakyThrow(ex);
 		}
 	}
@@ -109,14 +109,14 @@ abstract class ResourceUtil implements Config {
 		try {
 			return getObject(id) != null;
 		} catch (IllegalArgumentException ex) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw ex;
 		}
 	}
 
-	public abstract void onEnable();
+	public abstract void onEnable() throws Exception;
 
-	public abstract void onDisable();
+	public abstract void onDisable() throws Exception;
 
 	// Rethrows any throwable, including checked ones, without declaring it
 	@SuppressWarnings("unchecked")

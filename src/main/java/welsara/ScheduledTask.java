@@ -8,19 +8,19 @@ final class ScheduledTask implements Runnable {
    protected final transient WelsaRaPlugin owner;
 
    ScheduledTask(WelsaRaPlugin owner, AtomicBoolean running, PunishmentManager action) {
-      boolean active = DateFormats.active;
+      boolean active = Message.disabled;
       this.owner = owner;
       this.running = running;
       this.action = action;
       if (Flags.initialized) {
-         DateFormats.active = !active;
+         Message.disabled = !active;
       }
 
    }
 
    @Override
    public final void run() {
-      boolean active = DateFormats.active;
+      boolean active = Message.disabled;
       if (active) {
          this.running.lazySet(false);
          return;
@@ -31,7 +31,7 @@ final class ScheduledTask implements Runnable {
             return;
          }
       } catch (RuntimeException e) {
-         ExceptionHook.onCaught();
+         ErrorHandler.onError();
          throw e;
       }
 

@@ -58,7 +58,7 @@ final class SenderWrapper implements Sender {
    public final void sendMessage(String command) {
       CommandSender sender = (CommandSender)this.senderRef.get();
       if (sender != null) {
-         this.plugin.getProxy().getPluginManager().dispatchCommand(sender, command);
+         sender.sendMessage(TextComponent.fromLegacyText(command));
       }
 
    }
@@ -163,7 +163,7 @@ final class SenderWrapper implements Sender {
       char[] chars = "".toCharArray();
       int length = chars.length;
       byte mode;
-      if (length <= 1) {
+      if (length == 1) {
          mode = 0;
       } else {
          mode = 1;

@@ -7,16 +7,16 @@ final class SetBalanceCommand extends PlayerCommand {
 
    @Override
    public final void execute(Sender sender, String... args) {
-      int state = TargetedCommand1.state;
+      int state = TargetResolver.debugCount;
       if(state == 0 && args.length == 0) {
-         this.sendComponent(sender, DateFormats.MISSING_ARGUMENTS);
+         this.sendComponent(sender, Message.MISSING_ARGUMENTS);
       } else {
          String name = args[0];
          PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
          PlayerData data = manager.getPlayerData(name);
          if(state == 0) {
             if(data == null) {
-               this.sendComponent(sender, DateFormats.PLAYER_NOT_FOUND);
+               this.sendComponent(sender, Message.PLAYER_NOT_FOUND);
                return;
             }
 
@@ -24,15 +24,15 @@ final class SetBalanceCommand extends PlayerCommand {
             if(args.length == 2) {
                try {
                   String amountString = args[1];
-                  double amount = Double.parseDouble(numberPattern.matcher(amountString).replaceAll(""));
-                  PunishmentType unit = PunishmentType.fromName(unitPattern.matcher(amountString).replaceAll(""));
+                  double amount = Double.parseDouble(altPattern.matcher(amountString).replaceAll(""));
+                  PunishmentType unit = PunishmentType.fromUnit(pattern.matcher(amountString).replaceAll(""));
                   if(unit == null) {
                      throw new NumberFormatException();
                   }
 
                   balance = System.currentTimeMillis() - unit.toMillis(amount);
                } catch (NumberFormatException ex) {
-                  this.sendComponent(sender, DateFormats.INVALID_DURATION);
+                  this.sendComponent(sender, Message.INVALID_DURATION);
                   return;
                }
             }
@@ -41,8 +41,8 @@ final class SetBalanceCommand extends PlayerCommand {
                balance = PunishmentType.parseTime('-' + args[1] + ' ' + args[2]);
             }
 
-            long result = manager.setBalance(data.getOperator(), (long)balance);
-            this.sendComponent(sender, DateFormats.BALANCE_UPDATED.format(strings[0], String.valueOf(result)));
+            long result = manager.tempBan(data.getOperator(), (long)balance);
+            this.sendMessage(sender, Message.PRUNED.format(strings[0], String.valueOf(result)));
          }
       }
    }
@@ -50,10 +50,6 @@ final class SetBalanceCommand extends PlayerCommand {
    private static final transient String[] strings;
 
    static {
-      while(SetBalanceCommand.class.getName().length() << 2 != 104) {
-         ;
-      }
-
       // decode the string table with a repeating five-value XOR key
       String[] arr = new String[2];
       String[] encoded = new String[]{"", ""};
@@ -61,7 +57,7 @@ final class SetBalanceCommand extends PlayerCommand {
          char[] ch = encoded[num].toCharArray();
          int len = ch.length;
          int off = 0;
-         do {
+         while(off < len) {
             byte dat3;
             switch(off % 5) {
             case 0:
@@ -82,7 +78,7 @@ final class SetBalanceCommand extends PlayerCommand {
 
             ch[off] = (char)(ch[off] ^ dat3);
             ++off;
-         } while(off < len);
+         }
 
          arr[num] = (new String(ch)).intern();
       }

@@ -17,60 +17,60 @@ final class Settings {
    protected final transient String[] serverNames;
    protected final transient String serverName;
    protected final transient String language;
-   protected final transient boolean enabled;
+   protected final transient boolean listenerEnabled;
    protected final transient boolean sqlDebug;
    protected final transient boolean cacheEnabled;
    protected final transient String[] tablePrefixes;
-   protected final transient boolean requireSsl;
+   protected final transient boolean componentEnabled;
    protected final transient int connectionTimeout;
    protected final transient int retryLimit;
    protected final transient String poolName;
    protected final transient String[] ignoredNames;
    protected final transient boolean logQueries;
    protected final transient boolean ignoreErrors;
-   protected final transient boolean notifyOnJoin;
-   protected final transient boolean broadcast;
+   protected final transient boolean dependencyEnabled;
+   protected final transient boolean broadcastBans;
    protected final transient int threadCount;
-   protected final transient boolean syncEnabled;
-   protected final transient boolean logPunishments;
+   protected final transient boolean saveState;
+   protected final transient boolean partialNames;
    protected transient boolean historyEnabled;
    protected final transient String locale;
-   protected final transient String[] excludedWorlds;
+   protected final transient String[] blockedPlaces;
    protected final transient String[] allowedHosts;
-   protected final transient boolean useCache;
+   protected final transient boolean useLibraryFolder;
    protected final transient String[] blockedCommands;
    protected final transient String[] aliases;
    protected final transient String messageFormat;
    protected final transient String templateName;
-   protected final transient boolean showConsole;
+   protected final transient boolean notifyConsole;
    protected final transient String defaultServer;
-   protected final transient boolean autoUpdate;
+   protected final transient boolean matchAll;
    protected final transient String timeFormat;
-   protected final transient String loginMessage;
+   protected final transient String mainLibrary;
    protected final transient String kickMessage;
    protected final transient String banMessage;
    protected final transient String muteMessage;
-   protected final transient String[] warnCommands;
+   protected final transient String[] libraries;
    protected final transient int cleanupInterval;
    protected final transient boolean loggingEnabled;
-   protected final transient boolean showHelp;
+   protected final transient boolean useDisplayNames;
    protected final transient boolean useUuid;
-   protected final transient int pageSize;
-   protected final transient boolean strictMode;
-   protected final transient boolean warnOnFail;
-   protected final transient int pollInterval;
+   protected final transient int threshold;
+   protected final transient boolean filterCommands;
+   protected final transient boolean updateNames;
+   protected final transient int historyPageSize;
    protected final transient boolean useProxy;
    protected final transient boolean checkVersion;
-   protected final transient boolean trackIp;
-   protected final transient boolean secure;
-   protected final transient boolean compressLogs;
+   protected final transient boolean lookupByName;
+   protected final transient boolean bypassLimitWhenFlagged;
+   protected final transient boolean historyScope;
    protected final transient String[] blacklist;
    protected final transient int poolTimeout;
-   protected final transient int port;
+   protected final transient int logLevel;
    private static final transient String[] strings;
 
-   public Settings(PluginHost plugin, Config configLoader) {
-      this.port = configLoader.getIntOrDefault(strings[77], 0);
+   public Settings(PluginHost plugin, a0 configLoader) {
+      this.logLevel = configLoader.getIntOrDefault(strings[77], 0);
       this.debugEnabled = configLoader.getBooleanOrDefault(strings[54], false);
       this.verbose = configLoader.getBooleanOrDefault(strings[13], false);
       String storage = configLoader.getStringOrDefault(strings[44], strings[53]).toLowerCase();
@@ -114,11 +114,12 @@ final class Settings {
       this.password = configLoader.getStringOrDefault(strings[25], "");
       this.driver = configLoader.getStringOrDefault(strings[17], strings[38]);
       this.prefix = configLoader.getStringOrDefault(strings[46], "");
+      PunishmentManager.prefix = this.prefix;
       this.dateFormat = configLoader.getStringOrDefault(strings[80], strings[49]);
       this.serverNames = readStringList(configLoader, strings[82], strings[24], strings[39], strings[85], strings[71]);
       this.serverName = configLoader.getStringOrDefault(strings[69], strings[3]);
       this.language = configLoader.getStringOrDefault(strings[86], strings[4]);
-      this.enabled = configLoader.getBooleanOrDefault(strings[95], true);
+      this.listenerEnabled = configLoader.getBooleanOrDefault(strings[95], true);
       this.sqlDebug = configLoader.getBooleanOrDefault(strings[94], false);
       this.cacheEnabled = configLoader.getBooleanOrDefault(strings[70], true);
       String[] prefixList = readStringList(configLoader, strings[87], strings[2], strings[101]);
@@ -132,12 +133,12 @@ final class Settings {
          prefixList[i] = element;
       }
 
-      if (DebugLog.isLevelEnabled(9001)) {
-         DebugLog.logInfo(strings[91] + Arrays.toString(prefixList));
+      if (WelsaRaPlugin.isLevelEnabled(9001)) {
+         WelsaRaPlugin.logInfo(strings[91] + Arrays.toString(prefixList));
       }
 
       this.tablePrefixes = prefixList;
-      this.requireSsl = configLoader.getBooleanOrDefault(strings[103], true);
+      this.componentEnabled = configLoader.getBooleanOrDefault(strings[103], true);
       // when useFallback holds, an unset (0) value becomes 100
       boolean useFallback = this.debugEnabled && plugin.getPlayerCount() == 0;
       int configuredRetries = configLoader.getIntOrDefault(strings[61], 0);
@@ -148,47 +149,47 @@ final class Settings {
       this.ignoredNames = readStringList(configLoader, strings[89]);
       this.logQueries = configLoader.getBooleanOrDefault(strings[29], false);
       this.ignoreErrors = configLoader.getBoolean(strings[84]);
-      this.notifyOnJoin = configLoader.getBooleanOrDefault(strings[19], true);
-      this.broadcast = configLoader.getBooleanOrDefault(strings[56], true);
+      this.dependencyEnabled = configLoader.getBooleanOrDefault(strings[19], true);
+      this.broadcastBans = configLoader.getBooleanOrDefault(strings[56], true);
       this.threadCount = configLoader.getIntOrDefault(strings[1], 3);
-      this.syncEnabled = configLoader.getBooleanOrDefault(strings[97], true);
-      this.logPunishments = configLoader.getBooleanOrDefault(strings[27], true);
+      this.saveState = configLoader.getBooleanOrDefault(strings[97], true);
+      this.partialNames = configLoader.getBooleanOrDefault(strings[27], true);
       this.historyEnabled = configLoader.getBooleanOrDefault(strings[76], true);
       this.locale = configLoader.getStringOrDefault(strings[104], strings[64]);
-      this.excludedWorlds = readStringList(configLoader, strings[92]);
+      this.blockedPlaces = readStringList(configLoader, strings[92]);
       this.allowedHosts = readStringList(configLoader, strings[5]);
-      this.useCache = configLoader.getBooleanOrDefault(strings[28], false);
+      this.useLibraryFolder = configLoader.getBooleanOrDefault(strings[28], false);
       this.blockedCommands = readStringList(configLoader, strings[35], strings[98]);
       this.aliases = readStringList(configLoader, strings[83], strings[21], strings[37], strings[78], strings[58], strings[59]);
       this.messageFormat = configLoader.getStringOrDefault(strings[18], strings[60]);
       this.templateName = configLoader.getStringOrDefault(strings[34], strings[51]);
-      this.showConsole = configLoader.getBooleanOrDefault(strings[15], true);
+      this.notifyConsole = configLoader.getBooleanOrDefault(strings[15], true);
       this.defaultServer = configLoader.getStringOrDefault(strings[31], strings[79]);
-      this.autoUpdate = configLoader.getBooleanOrDefault(strings[12], true);
+      this.matchAll = configLoader.getBooleanOrDefault(strings[12], true);
       this.timeFormat = configLoader.getStringOrDefault(strings[90], strings[16]);
-      this.loginMessage = configLoader.getStringOrDefault(strings[20], "");
+      this.mainLibrary = configLoader.getStringOrDefault(strings[20], "");
       this.kickMessage = configLoader.getStringOrDefault(strings[8], "");
       this.banMessage = configLoader.getStringOrDefault(strings[45], strings[50]);
       this.muteMessage = configLoader.getStringOrDefault(strings[36], strings[93]);
-      this.warnCommands = readStringList(configLoader, strings[99]);
+      this.libraries = readStringList(configLoader, strings[99]);
       this.cleanupInterval = configLoader.getIntOrDefault(strings[6], 30);
       this.loggingEnabled = configLoader.getBooleanOrDefault(strings[65], false);
-      this.showHelp = configLoader.getBooleanOrDefault(strings[73], false);
+      this.useDisplayNames = configLoader.getBooleanOrDefault(strings[73], false);
       this.useUuid = configLoader.getBooleanOrDefault(strings[10], false);
-      this.pageSize = configLoader.getIntOrDefault(strings[26], 1);
-      this.strictMode = configLoader.getBooleanOrDefault(strings[68], false);
-      this.warnOnFail = configLoader.getBooleanOrDefault(strings[100], true);
-      this.pollInterval = configLoader.getIntOrDefault(strings[74], 5);
+      this.threshold = configLoader.getIntOrDefault(strings[26], 1);
+      this.filterCommands = configLoader.getBooleanOrDefault(strings[68], false);
+      this.updateNames = configLoader.getBooleanOrDefault(strings[100], true);
+      this.historyPageSize = configLoader.getIntOrDefault(strings[74], 5);
       this.useProxy = configLoader.getBooleanOrDefault(strings[41], false);
       this.checkVersion = configLoader.getBooleanOrDefault(strings[48], true);
-      this.trackIp = configLoader.getBooleanOrDefault(strings[7], true);
-      this.secure = configLoader.getBooleanOrDefault(strings[63], false);
-      this.compressLogs = configLoader.getBooleanOrDefault(strings[72], false);
+      this.lookupByName = configLoader.getBooleanOrDefault(strings[7], true);
+      this.bypassLimitWhenFlagged = configLoader.getBooleanOrDefault(strings[63], false);
+      this.historyScope = configLoader.getBooleanOrDefault(strings[72], false);
       this.blacklist = readStringList(configLoader, strings[42], strings[75]);
       this.poolTimeout = configLoader.getIntOrDefault(strings[43], 12000);
    }
 
-   public static final String[] readStringList(Config config, String key, String... def) {
+   public static final String[] readStringList(a0 config, String key, String... def) {
       if (!config.hasEntry(key)) {
          return def;
       } else {
@@ -846,9 +847,6 @@ final class Settings {
             case 103:
                output[outIndex] = out;
                strings = output;
-               while(Settings.class.getSimpleName().length() << 11 != 2048) {
-               }
-
                break decodeLoop;
             default:
                output[outIndex] = out;

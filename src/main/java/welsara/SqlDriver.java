@@ -20,14 +20,14 @@ public final class SqlDriver implements BungeeListener {
 		if (event.getSender() instanceof ProxiedPlayer) {
 			final ProxiedPlayer player = (ProxiedPlayer) event.getSender();
 
-			final Punishment punishment = this.punishments.findPunishment(player.getUniqueId(), event.getSender().getAddress().getAddress().getHostAddress());
+			final Punishment punishment = this.punishments.getPunishment(player.getUniqueId(), event.getSender().getAddress().getAddress().getHostAddress());
 			if (punishment == null) return;
 
 			if (event.isCommand()) {
 				final String name = event.getMessage().split(" ")[0];
 
 				// namespaced commands are blocked outright when enabled
-				if (this.config.config.prefixed && name.contains(":")) {
+				if (this.config.config.filterCommands && name.contains(":")) {
 					this.cancelChat(event, player, punishment);
 					return;
 				}
@@ -50,10 +50,10 @@ public final class SqlDriver implements BungeeListener {
 	}
 
 	private final void notifyBlocked(final ProxiedPlayer player, final Punishment punishment) {
-		final Message m = punishment.isPermanent() ? Message.Q : Message.U;
+		final Message m = punishment.isPermanent() ? Message.MUTED_PERMANENT : Message.MUTED_TEMPORARY;
 
 		final Sender sender = this.plugin.findSender(player);
-		MessageUtil.send(sender, this.punishments.formatMessage(punishment, m.toString()));
+		PlayerCommand.sendMessage(sender, this.punishments.formatPunishment(punishment, m.toString()));
 		this.punishments.recordNotice(sender, punishment);
 	}
 }

@@ -5,12 +5,12 @@ import java.sql.Statement;
 
 final class SqlStatementTask implements Runnable
 {
-    protected final transient CommandSender2 sender;
-    protected final transient Plugin2 settings;
+    protected final transient Sender sender;
+    protected final transient MainCommand settings;
     protected final transient String[] sqlParts;
-    protected final transient Database2 connectionSource;
+    protected final transient Database connectionSource;
     
-    SqlStatementTask(final Plugin2 settings, final Database2 connectionSource, final CommandSender2 sender, final String... sqlParts) {
+    SqlStatementTask(final MainCommand settings, final Database connectionSource, final Sender sender, final String... sqlParts) {
         this.settings = settings;
         this.connectionSource = connectionSource;
         this.sender = sender;
@@ -23,24 +23,24 @@ final class SqlStatementTask implements Runnable
         try {
             connection = this.connectionSource.getConnection();
             if (connection == null) {
-                PlayerCommand.sendComponent(this.sender, Message.databaseUnavailable);
+                PlayerCommand.sendComponent(this.sender, Message.NO_CONNECTION);
                 return;
             }
         }
         catch (Exception ex) {
-            ErrorHandler.onCaught();
+            ErrorHandler.onError();
             ex.printStackTrace();
-            PlayerCommand.sendComponent(this.sender, Message.commandFailed);
+            PlayerCommand.sendComponent(this.sender, Message.INTERNAL_ERROR);
             return;
         }
         try (final Statement statement = connection.createStatement()) {
             statement.execute(PlayerCommand.join(this.sqlParts, " ").substring(8));
-            PlayerCommand.sendComponent(this.sender, Message.queryExecuted);
+            PlayerCommand.sendComponent(this.sender, Message.DONE);
         }
         catch (Exception ex) {
-            ErrorHandler.onCaught();
+            ErrorHandler.onError();
             ex.printStackTrace();
-            PlayerCommand.sendComponent(this.sender, Message.commandFailed);
+            PlayerCommand.sendComponent(this.sender, Message.INTERNAL_ERROR);
         }
     }
 }

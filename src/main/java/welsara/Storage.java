@@ -51,7 +51,6 @@ final class Storage {
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;
-		while (Storage.class.getName().charAt(6) != 'n') ;
 	}
 
 	public Storage(

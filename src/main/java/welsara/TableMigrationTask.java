@@ -42,11 +42,11 @@ final class TableMigrationTask implements Runnable {
         if (connection == null) {
             return;
         }
-        for (final EntryStatus status : EntryStatus.values()) {
-            if (status == EntryStatus.DEFAULT) {
+        for (final Constants status : Constants.values()) {
+            if (status == Constants.HISTORY) {
                 continue;
             }
-            PlayerCommand.sendComponent(this.sender, DateFormats.message.format(
+            PlayerCommand.sendMessage(this.sender, Message.MIGRATING.format(
                 TableMigrationTask.strings[2],
                 status.toString()
             ));
@@ -56,7 +56,7 @@ final class TableMigrationTask implements Runnable {
             )) {
                 try (final ResultSet result = this.database.executeQuery(statement)) {
                     final List<Punishment> punishments = PunishmentManager.loadPunishments(
-                        Constants.getQuery(status),
+                        status,
                         result
                     );
                     int amount = 0;
@@ -65,7 +65,7 @@ final class TableMigrationTask implements Runnable {
                         if (data == null) {
                             final String name = ProfileLookup.fetchName(punishment.getUuid());
                             if (name != null) {
-                                this.manager.setName(name, punishment.getUuid(), TableMigrationTask.strings[0]);
+                                this.manager.storeLogin(name, punishment.getUuid(), TableMigrationTask.strings[0]);
                                 ++amount;
                             }
                         }
@@ -73,7 +73,7 @@ final class TableMigrationTask implements Runnable {
                             break;
                         }
                     }
-                    PlayerCommand.sendComponent(this.sender, DateFormats.summary.format(
+                    PlayerCommand.sendMessage(this.sender, Message.MIGRATED.format(
                         TableMigrationTask.strings[1],
                         String.valueOf(amount)
                     ));
@@ -83,7 +83,7 @@ final class TableMigrationTask implements Runnable {
                 }
             }
             catch (SQLException e) {
-                ErrorHandler.handleError();
+                ErrorHandler.onError();
                 e.printStackTrace();
             }
         }

@@ -9,7 +9,7 @@ final class TargetResolver {
 
     private transient boolean allowNull;
     private transient boolean resolved;
-    private transient CommandSender2 sender;
+    private transient Sender sender;
     private transient boolean partial;
 
     private transient String name;
@@ -19,14 +19,14 @@ final class TargetResolver {
     private transient int count;
     private transient String entryName;
 
-    protected final transient StringUtil util;
+    protected final transient HistoryCommand4 util;
     protected static transient int debugCount;
 
-    public TargetResolver(StringUtil util, CommandSender2 sender, String player, boolean allowNull) {
+    public TargetResolver(HistoryCommand4 util, Sender sender, String player, boolean allowNull) {
         this.util = util;
         if (sender == null && !allowNull) {
             IllegalArgumentException ex = new IllegalArgumentException();
-            ErrorHandler.report();
+            ErrorHandler.onError();
             throw ex;
         }
         this.sender = sender;
@@ -35,21 +35,21 @@ final class TargetResolver {
     }
 
     public final int countSeparators() {
-        return StringUtil.count(getText(), DateFormats.separator.toString());
+        return HistoryCommand4.countOccurrences(getText(), Message.SEPARATOR.toString());
     }
 
     public final boolean containsKeyword() {
         try {
-            return (getText() != null) && getText().contains(Settings2.keyword.toString());
+            return (getText() != null) && getText().contains(Message.BANNED_LABEL.toString());
         } catch (IllegalArgumentException ex) {
-            ErrorHandler.report();
+            ErrorHandler.onError();
             throw ex;
         }
     }
 
     public final TargetResolver resolve() {
-        PunishmentManager punishmentManager = util.host.getService(PunishmentManager.class);
-        WelsaRaPlugin welsaRa = util.host.getService(WelsaRaPlugin.class);
+        PunishmentManager punishmentManager = (PunishmentManager) util.context.getService(PunishmentManager.class);
+        WelsaRaPlugin welsaRa = (WelsaRaPlugin) util.context.getService(WelsaRaPlugin.class);
 
         List<PlayerData> data = punishmentManager.getPunishments(name);
 
@@ -63,10 +63,10 @@ final class TargetResolver {
         } else {
             Set<String> names = new HashSet<>();
             for (PlayerData e : data) {
-                names.add(e.getName());
+                names.add(e.getReason());
             }
             count = names.size();
-            entryName = entry.getName();
+            entryName = entry.getReason();
             partial = welsaRa.config.matchAll && count > 1;
             List<PlayerData> cachedEntries;
             if (AddressUtil.looksLikeHost(name)) {
@@ -77,7 +77,7 @@ final class TargetResolver {
             }
 
             if (cachedEntries != null && !cachedEntries.isEmpty()) {
-                CommandSender2[] cachedOnlineSenders = util.getOnlinePlayers();
+                Sender[] cachedOnlineSenders = util.getOnlinePlayers();
                 List<String> cachedNames = new ArrayList<>();
 
                 StringBuilder cachedText = new StringBuilder();
@@ -87,7 +87,7 @@ final class TargetResolver {
                 if (partial) {
                     // index 0 is the entry that was looked up above
                     for (int index = 1; index < count; index++) {
-                        List<PlayerData> otherEntries = punishmentManager.getPunishments(data.get(index).getName());
+                        List<PlayerData> otherEntries = punishmentManager.getPunishments(data.get(index).getReason());
                         if (otherEntries != null && !otherEntries.isEmpty()) {
                             appendNames(punishmentManager, welsaRa, cachedNames, otherEntries, cachedText, cachedOnlineSenders);
                         }
@@ -95,7 +95,7 @@ final class TargetResolver {
                 }
                 String newText = cachedText.toString();
 
-                String separator = DateFormats.separator.toString();
+                String separator = Message.SEPARATOR.toString();
                 int separatorIndex = separator.length();
 
                 while (newText.endsWith(separator)) {
@@ -108,11 +108,11 @@ final class TargetResolver {
 
                 String duplicateSeparator = separator + separator;
                 while (newText.contains(duplicateSeparator)) {
-                    newText = Placeholders.replace(newText, duplicateSeparator, separator);
+                    newText = Placeholders.replaceRegex(newText, duplicateSeparator, separator);
                 }
                 text = newText;
                 resolved = false;
-                if (Flags.debug) {
+                if (Flags.initialized) {
                     debugCount++;
                 }
                 return this;
@@ -128,7 +128,7 @@ final class TargetResolver {
         }
 
         if (!allowUnavailable) {
-            PlayerCommand.sendComponent(sender, DateFormats.error);
+            PlayerCommand.sendComponent(sender, Message.PLAYER_NOT_FOUND);
         }
         resolved = true;
         return this;
@@ -138,16 +138,16 @@ final class TargetResolver {
         return resolved;
     }
 
-    private final void appendNames(PunishmentManager punishmentManager, WelsaRaPlugin Main, List<String> cachedNames, List<PlayerData> currentEntries, StringBuilder cachedText, CommandSender2... cachedOnlineSenders) {
-        String separator = DateFormats.separator.toString();
+    private final void appendNames(PunishmentManager punishmentManager, WelsaRaPlugin Main, List<String> cachedNames, List<PlayerData> currentEntries, StringBuilder cachedText, Sender... cachedOnlineSenders) {
+        String separator = Message.SEPARATOR.toString();
 
         String[] ignoredNames = Main.config.ignoredNames;
         l:
         for (PlayerData cachedEntry : currentEntries) {
             if (ignoredNames.length != 0) {
                 for (String ignoredName : ignoredNames) {
-                    if (cachedEntry.getAlias().equalsIgnoreCase(ignoredName)
-                            || (cachedEntry.getUuid().equals(ignoredName))) {
+                    if (cachedEntry.getName().equalsIgnoreCase(ignoredName)
+                            || (cachedEntry.getOperator().equals(ignoredName))) {
                         continue l;
                     }
                 }
@@ -156,10 +156,10 @@ final class TargetResolver {
             boolean online = false;
             boolean checked = false;
 
-            String name = cachedEntry.getAlias();
+            String name = cachedEntry.getName();
 
-            for (CommandSender2 cachedOnlineSender : cachedOnlineSenders) {
-                if (!cachedEntry.getUuid().equalsIgnoreCase(cachedOnlineSender.getUuid().toString())) {
+            for (Sender cachedOnlineSender : cachedOnlineSenders) {
+                if (!cachedEntry.getOperator().equalsIgnoreCase(cachedOnlineSender.getUniqueId2().toString())) {
                     continue;
                 }
                 String onlineName = cachedOnlineSender.getName();
@@ -168,11 +168,11 @@ final class TargetResolver {
                     if (cachedNames.contains(onlineName)) {
                         online = true;
                     } else {
-                        cachedText.append(DateFormats.matchedLabel).append(onlineName);
+                        cachedText.append(Message.ONLINE_LABEL).append(onlineName);
                         cachedNames.add(onlineName);
                     }
                 } else if (!(cachedNames.contains(name))) {
-                    cachedText.append(DateFormats.notFound).append(name);
+                    cachedText.append(Message.OFFLINE_LABEL).append(name);
                     cachedNames.add(name);
                 } else {
                     online = true;
@@ -186,8 +186,8 @@ final class TargetResolver {
                 online = true;
             }
             if (!checked && !online) {
-                boolean punished = punishmentManager.findPunishment(cachedEntry.getUuid(), cachedEntry.getName(), PunishmentType.BAN) != null;
-                cachedText.append(punished ? DateFormats.found : DateFormats.notFound).append(name);
+                boolean punished = punishmentManager.findActive(cachedEntry.getOperator(), cachedEntry.getReason(), Constants.BAN) != null;
+                cachedText.append(punished ? Message.BANNED_LABEL : Message.OFFLINE_LABEL).append(name);
 
                 cachedNames.add(name);
             }

@@ -15,8 +15,5 @@ abstract class TargetedModule extends Flags {
       }
 
       Object o = null;
-      while(!TargetedModule.class.getName().endsWith("itebans.TargetedModule")) {
-         ;
-      }
    }
 }

@@ -7,7 +7,7 @@ final class TempBanCommand extends PlayerCommand {
 
    @Override
    public final void execute(Sender sender, String... args) {
-      int flag = Settings3.flag;
+      int flag = TargetResolver.debugCount;
       if (flag == 0 && args.length == 0) {
          sendComponent(sender, Message.MISSING_ARGUMENTS);
          return;
@@ -15,7 +15,7 @@ final class TempBanCommand extends PlayerCommand {
 
       String name = args[0];
       PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
-      PlayerData data = manager.findPlayerData(name);
+      PlayerData data = manager.getPlayerData(name);
       if (flag == 0) {
          if (data == null) {
             sendComponent(sender, Message.PLAYER_NOT_FOUND);
@@ -45,20 +45,16 @@ final class TempBanCommand extends PlayerCommand {
          }
 
          manager.tempBan(data.getOperator(), (long)time);
-         sendComponent(sender, Message.TEMPBAN_SUCCESS);
+         sendComponent(sender, Message.PRUNED);
       }
    }
 
    static {
-      while(TempBanCommand.class.getName().charAt(0) != 'l') {
-         ;
-      }
-
       char[] chars = "".toCharArray();
       int position = 0;
 
       // decode each character with a rotating five-value XOR key
-      do {
+      while(position < chars.length) {
          chars[position] = (char)(chars[position] ^ switch(position % 5) {
             case 0 -> 4;
             case 1 -> 65;
@@ -67,13 +63,9 @@ final class TempBanCommand extends PlayerCommand {
             default -> 72;
          });
          ++position;
-      } while(position < chars.length);
+      }
 
       commandName = new String(chars).intern();
-
-      while(TempBanCommand.class.getSimpleName().length() != 2) {
-         ;
-      }
 
    }
 

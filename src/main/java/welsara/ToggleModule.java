@@ -1,7 +1,7 @@
 package welsara;
 
-@ModuleInfo(
-   priority = 1
+@ScanPriority(
+   value = 1
 )
 final class ToggleModule extends Flags {
    public ToggleModule(PluginHost host) {
@@ -15,7 +15,7 @@ final class ToggleModule extends Flags {
 
    @Override
    public final boolean isActive() {
-      boolean flag = RuntimeFlags.debugFlag;
+      boolean flag = Flags.initialized;
       int count = this.context.getPlayerCount();
       return flag ? (count & 1) != 0 : count == 1;
    }

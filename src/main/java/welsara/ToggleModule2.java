@@ -7,13 +7,13 @@ final class ToggleModule2 extends Flags {
 
    @Override
    public final void onEnable() {
-      this.context.enable();
+      this.context.reload();
    }
 
    @Override
    public final boolean isActive() {
-      boolean z = RuntimeFlags.active;
-      int flag = this.context.getMode();
+      boolean z = Flags.initialized;
+      int flag = this.context.getPlayerCount();
       if(z || z) {
          return (flag & 1) != 0;
       }
@@ -27,13 +27,6 @@ final class ToggleModule2 extends Flags {
    }
 
    static {
-      while(ToggleModule2.class.getName().charAt(6) != 'n') {
-         ;
-      }
-
       Object o = null;
-      while(ToggleModule2.class.getName().charAt(1) != 'i') {
-         ;
-      }
    }
 }

@@ -43,7 +43,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		return this.fileConfig;
 	}
 	@Override
-	public final Flags[] getModules()
+	public final Flags[] loadModules()
 	{
 		return ModuleRegistry2.getEnabledModules(this);
 	}
@@ -99,7 +99,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		return (Flags) this.moduleMap.get(moduleClass);
 	}
 	@Override
-	public final Flags[] getLoadedModules()
+	public final Flags[] getModules()
 	{
 		return this.modules;
 	}
@@ -108,7 +108,6 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	{
 		return this.targetModule.getTargets();
 	}
-	@Override
 	public final BukkitScheduler getScheduler2()
 	{
 		return this.getServer().getScheduler();
@@ -190,12 +189,12 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	}
 	public final void onDisable()
 	{
-		Flags[] loaded = this.getLoadedModules();
+		Flags[] loaded = this.getModules();
 		int length = loaded.length;
 		for(int i = 0; i < length; i++)
 		{
 			Flags module = loaded[i];
-			module.stop();
+			module.onEnable();
 		}
 		this.reload();
 		this.shutdown();
@@ -217,9 +216,9 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		this.consoleSender = this.findSender(this.getServer().getConsoleSender());
 		this.prefix = '[' + this.getName() + strings[6];
 		this.logger = this.getLogger();
-		this.modules = this.getModules();
+		this.modules = this.loadModules();
 		this.moduleMap = new HashMap();
-		Flags[] loaded = this.getLoadedModules();
+		Flags[] loaded = this.getModules();
 		int length = loaded.length;
 		for(int i = 0; i < length; i++)
 		{
@@ -230,12 +229,12 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 				break;
 			}
 		}
-		Flags[] loaded2 = this.getLoadedModules();
+		Flags[] loaded2 = this.getModules();
 		int length2 = loaded2.length;
 		for(int i = 0; i < length2; i++)
 		{
 			Flags module = loaded2[i];
-			module.start();
+			module.startUp();
 			// When the flag is set, startup stops after the first module
 			if(flag)
 			{

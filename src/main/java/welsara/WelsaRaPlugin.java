@@ -40,7 +40,7 @@ final class WelsaRaPlugin extends Flags {
             return false;
          }
       } catch (NullPointerException e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          throw e;
       }
 
@@ -48,7 +48,7 @@ final class WelsaRaPlugin extends Flags {
          Settings settings = instance.config;
          return settings != null && settings.logLevel >= level;
       } catch (NullPointerException e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          throw e;
       }
    }
@@ -60,7 +60,7 @@ final class WelsaRaPlugin extends Flags {
          }
 
       } catch (NullPointerException e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          throw e;
       }
    }
@@ -72,7 +72,7 @@ final class WelsaRaPlugin extends Flags {
          }
 
       } catch (NullPointerException e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          throw e;
       }
    }
@@ -112,13 +112,13 @@ final class WelsaRaPlugin extends Flags {
             in.close();
          }
       } catch (Throwable thrown) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          throw sneakyThrow(thrown);
       }
    }
 
    @Override
-   public final void shutDown() {
+   public final void onEnable() {
       this.started = false;
       this.context.shutdown();
       this.context.unregisterListener(this.playerListener);
@@ -144,11 +144,11 @@ final class WelsaRaPlugin extends Flags {
                }
 
                ResourceUtil stateConfig = this.context.loadConfig(stateFile);
-               stateConfig.set(strings[16], state);
-               stateConfig.save();
+               stateConfig.setValue(strings[16], state);
+               stateConfig.onDisable();
             }
          } catch (Exception e) {
-            ErrorHandler.logFailure();
+            ErrorHandler.onError();
             e.printStackTrace();
          }
       }
@@ -170,14 +170,14 @@ final class WelsaRaPlugin extends Flags {
       this.config = config;
       (new Migrator(this.context)).syncDataFiles();
       if(emptyServer && config.componentEnabled) {
-         this.context.registerCommand(new Component(this.context));
+         this.context.registerListener(new Component(this.context));
       }
 
       if(config.listenerEnabled) {
          if(emptyServer) {
-            this.context.registerListener(this.serverListener = new PrimaryListener(this.context));
+            this.context.registerListener(this.serverListener = new MuteChatListener(this.context));
          } else {
-            this.context.registerListener(this.serverListener = new FallbackListener(this.context));
+            this.context.registerListener(this.serverListener = new SqlDriver(this.context));
          }
 
          if(config.connectionTimeout > 0) {
@@ -191,7 +191,7 @@ final class WelsaRaPlugin extends Flags {
             Class.forName(strings[6]);
             this.context.registerListener(this.playerListener = new LoginListener(this.context));
          } catch (ClassNotFoundException e) {
-            ErrorHandler.logFailure();
+            ErrorHandler.onError();
             this.context.getLogger().warning(strings[10]);
          }
       }
@@ -205,8 +205,8 @@ final class WelsaRaPlugin extends Flags {
          this.context.runSyncTimer(new ClearCacheTask(this, manager), config.poolTimeout, config.poolTimeout);
       }
 
-      this.timestampFormat = createDateFormat(DateFormats.TIMESTAMP_FORMAT, strings[11]);
-      this.dateFormat = createDateFormat(DateFormats.DATE_FORMAT, strings[7]);
+      this.timestampFormat = createDateFormat(Message.TIMESTAMP_FORMAT, strings[11]);
+      this.dateFormat = createDateFormat(Message.DATE_FORMAT, strings[7]);
       if(config.useLibraryFolder) {
          File libFolder = new File(this.context.getDataFolder(), libraryFolder);
          String absolutePath = libFolder.getAbsolutePath();
@@ -230,17 +230,17 @@ final class WelsaRaPlugin extends Flags {
             return;
          }
 
-         String state = this.context.loadConfig(stateFile).getString(strings[9], "");
+         String state = this.context.loadConfig(stateFile).getStringOrDefault(strings[9], "");
          if(!config.saveState) {
             return;
          }
 
          if(!state.isEmpty()) {
-            manager.restoreState(state);
+            manager.broadcast(state);
             this.context.getLogger().info(String.format(strings[12], state));
          }
       } catch (Exception e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          e.printStackTrace();
       }
    }
@@ -254,16 +254,16 @@ final class WelsaRaPlugin extends Flags {
 
          return this.config.dependencyEnabled && this.hasDependency;
       } catch (NullPointerException e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          throw e;
       }
    }
 
-   private final SimpleDateFormat createDateFormat(DateFormats format, String defFormat) {
+   private final SimpleDateFormat createDateFormat(Message format, String defFormat) {
       try {
          return new SimpleDateFormat(format.toString());
       } catch (Exception e) {
-         ErrorHandler.logFailure();
+         ErrorHandler.onError();
          this.context.getLogger().warning(String.format(strings[17], format, defFormat));
          return new SimpleDateFormat(defFormat);
       }

@@ -24,10 +24,10 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	private transient Flags[] modules;
 	private transient Map moduleByClass;
 	private transient long startTime;
-	private transient Metrics utilities;
+	private transient ClassScanner utilities;
 	private transient Sender consoleSender;
 	private transient ResourceUtil database;
-	private transient Database handler;
+	private transient ModuleRegistry handler;
 	private transient TargetedModule connection;
 	private transient Map senderWrappers;
 	private static final transient String[] messages;
@@ -70,7 +70,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 
 	public WelsaRaPlugin2() {
 		this.senderWrappers = new ConcurrentHashMap();
-		utilities = new Metrics(this);
+		utilities = new ClassScanner(this);
 		return;
 	}
 
@@ -96,16 +96,16 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 				registerCommand((TargetedModule) module);
 			}
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 		try {
 			if (module instanceof RegistrarBase) {
 
-				setDatabase((Database) module);
+				setRegistry((ModuleRegistry) module);
 			}
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 
@@ -113,17 +113,17 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final Metrics getMetrics() {
+	public final ClassScanner getMetrics() {
 		return utilities;
 	}
 
 	@Override
-	public final Database getDatabase() {
+	public final ModuleRegistry getRegistry() {
 		return handler;
 	}
 
 	@Override
-	public final void setDatabase(Database service) {
+	public final void setRegistry(ModuleRegistry service) {
 
 		handler = service;
 		return;
@@ -157,14 +157,14 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final String getFullName() {
+	public final String getDisableMessage() {
 		String serverName = getServerName();
 		String pluginName = messages[3];
 		return serverName + pluginName;
 	}
 
 	@Override
-	public final String getUptimeInfo() {
+	public final String getEnableMessage() {
 		String serverName = getServerName();
 		long uptime = getUptime();
 		return serverName + messages[5] + uptime + messages[4];
@@ -210,23 +210,23 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 							}
 
 						} catch (Throwable e) {
-							ErrorHandler.handle();
+							ErrorHandler.onError();
 							throw e;
 						}
 					}
 
 				}
 			} catch (Throwable e) {
-				ErrorHandler.handle();
+				ErrorHandler.onError();
 				throw e;
 			}
-			FileDatabase config = new FileDatabase(this);
+			YamlConfigStore config = new YamlConfigStore(this);
 
 			config.load(file);
 
 			return config;
 		} catch (Throwable e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw rethrow(e);
 		}
 	}
@@ -243,7 +243,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 
 		shutdown();
 		this.modules = null;
-		logger.info(getFullName());
+		logger.info(getDisableMessage());
 		logger = null;
 
 		consoleSender = null;
@@ -300,11 +300,11 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 				continue;
 		}
 
-		String uptime = getUptimeInfo();
+		String uptime = getEnableMessage();
 
 		logger.info(uptime);
-		Metrics metrics = utilities;
-		metrics.setEnabled(false);
+		ClassScanner metrics = utilities;
+		metrics.setScanEnabled(false);
 		return;
 	}
 
@@ -315,7 +315,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 				return;
 			}
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 		PluginManager pluginManager = getProxy().getPluginManager();
@@ -398,7 +398,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 				return;
 			}
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 		PluginManager pluginManager = getProxy().getPluginManager();
@@ -413,7 +413,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 				throw new IllegalArgumentException();
 			}
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 
@@ -429,7 +429,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 				throw new IllegalArgumentException();
 			}
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.handle();
+			ErrorHandler.onError();
 			throw e;
 		}
 

@@ -12,17 +12,17 @@ final class Y extends PlayerCommand {
     }
 
     @Override
-    public final void execute(final CommandSender2 commandSender2, final String... array) {
+    public final void execute(final Sender commandSender2, final String... array) {
         try {
             boolean enabled = PlayerCommand.enabled;
             final PunishmentManager punishmentManager = (PunishmentManager) this.context.getService(PunishmentManager.class);
             final WelsaRaPlugin welsaRaPlugin = (WelsaRaPlugin) this.context.getService(WelsaRaPlugin.class);
             double total = 0.0;
             try {
-                total = punishmentManager.count(CountType.HISTORY, welsaRaPlugin.config.historyScope);
+                total = punishmentManager.count(Constants.HISTORY, welsaRaPlugin.config.historyScope);
             }
             catch (SQLException ex) {
-                ErrorHandler.report();
+                ErrorHandler.onError();
                 ex.printStackTrace();
             }
             double pageSize = welsaRaPlugin.config.historyPageSize;
@@ -39,7 +39,7 @@ final class Y extends PlayerCommand {
                     requested = Integer.parseInt(array[0]);
                 }
                 catch (NumberFormatException ex) {
-                    ErrorHandler.report();
+                    ErrorHandler.onError();
                     requested = 0.0;
                 }
             }
@@ -47,8 +47,8 @@ final class Y extends PlayerCommand {
                 requested = (int) pages;
             }
             final double page = (int) Math.min(pages, Math.max(1.0, requested));
-            this.sendMessage(commandSender2, Placeholders.replace(DateFormats.HISTORY_HEADER.replace(Y.messages[3], String.valueOf((int) page)), Y.messages[1], String.valueOf((int) pages)));
-            Collection<Punishment> history = punishmentManager.getHistory(ListType.HISTORY, (int) (page - 1.0), (int) pageSize);
+            this.sendMessage(commandSender2, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(Y.messages[3], String.valueOf((int) page)), Y.messages[1], String.valueOf((int) pages)));
+            Collection<Punishment> history = punishmentManager.getHistory(Constants.HISTORY, (int) (page - 1.0), (int) pageSize);
             int attempts = 0;
             // walk back through earlier pages while the requested one is empty
             while (isEmpty(history)) {
@@ -60,30 +60,30 @@ final class Y extends PlayerCommand {
                 if (previous < 0) {
                     break;
                 }
-                history = punishmentManager.getHistory(ListType.HISTORY, previous, (int) pageSize);
+                history = punishmentManager.getHistory(Constants.HISTORY, previous, (int) pageSize);
                 --pages;
             }
             for (final Punishment punishment : history) {
-                final DateFormats format = DateFormats.fromId(punishment.getTypeId());
-                final Entry entry = punishmentManager.getEntry(punishment.getEntryId());
+                final Message format = Message.forType(punishment.getType());
+                final PlayerData entry = punishmentManager.getPlayerData(punishment.getUuid());
                 if (entry == null) {
                     continue;
                 }
-                String s = punishmentManager.format(punishment, Placeholders.replace(format.replace(Y.messages[4], entry.getName()), Y.messages[2], welsaRaPlugin.dateFormat.format(new Date(punishment.getTime()))));
-                if (punishment.hasStatus()) {
+                String s = punishmentManager.formatPunishment(punishment, Placeholders.replaceRegex(format.format(Y.messages[4], entry.getName()), Y.messages[2], welsaRaPlugin.dateFormat.format(new Date(punishment.getStart()))));
+                if (punishment.isActive()) {
                     final StringBuilder sb = new StringBuilder().append(s);
-                    DateFormats status;
-                    if (punishment.isPrimaryStatus()) {
-                        status = DateFormats.STATUS_PRIMARY;
+                    Message status;
+                    if (punishment.isPermanent()) {
+                        status = Message.PERMANENT;
                     }
                     else {
-                        status = DateFormats.STATUS_SECONDARY;
+                        status = Message.TEMPORARY;
                     }
-                    s = sb.append(punishmentManager.format(punishment, status.toString())).toString();
+                    s = sb.append(punishmentManager.formatPunishment(punishment, status.toString())).toString();
                 }
                 this.sendMessage(commandSender2, s);
             }
-            if (!Flags.state) {
+            if (!Flags.initialized) {
                 return;
             }
             PlayerCommand.enabled = !enabled;
@@ -109,7 +109,7 @@ final class Y extends PlayerCommand {
             final int end = length;
             final char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             }
             else {
@@ -185,7 +185,6 @@ final class Y extends PlayerCommand {
                         case 3: {
                             target[index] = value;
                             messages = decoded;
-                            while (Y.class.getName().length() << 4 != 160) {}
                             break outer;
                         }
                         default: {

@@ -8,8 +8,8 @@ import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
 
-@Priority(1)
-final class YamlConfigStore extends Config {
+@ScanPriority(1)
+final class YamlConfigStore extends ResourceUtil {
 
     private transient Configuration config;
     private transient File file;
@@ -22,7 +22,7 @@ final class YamlConfigStore extends Config {
         try {
             return config.get(key) != null;
         } catch (RuntimeException ex) {
-            ErrorHandler.report();
+            ErrorHandler.onError();
             throw ex;
         }
     }
@@ -77,7 +77,7 @@ final class YamlConfigStore extends Config {
     }
 
     @Override
-    public final void reload() throws IOException {
+    public final void onEnable() throws IOException {
         load(file);
     }
 
@@ -87,7 +87,7 @@ final class YamlConfigStore extends Config {
     }
 
     @Override
-    public final void save() throws IOException {
+    public final void onDisable() throws IOException {
         provider().save(config, file);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 
-@LoadOrder(0)
+@ScanPriority(0)
 final class YamlFileStorage extends ResourceUtil {
    private transient File file;
    private transient FileConfiguration config;
@@ -23,7 +23,7 @@ final class YamlFileStorage extends ResourceUtil {
       try {
          this.config.load(this.file);
       } catch (Throwable e) {
-         ErrorHandler.handleError();
+         ErrorHandler.onError();
          throw e;
       }
    }
@@ -39,12 +39,12 @@ final class YamlFileStorage extends ResourceUtil {
    }
 
    @Override
-   public final Object get(String path) {
+   public final Object getObject(String path) {
       return this.config.get(path);
    }
 
    @Override
-   public final void set(String path, Object value) {
+   public final void setValue(String path, Object value) {
       this.config.set(path, value);
    }
 
@@ -54,12 +54,12 @@ final class YamlFileStorage extends ResourceUtil {
    }
 
    @Override
-   public final String getString(String path, String def) {
+   public final String getStringOrDefault(String path, String def) {
       return this.config.getString(path, def);
    }
 
    @Override
-   public final int getInt(String path, int def) {
+   public final int getIntOrDefault(String path, int def) {
       return this.config.getInt(path, def);
    }
 
@@ -69,12 +69,12 @@ final class YamlFileStorage extends ResourceUtil {
    }
 
    @Override
-   public final boolean getBoolean(String path, boolean def) {
+   public final boolean getBooleanOrDefault(String path, boolean def) {
       return this.config.getBoolean(path, def);
    }
 
    @Override
-   public final List getStringList(String path) {
+   public final List getList(String path) {
       return this.config.getStringList(path);
    }
 }

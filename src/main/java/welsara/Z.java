@@ -1,21 +1,21 @@
 package welsara;
 
-@Registered
+@ScanExcluded
 final class Z extends PlayerCommand
 {
-    protected final transient CommandHandler owner;
-    private final transient CommandHandler executor;
+    protected final transient PluginCommandHandler owner;
+    private final transient PluginCommandHandler executor;
     private static final transient String permission;
     
-    public Z(final CommandHandler owner, final String s, final CommandHandler executor) {
-        super(s, CommandHandler.getHost(owner));
+    public Z(final PluginCommandHandler owner, final String s, final PluginCommandHandler executor) {
+        super(s, PluginCommandHandler.getPlugin(owner));
         this.owner = owner;
         this.executor = executor;
     }
     
     @Override
-    public final void execute(final CommandSender2 commandSender2, final String... array) {
-        this.executor.handle(commandSender2, this.getName(), array);
+    public final void execute(final Sender commandSender2, final String... array) {
+        this.executor.runModule(commandSender2, this.getName(), array);
     }
     
     @Override
@@ -31,7 +31,7 @@ final class Z extends PlayerCommand
         final int end = length;
         final char[] buffer = chars;
         int stage;
-        if (length <= 1) {
+        if (length == 1) {
             stage = 0;
         }
         else {

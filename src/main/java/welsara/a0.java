@@ -26,6 +26,8 @@ interface a0
     String getStringOrDefault(final String key, final String defaultValue);
     
     int getIntOrDefault(final String key, final int defaultValue);
+
+    boolean hasEntry(final String key);
     
     final boolean initialized = initialize();
 }

@@ -1,0 +1,22 @@
+package welsara;
+
+// The kinds of punishment, each kept in its own table; HISTORY stands for all kinds together.
+enum Constants {
+	BAN("bans"),
+	MUTE("mutes"),
+	WARNING("warnings"),
+	KICK("kicks"),
+	HISTORY("history");
+
+	private final transient String table;
+
+	Constants(String table) {
+		this.table = table;
+	}
+
+	// The table's name, with the prefix the settings give
+	@Override
+	public final String toString() {
+		return PunishmentManager.prefix + this.table;
+	}
+}

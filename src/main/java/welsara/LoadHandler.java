@@ -1,0 +1,10 @@
+package welsara;
+
+// The handler made when the plug-in is loaded.
+final class LoadHandler implements TaskHandler {
+	protected final transient PluginHost host;
+
+	public LoadHandler(PluginHost host) {
+		this.host = host;
+	}
+}
