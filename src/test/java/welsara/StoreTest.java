@@ -1,0 +1,85 @@
+package welsara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.bukkit.StandInPlayer;
+
+// The store's rules, on the database of the plug-in started from its jar.
+public class StoreTest extends PluginTestBase {
+	private final long now = System.currentTimeMillis();
+
+	@Test
+	public void activeBanByUuidAndAddressNotWhenExpiredOrInactive() throws Exception {
+		punish(Constants.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
+		punish(Constants.BAN, 2, "10\\.0\\.0\\.2", "alts", this.now, this.now + 60000, true, true);
+		punish(Constants.BAN, 3, "10.0.0.3", "old", this.now - 120000, this.now - 60000, false, true);
+		punish(Constants.BAN, 4, "10.0.0.4", "lifted", this.now, -1, false, false);
+		assertEquals("cheating", this.manager.findActive(uuid(1).toString(), "", Constants.BAN).getReason());
+		assertEquals("alts", this.manager.findActive(uuid(9).toString(), "10.0.0.2", Constants.BAN).getReason());
+		assertNull(this.manager.findActive(uuid(9).toString(), "10.0.0.1", Constants.BAN));
+		assertNull(this.manager.findActive(uuid(3).toString(), "10.0.0.3", Constants.BAN));
+		assertNull(this.manager.findActive(uuid(4).toString(), "10.0.0.4", Constants.BAN));
+		assertNull(this.manager.findActive(uuid(1).toString(), "", Constants.MUTE));
+	}
+
+	@Test
+	public void muteCachedThenRefreshedAfterCacheCleared() throws Exception {
+		punish(Constants.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
+		Punishment mute = this.manager.getPunishment(uuid(1), "10.0.0.1");
+		assertEquals("spam", mute.getReason());
+		this.manager.database.process().createStatement().execute("UPDATE " + Constants.MUTE + " SET active = FALSE");
+		assertSame(mute, this.manager.getPunishment(uuid(1), "10.0.0.1"));
+		new ClearCacheTask((WelsaRaPlugin) this.plugin.getService(WelsaRaPlugin.class), this.manager).run();
+		assertNull(this.manager.getPunishment(uuid(1), "10.0.0.1"));
+	}
+
+	@Test
+	public void historyByNameAndAddressNewestFirst() throws Exception {
+		this.manager.storeLogin("Alice", uuid(1).toString(), "10.0.0.1");
+		Thread.sleep(5);
+		this.manager.storeLogin("Bob", uuid(2).toString(), "10.0.0.1");
+		Thread.sleep(5);
+		this.manager.storeLogin("Alice", uuid(1).toString(), "10.0.0.9");
+		List<PlayerData> onAddress = this.manager.getPunishments("10.0.0.1");
+		assertEquals(2, onAddress.size());
+		assertEquals("Bob", onAddress.get(0).getName());
+		List<PlayerData> alice = this.manager.getPunishments("alice");
+		assertEquals("10.0.0.9", alice.get(0).getReason());
+		assertEquals("10.0.0.1", alice.get(1).getReason());
+		assertEquals("10.0.0.9", this.manager.getPlayerData(uuid(1).toString()).getReason());
+		assertNull(this.manager.getPunishments("Nobody"));
+	}
+
+	@Test
+	public void pruneDeletesOnlyWhatBeganBeforeAndCounts() throws Exception {
+		punish(Constants.BAN, 1, "10.0.0.1", "old", this.now - 100000, -1, false, true);
+		punish(Constants.WARNING, 1, "10.0.0.1", "old", this.now - 100000, -1, false, true);
+		punish(Constants.MUTE, 1, "10.0.0.1", "new", this.now, -1, false, true);
+		punish(Constants.BAN, 2, "10.0.0.2", "other", this.now - 100000, -1, false, true);
+		assertEquals(2, this.manager.tempBan(uuid(1).toString(), this.now - 50000));
+		assertNotNull(this.manager.findActive(uuid(1).toString(), "", Constants.MUTE));
+		assertEquals(1, this.manager.tempBan(uuid(1).toString(), -1));
+		assertNotNull(this.manager.findActive(uuid(2).toString(), "", Constants.BAN));
+	}
+
+	@Test
+	public void warningsShownOnce() throws Exception {
+		punish(Constants.WARNING, 1, "10.0.0.1", "language", this.now, -1, false, true);
+		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
+		awaitTasks();
+		assertTrue(String.join("\n", alice.received()).contains("language"));
+		this.server.quit("Alice");
+		alice = join("Alice", 1, "10.0.0.1", false);
+		awaitTasks();
+		assertFalse(String.join("\n", alice.received()).contains("language"));
+	}
+}
