@@ -204,7 +204,7 @@ final class PunishmentManager extends Flags {
 
 	public final String formatPunishment(Punishment punishment, String text) {
 		WelsaRaPlugin plugin = pluginOf(this);
-		String until = punishment.isPermanent() ? Message.PERMANENT.toString() : plugin.timestampFormat.format(new Date(punishment.getEnd()));
+		String until = punishment.isPermanent() ? Message.PERMANENT.toString().trim() : plugin.timestampFormat.format(new Date(punishment.getEnd()));
 		text = Placeholders.replaceRegex(text, "{reason}", punishment.getReason());
 		text = Placeholders.replaceRegex(text, "{operator}", punishment.getOperator());
 		text = Placeholders.replaceRegex(text, "{date}", plugin.timestampFormat.format(new Date(punishment.getStart())));

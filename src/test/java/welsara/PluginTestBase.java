@@ -3,6 +3,7 @@ package welsara;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
@@ -59,6 +60,32 @@ public abstract class PluginTestBase {
 			statement.setBoolean(7, active);
 			statement.executeUpdate();
 		}
+	}
+
+	// Runs a command of the registry through the registry, as the host does
+	protected final void run(Class<?> type, Sender sender, String... args) {
+		for (Object command : this.plugin.getRegistry().getModules()) {
+			if (command.getClass() == type) {
+				this.plugin.getRegistry().dispatchTo((CommandAction) command, sender, args);
+			}
+		}
+		awaitTasks();
+	}
+
+	// What the console receives while it runs a command of the registry
+	protected final List<String> runByConsole(Class<?> type, String... args) {
+		int before = this.server.getConsoleSender().received().size();
+		run(type, this.plugin.getConsoleSender(), args);
+		List<String> received = this.server.getConsoleSender().received();
+		return received.subList(before, received.size());
+	}
+
+	protected final Sender sender(StandInPlayer player) {
+		return this.plugin.findSender(player);
+	}
+
+	protected static final String text(List<String> received) {
+		return String.join("\n", received);
 	}
 
 	protected final void awaitTasks() {
