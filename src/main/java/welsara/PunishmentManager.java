@@ -75,12 +75,15 @@ final class PunishmentManager extends Flags {
 		return punishments;
 	}
 
-	// All kinds together, each row named by its kind
-	private static final String allKinds() {
+	// The table of that kind; for HISTORY all kinds together, each row named by its kind
+	private static final String tableOf(Constants kind) {
+		if (kind != Constants.HISTORY) {
+			return kind.toString();
+		}
 		StringBuilder union = new StringBuilder();
-		for (Constants kind : Constants.values()) {
-			if (kind != Constants.HISTORY) {
-				union.append(union.length() == 0 ? "" : " UNION ALL ").append("SELECT *, '").append(kind.name()).append("' AS kind FROM ").append(kind);
+		for (Constants each : Constants.values()) {
+			if (each != Constants.HISTORY) {
+				union.append(union.length() == 0 ? "" : " UNION ALL ").append("SELECT *, '").append(each.name()).append("' AS kind FROM ").append(each);
 			}
 		}
 		return '(' + union.toString() + ") AS punishments";
@@ -100,8 +103,7 @@ final class PunishmentManager extends Flags {
 
 	// The punishments of that kind that the condition picks, newest first
 	private final List<Punishment> select(Constants kind, String where, Object... values) {
-		String table = kind == Constants.HISTORY ? allKinds() : kind.toString();
-		try (PreparedStatement statement = this.prepare("SELECT * FROM " + table + " WHERE " + where, values);
+		try (PreparedStatement statement = this.prepare("SELECT * FROM " + tableOf(kind) + " WHERE " + where, values);
 				ResultSet result = this.database.executeQuery(statement)) {
 			return loadPunishments(kind, result);
 		} catch (SQLException e) {
@@ -282,8 +284,7 @@ final class PunishmentManager extends Flags {
 	}
 
 	public final int count(Constants kind, boolean activeOnly) throws SQLException {
-		String table = kind == Constants.HISTORY ? allKinds() : kind.toString();
-		try (PreparedStatement statement = this.prepare("SELECT COUNT(*) FROM " + table + (activeOnly ? " WHERE active = TRUE" : ""));
+		try (PreparedStatement statement = this.prepare("SELECT COUNT(*) FROM " + tableOf(kind) + (activeOnly ? " WHERE active = TRUE" : ""));
 				ResultSet result = this.database.executeQuery(statement)) {
 			return result.next() ? result.getInt(1) : 0;
 		}
