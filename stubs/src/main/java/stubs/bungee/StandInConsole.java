@@ -1,25 +1,11 @@
 // Stand-in for the console of a BungeeCord proxy (a CommandSender): has every permission, prints what it receives.
 package stubs.bungee;
 
-import java.util.Collection;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import net.md_5.bungee.api.CommandSender;
-import net.md_5.bungee.api.chat.BaseComponent;
-
 /** Prints every message as {@code [console] <message>} and keeps it in {@link #received()}. */
-public final class StandInConsole implements CommandSender {
-	private final List<String> received = new CopyOnWriteArrayList<>();
-
-	/** The messages received so far (live, thread-safe), flattened with toLegacyText. */
-	public List<String> received() {
-		return received;
-	}
-
-	private void receive(String message) {
-		received.add(message);
-		System.out.println("[console] " + message);
+public final class StandInConsole extends StandInSender {
+	@Override
+	String label() {
+		return "[console] ";
 	}
 
 	@Override
@@ -30,52 +16,5 @@ public final class StandInConsole implements CommandSender {
 	@Override
 	public boolean hasPermission(String permission) {
 		return true;
-	}
-
-	@Override
-	public void sendMessage(String message) {
-		receive(message);
-	}
-
-	@Override
-	public void sendMessages(String... messages) {
-		for (String message : messages) {
-			receive(message);
-		}
-	}
-
-	@Override
-	public void sendMessage(BaseComponent... message) {
-		receive(BaseComponent.toLegacyText(message));
-	}
-
-	@Override
-	public void sendMessage(BaseComponent message) {
-		receive(message.toLegacyText());
-	}
-
-	@Override
-	public Collection<String> getGroups() {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public void addGroups(String... groups) {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public void removeGroups(String... groups) {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public void setPermission(String permission, boolean value) {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public Collection<String> getPermissions() {
-		throw StandInProxy.unsupported();
 	}
 }

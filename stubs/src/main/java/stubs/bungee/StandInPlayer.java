@@ -3,7 +3,6 @@ package stubs.bungee;
 
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,12 +28,11 @@ import net.md_5.bungee.api.score.Scoreboard;
  * received is printed as {@code [to <name>] <message>} and kept in {@link #received()}; a kick is printed
  * as {@code [kick <name>] <reason>} and kept in {@link #kickReason()}. It is on no server (getServer() is null).
  */
-public final class StandInPlayer implements ProxiedPlayer {
+public final class StandInPlayer extends StandInSender implements ProxiedPlayer {
 	private final StandInProxy proxy;
 	private final StandInConnection connection;
 	private final boolean op;
 	private final AtomicBoolean online = new AtomicBoolean();
-	private final List<String> received = new CopyOnWriteArrayList<>();
 	private final List<String> data = new CopyOnWriteArrayList<>();
 	private volatile String displayName;
 	private volatile String kickReason;
@@ -44,11 +42,6 @@ public final class StandInPlayer implements ProxiedPlayer {
 		this.connection = connection;
 		this.op = op;
 		this.displayName = connection.getName();
-	}
-
-	/** The messages received so far (live, thread-safe), flattened with toLegacyText. */
-	public List<String> received() {
-		return received;
 	}
 
 	/** The plug-in messages sent to the player, as {@code <channel> <byte count>} (live, thread-safe). */
@@ -79,9 +72,9 @@ public final class StandInPlayer implements ProxiedPlayer {
 		System.out.println("[kick " + getName() + "] " + reason);
 	}
 
-	private void receive(String message) {
-		received.add(message);
-		System.out.println("[to " + getName() + "] " + message);
+	@Override
+	String label() {
+		return "[to " + getName() + "] ";
 	}
 
 	@Override
@@ -132,28 +125,6 @@ public final class StandInPlayer implements ProxiedPlayer {
 	@Override
 	public boolean hasPermission(String permission) {
 		return op;
-	}
-
-	@Override
-	public void sendMessage(String message) {
-		receive(message);
-	}
-
-	@Override
-	public void sendMessages(String... messages) {
-		for (String message : messages) {
-			receive(message);
-		}
-	}
-
-	@Override
-	public void sendMessage(BaseComponent... message) {
-		receive(BaseComponent.toLegacyText(message));
-	}
-
-	@Override
-	public void sendMessage(BaseComponent message) {
-		receive(message.toLegacyText());
 	}
 
 	@Override
@@ -214,31 +185,6 @@ public final class StandInPlayer implements ProxiedPlayer {
 	@Override
 	public String toString() {
 		return "StandInPlayer(" + getName() + ")";
-	}
-
-	@Override
-	public Collection<String> getGroups() {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public void addGroups(String... groups) {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public void removeGroups(String... groups) {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public void setPermission(String permission, boolean value) {
-		throw StandInProxy.unsupported();
-	}
-
-	@Override
-	public Collection<String> getPermissions() {
-		throw StandInProxy.unsupported();
 	}
 
 	@Override
