@@ -24,7 +24,7 @@ class OnlinePlayersModule extends TargetedModule {
             return targets;
          }
 
-         targets[index++] = this.context.toSender(player);
+         targets[index++] = this.context.findSender(player);
       }
 
       return targets;

@@ -256,7 +256,7 @@ final class PunishmentManager extends Flags {
 			return null;
 		}
 		String place = plugin.storage.checkAddress(ip);
-		return Arrays.asList(plugin.config.blockedPlaces).contains(place) ? place : null;
+		return Arrays.asList(plugin.config.excludedWorlds).contains(place) ? place : null;
 	}
 
 	// A name let past its ban once: staff hear of it
@@ -299,18 +299,15 @@ final class PunishmentManager extends Flags {
 	public final void execute() {
 		for (Sender sender : this.context.getOnlinePlayers()) {
 			UUID uuid = sender.getUniqueId2();
-			if (uuid != null) {
-				this.cache.remove(uuid);
-				this.getPunishment(uuid, sender.getLanguage());
-			}
+			this.cache.remove(uuid);
+			this.getPunishment(uuid, sender.getLanguage());
 		}
 	}
 
 	// Timer: online players whom an active ban now matches are kicked
 	public final void runAction() {
 		for (Sender sender : this.context.getOnlinePlayers()) {
-			UUID uuid = sender.getUniqueId2();
-			Punishment ban = uuid == null ? null : this.findActive(uuid.toString(), sender.getLanguage(), Constants.BAN);
+			Punishment ban = this.findActive(sender.getUniqueId2().toString(), sender.getLanguage(), Constants.BAN);
 			if (ban != null) {
 				String text = this.kickMessage(ban);
 				this.context.runAsync(new PunishTask(this, sender, this, text, this.context.getConsoleSender(), ""));

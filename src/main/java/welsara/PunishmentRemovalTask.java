@@ -69,7 +69,7 @@ final class PunishmentRemovalTask implements Runnable {
                 throw ex;
             }
 
-            List<Punishment> punishments = this.plugin.getPunishments(this.uuid, Constants.WARNING, true);
+            List<Punishment> punishments = this.plugin.getPunishments(this.uuid, Constants.valueOf(this.punishmentType), true);
             try {
                 if (punishments.size() == 0) {
                     return;

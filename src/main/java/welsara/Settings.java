@@ -35,7 +35,7 @@ final class Settings {
    protected final transient boolean partialNames;
    protected transient boolean historyEnabled;
    protected final transient String locale;
-   protected final transient String[] blockedPlaces;
+   protected final transient String[] excludedWorlds;
    protected final transient String[] allowedHosts;
    protected final transient boolean useLibraryFolder;
    protected final transient String[] blockedCommands;
@@ -156,7 +156,7 @@ final class Settings {
       this.partialNames = configLoader.getBooleanOrDefault(strings[27], true);
       this.historyEnabled = configLoader.getBooleanOrDefault(strings[76], true);
       this.locale = configLoader.getStringOrDefault(strings[104], strings[64]);
-      this.blockedPlaces = readStringList(configLoader, strings[92]);
+      this.excludedWorlds = readStringList(configLoader, strings[92]);
       this.allowedHosts = readStringList(configLoader, strings[5]);
       this.useLibraryFolder = configLoader.getBooleanOrDefault(strings[28], false);
       this.blockedCommands = readStringList(configLoader, strings[35], strings[98]);

@@ -46,7 +46,10 @@ public class JobsTest extends PluginTestBase {
 	public void altAlertAfterJoin() {
 		StandInPlayer staff = join("Staff", 9, "10.0.0.9", true);
 		join("Alice", 1, "10.0.0.1", false);
+		join("Bob", 2, "10.0.0.1", false);
 		awaitTasks();
+		// On a first visit the alert may run before the login is stored (both are async tasks); the next visit finds both accounts
+		this.server.quit("Bob");
 		join("Bob", 2, "10.0.0.1", false);
 		awaitTasks();
 		assertTrue(text(staff.received()).contains("online:Alice"));

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 
 import stubs.bukkit.StandInPlayer;
@@ -89,6 +90,6 @@ public abstract class PluginTestBase {
 	}
 
 	protected final void awaitTasks() {
-		this.server.awaitTasks(5000);
+		Assert.assertTrue("tasks still pending", this.server.awaitTasks(30000));
 	}
 }

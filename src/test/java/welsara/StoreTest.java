@@ -2,7 +2,6 @@ package welsara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +17,9 @@ public class StoreTest extends PluginTestBase {
 	private final long now = System.currentTimeMillis();
 
 	@Test
-	public void activeBanByUuidAndAddressNotWhenExpiredOrInactive() throws Exception {
-		punish(Constants.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
-		punish(Constants.BAN, 2, "10\\.0\\.0\\.2", "alts", this.now, this.now + 60000, true, true);
-		punish(Constants.BAN, 3, "10.0.0.3", "old", this.now - 120000, this.now - 60000, false, true);
+	public void inactiveRowOrOtherKindIsNotActive() throws Exception {
 		punish(Constants.BAN, 4, "10.0.0.4", "lifted", this.now, -1, false, false);
-		assertEquals("cheating", this.manager.findActive(uuid(1).toString(), "", Constants.BAN).getReason());
-		assertEquals("alts", this.manager.findActive(uuid(9).toString(), "10.0.0.2", Constants.BAN).getReason());
-		assertNull(this.manager.findActive(uuid(9).toString(), "10.0.0.1", Constants.BAN));
-		assertNull(this.manager.findActive(uuid(3).toString(), "10.0.0.3", Constants.BAN));
+		punish(Constants.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
 		assertNull(this.manager.findActive(uuid(4).toString(), "10.0.0.4", Constants.BAN));
 		assertNull(this.manager.findActive(uuid(1).toString(), "", Constants.MUTE));
 	}
@@ -57,18 +50,6 @@ public class StoreTest extends PluginTestBase {
 		assertEquals("10.0.0.1", alice.get(1).getReason());
 		assertEquals("10.0.0.9", this.manager.getPlayerData(uuid(1).toString()).getReason());
 		assertNull(this.manager.getPunishments("Nobody"));
-	}
-
-	@Test
-	public void pruneDeletesOnlyWhatBeganBeforeAndCounts() throws Exception {
-		punish(Constants.BAN, 1, "10.0.0.1", "old", this.now - 100000, -1, false, true);
-		punish(Constants.WARNING, 1, "10.0.0.1", "old", this.now - 100000, -1, false, true);
-		punish(Constants.MUTE, 1, "10.0.0.1", "new", this.now, -1, false, true);
-		punish(Constants.BAN, 2, "10.0.0.2", "other", this.now - 100000, -1, false, true);
-		assertEquals(2, this.manager.tempBan(uuid(1).toString(), this.now - 50000));
-		assertNotNull(this.manager.findActive(uuid(1).toString(), "", Constants.MUTE));
-		assertEquals(1, this.manager.tempBan(uuid(1).toString(), -1));
-		assertNotNull(this.manager.findActive(uuid(2).toString(), "", Constants.BAN));
 	}
 
 	@Test

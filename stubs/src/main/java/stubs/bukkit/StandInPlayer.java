@@ -11,10 +11,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public final class StandInPlayer implements Player {
-	/** A plug-in message sent to the player. */
-	public record PluginMessage(String channel, byte[] data) {
-	}
-
 	private final StandInServer server;
 	private final String name;
 	private final UUID uniqueId;
@@ -23,7 +19,6 @@ public final class StandInPlayer implements Player {
 	private volatile boolean online;
 	private volatile String kickReason;
 	private final List<String> received = new ArrayList<>();
-	private final List<PluginMessage> pluginMessages = new ArrayList<>();
 
 	StandInPlayer(StandInServer server, String name, UUID uniqueId, InetAddress address, boolean op) {
 		this.server = server;
@@ -88,9 +83,6 @@ public final class StandInPlayer implements Player {
 
 	@Override
 	public void sendPluginMessage(Plugin source, String channel, byte[] message) {
-		synchronized (pluginMessages) {
-			pluginMessages.add(new PluginMessage(channel, message.clone()));
-		}
 		StringBuilder text = new StringBuilder();
 		for (byte b : message) {
 			text.append(b >= 32 && b < 127 ? String.valueOf((char) b) : String.format("\\x%02x", b & 0xff));
@@ -115,12 +107,6 @@ public final class StandInPlayer implements Player {
 	public List<String> received() {
 		synchronized (received) {
 			return new ArrayList<>(received);
-		}
-	}
-
-	public List<PluginMessage> pluginMessages() {
-		synchronized (pluginMessages) {
-			return new ArrayList<>(pluginMessages);
 		}
 	}
 

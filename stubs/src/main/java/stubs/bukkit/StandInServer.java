@@ -281,10 +281,6 @@ public final class StandInServer implements Server, AutoCloseable {
 		return List.copyOf(plugins);
 	}
 
-	public boolean isEnabled(Plugin plugin) {
-		return enabled.contains(plugin);
-	}
-
 	// ---- players and console
 
 	/**
