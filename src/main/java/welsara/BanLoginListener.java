@@ -156,6 +156,7 @@ public final class BanLoginListener implements PluginListener{
                 message = Placeholders.replaceRegex(message, messages[8], name);
                 database.sendTo(uuid, message);
             }
+            return;
         }
         if (ban != null && event.getLoginResult() == AsyncPlayerPreLoginEvent.Result.ALLOWED) {
             String _name = name.toLowerCase();

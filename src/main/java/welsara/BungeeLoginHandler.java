@@ -75,6 +75,7 @@ public final class BungeeLoginHandler implements BungeeListener {
             if (legacy.config.broadcastBans) {
                 storage.sendTo(uuid, Placeholders.replaceRegex(Message.IP_BLOCKED_NOTIFY.format(messages[10], reason), messages[14], name));
             }
+            return;
         }
         if (ban != null && !event.isCancelled()) {
             String lowerName = name.toLowerCase();

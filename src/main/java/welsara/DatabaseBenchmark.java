@@ -103,6 +103,7 @@ final class DatabaseBenchmark implements Runnable {
                         } catch (SQLException ex) {
                             ex.printStackTrace();
                             connection.rollback();
+                            throw ex;
                         } finally {
                             connection.setAutoCommit(true);
                         }

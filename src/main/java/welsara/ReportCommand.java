@@ -15,7 +15,7 @@ final class ReportCommand extends PlayerCommand {
       }
 
       Sender[] sz = getOnlinePlayers();
-      this.sendMessage(sender, Message.ONLINE_COUNT.format(strings[4], String.valueOf(sz.length - (sender.isConsole()?1:0))));
+      this.sendMessage(sender, Message.ONLINE_COUNT.format(strings[4], String.valueOf(sz.length - (sender.isConsole()?0:1))));
       Sender[] array = sz;
       int len = array.length;
       int i = 0;

@@ -91,14 +91,13 @@ abstract class ResourceUtil implements a0 {
 				rsrc.close();
 				return;
 			}
-			OutputStream fileOutput = new FileOutputStream(target);
-			byte[] buffer = new byte[1024];
-			int ret;
-			while ((ret = rsrc.read(buffer)) > 0) {
-				fileOutput.write(buffer, 0, ret);
+			try (InputStream in = rsrc; OutputStream fileOutput = new FileOutputStream(target)) {
+				byte[] buffer = new byte[1024];
+				int ret;
+				while ((ret = in.read(buffer)) > 0) {
+					fileOutput.write(buffer, 0, ret);
+				}
 			}
-			fileOutput.close();
-			rsrc.close();
 		} catch (Throwable ex) {
 			ErrorHandler.onError();
 			throw sneakyThrow(ex);

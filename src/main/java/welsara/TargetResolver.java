@@ -1,7 +1,7 @@
 package welsara;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -61,7 +61,7 @@ final class TargetResolver {
         if (entry == null) {
             WelsaRaPlugin.logIfLevel(50, tag);
         } else {
-            Set<String> names = new HashSet<>();
+            Set<String> names = new LinkedHashSet<>();
             for (PlayerData e : data) {
                 names.add(e.getReason());
             }
@@ -85,9 +85,10 @@ final class TargetResolver {
                 appendNames(punishmentManager, welsaRa, cachedNames, cachedEntries, cachedText, cachedOnlineSenders);
 
                 if (partial) {
-                    // index 0 is the entry that was looked up above
+                    // index 0 is the address that was looked up above
+                    List<String> addresses = new ArrayList<>(names);
                     for (int index = 1; index < count; index++) {
-                        List<PlayerData> otherEntries = punishmentManager.getPunishments(data.get(index).getReason());
+                        List<PlayerData> otherEntries = punishmentManager.getPunishments(addresses.get(index));
                         if (otherEntries != null && !otherEntries.isEmpty()) {
                             appendNames(punishmentManager, welsaRa, cachedNames, otherEntries, cachedText, cachedOnlineSenders);
                         }

@@ -108,6 +108,9 @@ final class WelsaRaPlugin extends Flags {
             } finally {
                fileOutputStream.close();
             }
+         } catch (Throwable thrown) {
+            file.delete();
+            throw thrown;
          } finally {
             in.close();
          }

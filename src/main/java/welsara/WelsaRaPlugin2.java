@@ -347,8 +347,8 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 
 		TaskScheduler scheduler = getProxy().getScheduler();
 		long delay;
-		delay = ticks / 20;
-		scheduler.schedule(this, task, delay, TimeUnit.SECONDS);
+		delay = ticks * 50;
+		scheduler.schedule(this, task, delay, TimeUnit.MILLISECONDS);
 		return;
 	}
 
@@ -361,12 +361,11 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	@Override
 	public final void runSyncTimer(Runnable task, long delay, long period) {
 		TaskScheduler scheduler = getProxy().getScheduler();
-		long div = 20;
 		long delay1;
-		delay1 = delay / div;
+		delay1 = delay * 50;
 		long period1;
-		period1 = period / div;
-		scheduler.schedule(this, task, delay1, period1, TimeUnit.SECONDS);
+		period1 = period * 50;
+		scheduler.schedule(this, task, delay1, period1, TimeUnit.MILLISECONDS);
 		return;
 	}
 

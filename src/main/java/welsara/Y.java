@@ -32,7 +32,7 @@ final class Y extends PlayerCommand {
             if (pageSize <= 0.0) {
                 pageSize = 5.0;
             }
-            double pages = Math.max(1.0, total / pageSize + 1.0);
+            double pages = Math.max(1.0, Math.ceil(total / pageSize));
             double requested;
             if (array.length > 0) {
                 try {

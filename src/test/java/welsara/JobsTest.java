@@ -134,6 +134,13 @@ public class JobsTest extends PluginTestBase {
 		awaitTasks();
 		String accounts = text(runByConsole(HistoryCommand4.class, "Alice"));
 		assertTrue(accounts.contains("online:Alice") && accounts.contains("online:Bob"));
+		// Alice's newest address, seen twice, comes before her first one: that one's accounts are listed too
+		for (int visit = 0; visit < 2; visit++) {
+			this.server.quit("Alice");
+			join("Alice", 1, "10.0.0.2", false);
+			awaitTasks();
+		}
+		assertTrue(text(runByConsole(HistoryCommand4.class, "Alice")).contains("Bob"));
 		assertTrue(text(runByConsole(ReportCommand.class)).contains("online:Bob"));
 		assertEquals(Message.PLAYER_NOT_FOUND.toString(), text(runByConsole(HistoryCommand5.class, "Nobody")));
 	}

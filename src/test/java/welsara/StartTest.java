@@ -1,11 +1,18 @@
 package welsara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
@@ -29,5 +36,21 @@ public class StartTest extends PluginTestBase {
 		awaitTasks();
 		assertEquals(1, this.plugin.getOnlinePlayers().length);
 		assertEquals(uuid(1).toString(), this.manager.getPlayerData("Alice").getOperator());
+	}
+
+	@Test
+	public void brokenLibraryDownloadLeavesNoFile() throws Exception {
+		File archive = new File(this.pluginsFolder, "library.jar.gz");
+		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(archive))) {
+			out.write(new byte[100000]);
+		}
+		Files.write(archive.toPath(), Arrays.copyOf(Files.readAllBytes(archive.toPath()), 40));
+		File library = new File(this.pluginsFolder, "library.jar");
+		try {
+			WelsaRaPlugin.downloadFile(library.getPath(), archive.toURI().toString());
+			fail();
+		} catch (Exception expected) {
+			assertFalse(library.exists());
+		}
 	}
 }
