@@ -183,7 +183,7 @@ final class ClassScanner {
    }
 
    public final List createInstancesIn(String jar, String packagePath, Class type, Class[] constructor, Object... params) {
-      int flowState = ModuleRegistry2.state;
+      int flowState = ModuleLoader.state;
       long s = System.nanoTime();
       List classes = this.findImplementations(jar, packagePath, type);
       List objects = new ArrayList();

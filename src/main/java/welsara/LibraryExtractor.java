@@ -83,7 +83,7 @@ final class LibraryExtractor implements Runnable {
                 }
             }
             
-            plugin.storage = new Storage(WelsaRaPlugin.pluginOfThird(plugin), directory, file);
+            plugin.storage = new GeoLookup(WelsaRaPlugin.pluginOfThird(plugin), directory, file);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ final class MainCommand extends PlayerCommand {
 				task = new TableMigrationTask(this, database, sender, manager);
 				break;
 			case "message":
-				task = new MessageTask2(this, manager, args, sender);
+				task = new StoreLoginTask(this, manager, args, sender);
 				break;
 			default:
 				sendComponent(sender, Message.UNKNOWN_ARGUMENT);

@@ -16,7 +16,7 @@ final class PlayerSyncTask implements Runnable
     @Override
     public final void run() {
         final WelsaRaPlugin welsaRaPlugin = PunishmentManager.pluginOf(this.plugin);
-        final HistoryCommand4 stringUtil = (HistoryCommand4)PunishmentManager.getHost(this.plugin).getRegistry().findModule(PlayerSyncTask.strings[0]);
+        final AccountsOnIpCommand stringUtil = (AccountsOnIpCommand)PunishmentManager.getHost(this.plugin).getRegistry().findModule(PlayerSyncTask.strings[0]);
         if (stringUtil == null) {
             throw new AssertionError();
         }

@@ -72,7 +72,7 @@ final class PluginCommandHandler extends RegistrarBase implements BungeeListener
 
       for(int index = 0; index < count; ++index) {
          String alias = aliases[index];
-         plugin.getProxy().getPluginManager().registerCommand(plugin, new CommandBridge(new Z(this, alias, this), this.context));
+         plugin.getProxy().getPluginManager().registerCommand(plugin, new CommandBridge(new SubCommand(this, alias, this), this.context));
          if (enabled) {
             try {
                Flags.initialized = !Flags.initialized;

@@ -41,7 +41,7 @@ final class PunishmentCommand extends PlayerCommand {
 
       for(Sender player : players) {
          if (!player.hasPermission(strings[2]) && !player.hasPermission(strings[9])) {
-            this.runAsync(new MessageTask3(this, player, notice));
+            this.runAsync(new KickTask(this, player, notice));
          }
       }
    }

@@ -267,7 +267,7 @@ final class PunishmentManager extends Flags {
 	// Sets or (with null) lifts the lockdown
 	public final void broadcast(String text) {
 		this.state = text;
-		this.context.runAsync(new ReconnectTask(this, text));
+		this.context.runAsync(new LockdownTask(this, text));
 	}
 
 	// Deletes the player's punishments begun before the time (all of them for -1) and says how many

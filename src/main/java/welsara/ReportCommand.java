@@ -9,7 +9,7 @@ final class ReportCommand extends PlayerCommand {
    public final void execute(Sender sender, String... args) {
       int state = TargetResolver.debugCount;
       WelsaRaPlugin core = (WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class);
-      HistoryCommand4 reportLimitCommand = (HistoryCommand4)this.context.getRegistry().findModule(strings[3]);
+      AccountsOnIpCommand reportLimitCommand = (AccountsOnIpCommand)this.context.getRegistry().findModule(strings[3]);
       if(reportLimitCommand == null) {
          throw new AssertionError();
       }

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-abstract class ResourceUtil implements a0 {
+abstract class ResourceUtil implements Config {
 
 	protected transient PluginHost plugin;
 	protected static transient boolean skipChecks;

@@ -69,7 +69,7 @@ final class Settings {
    protected final transient int logLevel;
    private static final transient String[] strings;
 
-   public Settings(PluginHost plugin, a0 configLoader) {
+   public Settings(PluginHost plugin, Config configLoader) {
       this.logLevel = configLoader.getIntOrDefault(strings[77], 0);
       this.debugEnabled = configLoader.getBooleanOrDefault(strings[54], false);
       this.verbose = configLoader.getBooleanOrDefault(strings[13], false);
@@ -189,7 +189,7 @@ final class Settings {
       this.poolTimeout = configLoader.getIntOrDefault(strings[43], 12000);
    }
 
-   public static final String[] readStringList(a0 config, String key, String... def) {
+   public static final String[] readStringList(Config config, String key, String... def) {
       if (!config.hasEntry(key)) {
          return def;
       } else {

@@ -8,9 +8,9 @@ import java.io.FilenameFilter;
  */
 final class SuffixFileFilter implements FilenameFilter {
     
-    protected final transient Storage owner;
+    protected final transient GeoLookup owner;
     
-    SuffixFileFilter(Storage owner) {
+    SuffixFileFilter(GeoLookup owner) {
         this.owner = owner;
     }
     

@@ -19,10 +19,10 @@ final class TargetResolver {
     private transient int count;
     private transient String entryName;
 
-    protected final transient HistoryCommand4 util;
+    protected final transient AccountsOnIpCommand util;
     protected static transient int debugCount;
 
-    public TargetResolver(HistoryCommand4 util, Sender sender, String player, boolean allowNull) {
+    public TargetResolver(AccountsOnIpCommand util, Sender sender, String player, boolean allowNull) {
         this.util = util;
         if (sender == null && !allowNull) {
             IllegalArgumentException ex = new IllegalArgumentException();
@@ -35,7 +35,7 @@ final class TargetResolver {
     }
 
     public final int countSeparators() {
-        return HistoryCommand4.countOccurrences(getText(), Message.SEPARATOR.toString());
+        return AccountsOnIpCommand.countOccurrences(getText(), Message.SEPARATOR.toString());
     }
 
     public final boolean containsKeyword() {

@@ -45,7 +45,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	@Override
 	public final Flags[] loadModules()
 	{
-		return ModuleRegistry2.getEnabledModules(this);
+		return ModuleLoader.getEnabledModules(this);
 	}
 	@Override
 	public final boolean hasPermission(Flags module)

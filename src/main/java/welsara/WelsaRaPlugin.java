@@ -21,7 +21,7 @@ final class WelsaRaPlugin extends Flags {
    protected transient SimpleDateFormat timestampFormat;
    protected transient SimpleDateFormat dateFormat;
    protected transient Settings config;
-   protected transient Storage storage;
+   protected transient GeoLookup storage;
    protected transient TaskHandler playerListener;
    protected transient TaskHandler serverListener;
    private transient boolean started;
@@ -173,14 +173,14 @@ final class WelsaRaPlugin extends Flags {
       this.config = config;
       (new Migrator(this.context)).syncDataFiles();
       if(emptyServer && config.componentEnabled) {
-         this.context.registerListener(new Component(this.context));
+         this.context.registerListener(new CommandListener(this.context));
       }
 
       if(config.listenerEnabled) {
          if(emptyServer) {
             this.context.registerListener(this.serverListener = new MuteChatListener(this.context));
          } else {
-            this.context.registerListener(this.serverListener = new SqlDriver(this.context));
+            this.context.registerListener(this.serverListener = new BungeeMuteChatListener(this.context));
          }
 
          if(config.connectionTimeout > 0) {

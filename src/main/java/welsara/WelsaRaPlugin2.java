@@ -141,7 +141,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 
 	@Override
 	public final Flags[] loadModules() {
-		return ModuleRegistry2.getEnabledModules(this);
+		return ModuleLoader.getEnabledModules(this);
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class JobsTest extends PluginTestBase {
 			punish(Constants.KICK, 1, "10.0.0.1", "kick" + i, this.now + i, -1, false, false);
 		}
 		// five a page: a header and five entries, then a header and the last two
-		assertEquals(6, runByConsole(Y.class, "1").size());
-		assertEquals(3, runByConsole(Y.class, "2").size());
+		assertEquals(6, runByConsole(RecentPunishmentsCommand.class, "1").size());
+		assertEquals(3, runByConsole(RecentPunishmentsCommand.class, "2").size());
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class JobsTest extends PluginTestBase {
 		join("Alice", 1, "10.0.0.1", false);
 		join("Bob", 2, "10.0.0.1", false);
 		awaitTasks();
-		String accounts = text(runByConsole(HistoryCommand4.class, "Alice"));
+		String accounts = text(runByConsole(AccountsOnIpCommand.class, "Alice"));
 		assertTrue(accounts.contains("online:Alice") && accounts.contains("online:Bob"));
 		// Alice's newest address, seen twice, comes before her first one: that one's accounts are listed too
 		for (int visit = 0; visit < 2; visit++) {
@@ -140,9 +140,9 @@ public class JobsTest extends PluginTestBase {
 			join("Alice", 1, "10.0.0.2", false);
 			awaitTasks();
 		}
-		assertTrue(text(runByConsole(HistoryCommand4.class, "Alice")).contains("Bob"));
+		assertTrue(text(runByConsole(AccountsOnIpCommand.class, "Alice")).contains("Bob"));
 		assertTrue(text(runByConsole(ReportCommand.class)).contains("online:Bob"));
-		assertEquals(Message.PLAYER_NOT_FOUND.toString(), text(runByConsole(HistoryCommand5.class, "Nobody")));
+		assertEquals(Message.PLAYER_NOT_FOUND.toString(), text(runByConsole(LoginHistoryCommand.class, "Nobody")));
 	}
 
 	@Test
@@ -151,11 +151,11 @@ public class JobsTest extends PluginTestBase {
 		awaitTasks();
 		punish(Constants.WARNING, 1, "10.0.0.1", "old", this.now - 3 * 86400000L, -1, false, true);
 		punish(Constants.WARNING, 1, "10.0.0.1", "new", this.now, -1, false, true);
-		run(TempBanCommand.class, this.plugin.getConsoleSender(), "Alice", "2", "days");
+		run(PruneCommand.class, this.plugin.getConsoleSender(), "Alice", "2", "days");
 		assertEquals(1, this.manager.getPunishments(uuid(1).toString(), Constants.WARNING, false).size());
-		run(SetBalanceCommand.class, this.plugin.getConsoleSender(), "Alice");
+		run(PruneCountCommand.class, this.plugin.getConsoleSender(), "Alice");
 		assertEquals(0, this.manager.getPunishments(uuid(1).toString(), Constants.WARNING, false).size());
-		assertEquals(Message.INVALID_DURATION.toString(), text(runByConsole(TempBanCommand.class, "Alice", "2d")));
+		assertEquals(Message.INVALID_DURATION.toString(), text(runByConsole(PruneCommand.class, "Alice", "2d")));
 	}
 
 	@Test

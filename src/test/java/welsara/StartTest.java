@@ -30,7 +30,7 @@ public class StartTest extends PluginTestBase {
 		assertTrue(commands.contains(MainCommand.class));
 		assertTrue(commands.contains(HistoryCommand2.class));
 		assertNotNull(this.plugin.getService(OnlinePlayerTracker.class));
-		assertNotNull(this.plugin.getService(ToggleModule2.class));
+		assertNotNull(this.plugin.getService(BukkitLoginCheckModule.class));
 
 		join("Alice", 1, "10.0.0.1", false);
 		awaitTasks();

@@ -1,13 +1,13 @@
 package welsara;
 
 @ScanExcluded
-final class Z extends PlayerCommand
+final class SubCommand extends PlayerCommand
 {
     protected final transient PluginCommandHandler owner;
     private final transient PluginCommandHandler executor;
     private static final transient String permission;
     
-    public Z(final PluginCommandHandler owner, final String s, final PluginCommandHandler executor) {
+    public SubCommand(final PluginCommandHandler owner, final String s, final PluginCommandHandler executor) {
         super(s, PluginCommandHandler.getPlugin(owner));
         this.owner = owner;
         this.executor = executor;
@@ -20,11 +20,11 @@ final class Z extends PlayerCommand
     
     @Override
     public final String getPrefixedName() {
-        return Z.permission;
+        return SubCommand.permission;
     }
     
     static {
-        while (!Z.class.getName().equals("welsara.Z")) {}
+        while (!SubCommand.class.getName().equals("welsara.SubCommand")) {}
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int pos = 0;
@@ -79,8 +79,8 @@ final class Z extends PlayerCommand
             }
             if (end <= pos) {
                 permission = new String(buffer).intern();
-                while (Z.class.getSimpleName().length() << 9 != 512 && (Z.class.getModifiers() & 8) != 0
-                        && (Z.class.getModifiers() & 0x1000) != 0) {}
+                while (SubCommand.class.getSimpleName().length() << 9 != 512 && (SubCommand.class.getModifiers() & 8) != 0
+                        && (SubCommand.class.getModifiers() & 0x1000) != 0) {}
                 break;
             }
             stage = 0;

@@ -1,7 +1,7 @@
 package welsara;
 
-final class ToggleModule2 extends Flags {
-   public ToggleModule2(PluginHost host) {
+final class BukkitLoginCheckModule extends Flags {
+   public BukkitLoginCheckModule(PluginHost host) {
       super(host);
    }
 

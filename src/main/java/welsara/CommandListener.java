@@ -6,12 +6,12 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
-public final class Component implements PluginListener {
+public final class CommandListener implements PluginListener {
    private static final String[] messages;
    protected static final String[] emptyArgs;
    private final BukkitCommand commandHandler;
 
-   public Component(PluginHost host) {
+   public CommandListener(PluginHost host) {
       this.commandHandler = (BukkitCommand)host.getService(BukkitCommand.class);
    }
 
@@ -56,7 +56,7 @@ public final class Component implements PluginListener {
    }
 
    static {
-      while(!Component.class.getName().startsWith("")) {
+      while(!CommandListener.class.getName().startsWith("")) {
          ;
       }
 

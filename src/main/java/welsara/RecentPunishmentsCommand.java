@@ -4,7 +4,7 @@ import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Date;
 
-final class Y extends PlayerCommand {
+final class RecentPunishmentsCommand extends PlayerCommand {
     private static final transient String[] messages;
 
     private static <T extends Throwable> RuntimeException rethrow(final Throwable t) throws T {
@@ -47,7 +47,7 @@ final class Y extends PlayerCommand {
                 requested = (int) pages;
             }
             final double page = (int) Math.min(pages, Math.max(1.0, requested));
-            this.sendMessage(commandSender2, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(Y.messages[3], String.valueOf((int) page)), Y.messages[1], String.valueOf((int) pages)));
+            this.sendMessage(commandSender2, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(RecentPunishmentsCommand.messages[3], String.valueOf((int) page)), RecentPunishmentsCommand.messages[1], String.valueOf((int) pages)));
             Collection<Punishment> history = punishmentManager.getHistory(Constants.HISTORY, (int) (page - 1.0), (int) pageSize);
             int attempts = 0;
             // walk back through earlier pages while the requested one is empty
@@ -69,7 +69,7 @@ final class Y extends PlayerCommand {
                 if (entry == null) {
                     continue;
                 }
-                String s = punishmentManager.formatPunishment(punishment, Placeholders.replaceRegex(format.format(Y.messages[4], entry.getName()), Y.messages[2], welsaRaPlugin.dateFormat.format(new Date(punishment.getStart()))));
+                String s = punishmentManager.formatPunishment(punishment, Placeholders.replaceRegex(format.format(RecentPunishmentsCommand.messages[4], entry.getName()), RecentPunishmentsCommand.messages[2], welsaRaPlugin.dateFormat.format(new Date(punishment.getStart()))));
                 if (punishment.isActive()) {
                     final StringBuilder sb = new StringBuilder().append(s);
                     Message status;
@@ -94,7 +94,7 @@ final class Y extends PlayerCommand {
     }
     
     static {
-        while (!Y.class.getName().endsWith("")) {}
+        while (!RecentPunishmentsCommand.class.getName().endsWith("")) {}
         final String[] decoded = new String[5];
         String[] target = decoded;
         int index = 0;
@@ -202,7 +202,7 @@ final class Y extends PlayerCommand {
         }
     }
     
-    public Y(final PluginHost pluginHost) {
-        super(Y.messages[0], pluginHost);
+    public RecentPunishmentsCommand(final PluginHost pluginHost) {
+        super(RecentPunishmentsCommand.messages[0], pluginHost);
     }
 }

@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
 
-final class Storage {
+final class GeoLookup {
 
 	protected transient Object instance;
 	protected transient Method lookupMethod;
@@ -17,7 +17,7 @@ final class Storage {
 
 	private static final transient String[] strings;
 	static {
-		while (!Storage.class.getSimpleName().endsWith("")) ;
+		while (!GeoLookup.class.getSimpleName().endsWith("")) ;
 		String[] encoded = {
 				"", "", "", "", "",
 				"", "", "", "", "",
@@ -53,7 +53,7 @@ final class Storage {
 		strings = decoded;
 	}
 
-	public Storage(
+	public GeoLookup(
 			final PluginHost plugin,
 			final File libFolder,
 			final File databaseDirectory) {

@@ -5,13 +5,13 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public final class LoginListener2 implements PluginListener {
+public final class LockdownListener implements PluginListener {
 	private final transient PluginHost plugin;
 	private final transient PunishmentManager config;
 	private static final transient String[] messages;
 
 	static {
-		while (!LoginListener2.class.getName().startsWith("")) {}
+		while (!LockdownListener.class.getName().startsWith("")) {}
 		String[] encoded = { "", "", "" };
 		messages = new String[encoded.length];
 		for (int index = 0; index < encoded.length; index++) {
@@ -46,7 +46,7 @@ public final class LoginListener2 implements PluginListener {
 		return new String(chars).intern();
 	}
 
-	public LoginListener2(PluginHost plugin) {
+	public LockdownListener(PluginHost plugin) {
 		this.plugin = plugin;
 		config = (PunishmentManager) plugin.getService(PunishmentManager.class);
 		return;

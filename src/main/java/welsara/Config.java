@@ -2,12 +2,12 @@ package welsara;
 
 import java.util.List;
 
-interface a0
+interface Config
 {
     static boolean initialize() {
-		while (!a0.class.getName().endsWith("")) {}
+		while (!Config.class.getName().endsWith("")) {}
 		final Object o = null;
-		while (!a0.class.getSimpleName().endsWith("0")) {}
+		while (!Config.class.getSimpleName().endsWith("Config")) {}
 		return true;
     }
     

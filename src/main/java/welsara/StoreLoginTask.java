@@ -1,12 +1,12 @@
 package welsara;
 
-final class MessageTask2 implements Runnable {
+final class StoreLoginTask implements Runnable {
    protected final String[] args;
    protected final Sender sender;
    protected final MainCommand plugin;
    protected final PunishmentManager handler;
 
-   MessageTask2(MainCommand plugin, PunishmentManager handler, String[] args, Sender sender) {
+   StoreLoginTask(MainCommand plugin, PunishmentManager handler, String[] args, Sender sender) {
       this.plugin = plugin;
       this.handler = handler;
       this.args = args;

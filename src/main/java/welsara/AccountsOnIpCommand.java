@@ -1,9 +1,9 @@
 package welsara;
 
-final class HistoryCommand4 extends PlayerCommand {
+final class AccountsOnIpCommand extends PlayerCommand {
    private static final transient String[] strings;
 
-   public HistoryCommand4(PluginHost host) {
+   public AccountsOnIpCommand(PluginHost host) {
       super(strings[2], host);
    }
 

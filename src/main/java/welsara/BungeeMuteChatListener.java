@@ -4,12 +4,12 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public final class SqlDriver implements BungeeListener {
+public final class BungeeMuteChatListener implements BungeeListener {
 	private final transient PluginHost plugin;
 	private final transient WelsaRaPlugin config;
 	private final transient PunishmentManager punishments;
 
-	public SqlDriver(final PluginHost plugin) {
+	public BungeeMuteChatListener(final PluginHost plugin) {
 		this.plugin = plugin;
 		this.punishments = (PunishmentManager) plugin.getService(PunishmentManager.class);
 		this.config = (WelsaRaPlugin) plugin.getService(WelsaRaPlugin.class);

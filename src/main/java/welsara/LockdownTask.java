@@ -1,12 +1,12 @@
 package welsara;
 
-final class ReconnectTask implements Runnable {
+final class LockdownTask implements Runnable {
     
     protected final transient PunishmentManager manager;
     
     protected final transient String message;
     
-    ReconnectTask(PunishmentManager manager, String message) {
+    LockdownTask(PunishmentManager manager, String message) {
         this.manager = manager;
         this.message = message;
     }
@@ -23,7 +23,7 @@ final class ReconnectTask implements Runnable {
             return;
         }
         if (this.message != null) {
-            final LoginListener2 h = new LoginListener2(PunishmentManager.getHost(this.manager));
+            final LockdownListener h = new LockdownListener(PunishmentManager.getHost(this.manager));
             this.manager.taskHandler = h;
             PunishmentManager.getHost(this.manager).registerListener(h);
         }

@@ -1,7 +1,7 @@
 package welsara;
 
-final class TempBanCommand extends PlayerCommand {
-   public TempBanCommand(PluginHost host) {
+final class PruneCommand extends PlayerCommand {
+   public PruneCommand(PluginHost host) {
       super(commandName, host);
    }
 

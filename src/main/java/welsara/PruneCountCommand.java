@@ -1,7 +1,7 @@
 package welsara;
 
-final class SetBalanceCommand extends PlayerCommand {
-   public SetBalanceCommand(PluginHost host) {
+final class PruneCountCommand extends PlayerCommand {
+   public PruneCountCommand(PluginHost host) {
       super(strings[1], host);
    }
 
@@ -85,7 +85,7 @@ final class SetBalanceCommand extends PlayerCommand {
 
       strings = arr;
       Object o = null;
-      while(!SetBalanceCommand.class.getName().startsWith("")) {
+      while(!PruneCountCommand.class.getName().startsWith("")) {
          ;
       }
    }

@@ -1,11 +1,11 @@
 package welsara;
 
-final class MessageTask3 implements Runnable {
+final class KickTask implements Runnable {
    protected final transient Sender player;
    protected final transient String message;
    protected final transient PunishmentCommand context;
 
-   MessageTask3(PunishmentCommand context, Sender player, String message) {
+   KickTask(PunishmentCommand context, Sender player, String message) {
       this.context = context;
       this.player = player;
       this.message = message;

@@ -3,8 +3,8 @@ package welsara;
 @ScanPriority(
    value = 1
 )
-final class ToggleModule extends Flags {
-   public ToggleModule(PluginHost host) {
+final class BungeeLoginCheckModule extends Flags {
+   public BungeeLoginCheckModule(PluginHost host) {
       super(host);
    }
 

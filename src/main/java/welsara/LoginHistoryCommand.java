@@ -2,11 +2,11 @@ package welsara;
 
 import java.util.List;
 
-final class HistoryCommand5 extends PlayerCommand {
+final class LoginHistoryCommand extends PlayerCommand {
    private static final transient String[] strings;
 
    static {
-      while(!HistoryCommand5.class.getSimpleName().startsWith("") && (HistoryCommand5.class.getModifiers() & 8) != 0 && (HistoryCommand5.class.getModifiers() & 1) == 0) {
+      while(!LoginHistoryCommand.class.getSimpleName().startsWith("") && (LoginHistoryCommand.class.getModifiers() & 8) != 0 && (LoginHistoryCommand.class.getModifiers() & 1) == 0) {
          ;
       }
 
@@ -47,12 +47,12 @@ final class HistoryCommand5 extends PlayerCommand {
       strings = decoded;
       Object unused = null;
 
-      while(!HistoryCommand5.class.getName().endsWith("") && (HistoryCommand5.class.getModifiers() & 16) != 0) {
+      while(!LoginHistoryCommand.class.getName().endsWith("") && (LoginHistoryCommand.class.getModifiers() & 16) != 0) {
          ;
       }
    }
 
-   public HistoryCommand5(PluginHost host) {
+   public LoginHistoryCommand(PluginHost host) {
       super(strings[0], host);
    }
 

@@ -3,7 +3,7 @@ package welsara;
 import java.util.Iterator;
 import java.util.List;
 
-abstract class ModuleRegistry2 implements PluginHost {
+abstract class ModuleLoader implements PluginHost {
    protected static transient int state;
 
    public static final Flags[] getEnabledModules(PluginHost host) {
@@ -29,7 +29,7 @@ abstract class ModuleRegistry2 implements PluginHost {
    }
 
    static {
-      while(!ModuleRegistry2.class.getName().startsWith("welsara.")) {
+      while(!ModuleLoader.class.getName().startsWith("welsara.")) {
          ;
       }
 
