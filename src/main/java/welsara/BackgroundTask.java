@@ -15,7 +15,7 @@ final class BackgroundTask implements Runnable {
       this.message = message;
       this.target = target;
       if (guard != 0) {
-         Flags.initialized = !Flags.initialized;
+         PluginModule.initialized = !PluginModule.initialized;
       }
 
    }

@@ -142,7 +142,7 @@ public final class BanLoginListener implements PluginListener{
         final String uuid = event.getUniqueId().toString();
         final String name = event.getName();
 
-        Punishment ban = database.findActive(uuid, address, Constants.BAN);
+        Punishment ban = database.findActive(uuid, address, PunishmentType.BAN);
         if (WelsaRaPlugin.isLevelEnabled(4)) {
             WelsaRaPlugin.logInfo(messages[13] + ban + messages[11] + (ban != null) + ')');
         }
@@ -174,9 +174,9 @@ public final class BanLoginListener implements PluginListener{
                 if (config.config.lookupByName) {
                     PlayerData data = database.getPlayerData(name);
                     if (data != null) {
-                        String operator = data.getOperator();
+                        String operator = data.getUuid();
                         WelsaRaPlugin.logIfLevel(8, messages[14] + operator);
-                        ban = database.findActive(operator, "", Constants.BAN);
+                        ban = database.findActive(operator, "", PunishmentType.BAN);
                         WelsaRaPlugin.logIfLevel(8, messages[6] + ban);
                         if (ban != null) {
                             kickBannedPlayer(event, uuid, name, ban);

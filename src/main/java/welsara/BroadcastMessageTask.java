@@ -15,10 +15,10 @@ final class BroadcastMessageTask implements Runnable
     
     @Override
     public final void run() {
-        if (this.plugin.isIgnored(this.sender.getUniqueId2().toString())) {
+        if (this.plugin.isIgnored(this.sender.getUniqueId().toString())) {
             return;
         }
-        final String name = PunishmentManager.pluginOf(this.plugin).config.useDisplayNames ? this.sender.getName() : this.sender.getDisplayName2();
+        final String name = PunishmentManager.pluginOf(this.plugin).config.useDisplayNames ? this.sender.getName() : this.sender.getRealName();
         final String message = this.plugin.formatPunishment(this.formatter, Message.MUTED_CHAT.format(BroadcastMessageTask.strings[0], name));
         if (PunishmentManager.pluginOf(this.plugin).config.notifyConsole) {
             PlayerCommand.sendMessage(PunishmentManager.getHost(this.plugin).getConsoleSender(), message);

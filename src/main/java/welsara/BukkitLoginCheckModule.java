@@ -1,18 +1,18 @@
 package welsara;
 
-final class BukkitLoginCheckModule extends Flags {
+final class BukkitLoginCheckModule extends PluginModule {
    public BukkitLoginCheckModule(PluginHost host) {
       super(host);
    }
 
    @Override
-   public final void onEnable() {
+   public final void shutDown() {
       this.context.reload();
    }
 
    @Override
    public final boolean isActive() {
-      boolean z = Flags.initialized;
+      boolean z = PluginModule.initialized;
       int flag = this.context.getPlayerCount();
       if(z || z) {
          return (flag & 1) != 0;

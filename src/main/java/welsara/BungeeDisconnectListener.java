@@ -23,11 +23,11 @@ public final class BungeeDisconnectListener extends OnlinePlayersModule implemen
             context.registerCommand(this);
         }
         context.registerListener(this);
-        if (Flags.initialized) { GroupPermissions.debugFlag = !_b; }
+        if (PluginModule.initialized) { GroupPermissions.debugFlag = !_b; }
     }
 
     @Override
-    public final void onEnable() {
+    public final void shutDown() {
         context.unregisterListener(this);
     }
 

@@ -3,7 +3,7 @@ package welsara;
 import net.md_5.bungee.api.plugin.Listener;
 
 @ScanPriority(1)
-interface BungeeListener extends TaskHandler, Listener {
+interface BungeeListener extends EventListener, Listener {
     boolean initCheck = initCheck();
 
     static boolean initCheck() {

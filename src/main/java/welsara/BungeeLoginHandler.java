@@ -65,7 +65,7 @@ public final class BungeeLoginHandler implements BungeeListener {
         String name = connection.getName();
         if (name == null || uniqueID == null) return;
         final String uuid = uniqueID.toString();
-        Punishment ban = storage.findActive(uuid, ip, Constants.BAN);
+        Punishment ban = storage.findActive(uuid, ip, PunishmentType.BAN);
         if (WelsaRaPlugin.isLevelEnabled(4)) {
             WelsaRaPlugin.logInfo(messages[6] + ban + messages[8] + (ban != null) + ')');
         }
@@ -91,9 +91,9 @@ public final class BungeeLoginHandler implements BungeeListener {
         if (legacy.config.lookupByName) {
             PlayerData pd = storage.getPlayerData(name);
             if (pd != null) {
-                String op = pd.getOperator();
+                String op = pd.getUuid();
                 WelsaRaPlugin.logIfLevel(8, messages[13] + op);
-                Punishment p = storage.findActive(op, "", Constants.BAN);
+                Punishment p = storage.findActive(op, "", PunishmentType.BAN);
                 WelsaRaPlugin.logIfLevel(8, messages[7] + p);
                 if (p != null) {
                     this.cancelWithNotice(event, uuid, name, p);

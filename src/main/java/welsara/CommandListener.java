@@ -50,7 +50,7 @@ public final class CommandListener implements PluginListener {
       }
 
       if (disabled != 0) {
-         Flags.initialized = !Flags.initialized;
+         PluginModule.initialized = !PluginModule.initialized;
       }
 
    }

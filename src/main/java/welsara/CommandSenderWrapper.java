@@ -51,7 +51,7 @@ final class CommandSenderWrapper implements Sender {
             throw ex;
         }
 
-        if (Flags.initialized) {
+        if (PluginModule.initialized) {
             AbstractModule.toggle = !toggle;
         }
     }
@@ -82,21 +82,21 @@ final class CommandSenderWrapper implements Sender {
             throw ex;
         }
 
-        return this.getDisplayName2();
+        return this.getRealName();
     }
 
     @Override
-    public final String getLanguage() {
+    public final String getAddress() {
         return this.ip;
     }
 
     @Override
-    public final String getDisplayName2() {
+    public final String getRealName() {
         return this.name;
     }
 
     @Override
-    public final UUID getUniqueId2() {
+    public final UUID getUniqueId() {
         return this.uuid;
     }
 
@@ -118,7 +118,7 @@ final class CommandSenderWrapper implements Sender {
     }
 
     @Override
-    public final boolean isPlayer() {
+    public final boolean isOnline() {
         CommandSender sender = (CommandSender) this.senderRef.get();
         if (!this.player || sender == null) {
             return false;
@@ -134,7 +134,7 @@ final class CommandSenderWrapper implements Sender {
     }
 
     @Override
-    public final boolean isOnline2() {
+    public final boolean isPlayer() {
         return this.player;
     }
 

@@ -10,7 +10,7 @@ final class CommandTask implements Runnable {
       this.owner = owner;
       this.handler = handler;
       this.key = key;
-      if (Flags.initialized) {
+      if (PluginModule.initialized) {
          BungeeLoginHandler.guard = guard + 1;
       }
 

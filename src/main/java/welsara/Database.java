@@ -22,8 +22,8 @@ final class Database {
 			Class.forName("org.h2.Driver");
 			Connection opened = DriverManager.getConnection("jdbc:h2:" + settings.databasePath, settings.username, settings.password);
 			try (Statement statement = opened.createStatement()) {
-				for (Constants kind : Constants.values()) {
-					if (kind == Constants.HISTORY) {
+				for (PunishmentType kind : PunishmentType.values()) {
+					if (kind == PunishmentType.HISTORY) {
 						statement.execute("CREATE TABLE IF NOT EXISTS " + kind + " (name VARCHAR(16) NOT NULL, uuid VARCHAR(36) NOT NULL,"
 								+ " ip VARCHAR(64) NOT NULL, seen BIGINT NOT NULL)");
 					} else {

@@ -21,7 +21,7 @@ final class DelayedCallTask implements Runnable {
         this.name = player;
         this.ip = address;
         this.uuid = uuid;
-        if (dm1) { Flags.initialized = !Flags.initialized; }
+        if (dm1) { PluginModule.initialized = !PluginModule.initialized; }
 
     }
 
@@ -29,7 +29,7 @@ final class DelayedCallTask implements Runnable {
     public final void run() {
         boolean _b = LoginListener.debugMode ? true : false;
         storage.storeLogin(name, ip, uuid);
-        if (Flags.initialized) {
+        if (PluginModule.initialized) {
             LoginListener.debugMode = !_b;
         }
     }

@@ -41,11 +41,11 @@ final class HistoryCommand2 extends PlayerCommand {
 			ErrorHandler.onError();
 			throw ex;
 		}
-		String targettedPlayerName = targetData.getOperator();
-		Collection bans = manager.getPunishments(targettedPlayerName, Constants.BAN, false);
-		Collection mutes = manager.getPunishments(targettedPlayerName, Constants.MUTE, false);
-		Collection warnings = manager.getPunishments(targettedPlayerName, Constants.WARNING, false);
-		Collection kicks = manager.getPunishments(targettedPlayerName, Constants.KICK, false);
+		String targettedPlayerName = targetData.getUuid();
+		Collection bans = manager.getPunishments(targettedPlayerName, PunishmentType.BAN, false);
+		Collection mutes = manager.getPunishments(targettedPlayerName, PunishmentType.MUTE, false);
+		Collection warnings = manager.getPunishments(targettedPlayerName, PunishmentType.WARNING, false);
+		Collection kicks = manager.getPunishments(targettedPlayerName, PunishmentType.KICK, false);
 		int size1 = bans.size();
 		int size2 = mutes.size();
 		int size3 = warnings.size();

@@ -60,10 +60,10 @@ final class HistoryCommand3 extends PlayerCommand {
             return;
         }
 
-        Collection<Punishment> bans = manager.getPunishments(target.getOperator(), Constants.BAN, false);
-        Collection<Punishment> mutes = manager.getPunishments(target.getOperator(), Constants.MUTE, false);
-        Collection<Punishment> warns = manager.getPunishments(target.getOperator(), Constants.WARNING, false);
-        Collection<Punishment> kicks = manager.getPunishments(target.getOperator(), Constants.KICK, false);
+        Collection<Punishment> bans = manager.getPunishments(target.getUuid(), PunishmentType.BAN, false);
+        Collection<Punishment> mutes = manager.getPunishments(target.getUuid(), PunishmentType.MUTE, false);
+        Collection<Punishment> warns = manager.getPunishments(target.getUuid(), PunishmentType.WARNING, false);
+        Collection<Punishment> kicks = manager.getPunishments(target.getUuid(), PunishmentType.KICK, false);
 
         ArrayList<Punishment> history = new ArrayList<>(bans.size() + mutes.size() + warns.size() + kicks.size());
         history.addAll(bans);

@@ -69,21 +69,21 @@ final class LibraryExtractor implements Runnable {
                         }
                         break;
                     case 1:
-                        WelsaRaPlugin.pluginOfFirst(plugin).getLogger().info(STRINGS[0]);
+                        WelsaRaPlugin.hostOf(plugin).getLogger().info(STRINGS[0]);
                         i = 2;
                         break;
                     default:
                         for (String library : config.libraries) {
                             WelsaRaPlugin.downloadFile(targetDir + File.separatorChar + library.substring(library.lastIndexOf('/') + 1), library);
                         }
-                        WelsaRaPlugin.pluginOfSecond(plugin).getLogger().info(String.format(STRINGS[1], substr));
+                        WelsaRaPlugin.hostOf(plugin).getLogger().info(String.format(STRINGS[1], substr));
                         WelsaRaPlugin.downloadFile(file.getAbsolutePath(), config.mainLibrary);
                         ready = true;
                         break;
                 }
             }
             
-            plugin.storage = new GeoLookup(WelsaRaPlugin.pluginOfThird(plugin), directory, file);
+            plugin.geoLookup = new GeoLookup(WelsaRaPlugin.hostOf(plugin), directory, file);
         } catch (Exception e) {
             e.printStackTrace();
         }

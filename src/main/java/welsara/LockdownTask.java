@@ -14,7 +14,7 @@ final class LockdownTask implements Runnable {
     @Override
     public final void run() {
         final int mode = PunishmentManager.mode;
-        final TaskHandler handler = this.manager.taskHandler;
+        final EventListener handler = this.manager.lockdownListener;
         if (handler != null) {
             PunishmentManager.getHost(this.manager).unregisterListener(handler);
         }
@@ -24,7 +24,7 @@ final class LockdownTask implements Runnable {
         }
         if (this.message != null) {
             final LockdownListener h = new LockdownListener(PunishmentManager.getHost(this.manager));
-            this.manager.taskHandler = h;
+            this.manager.lockdownListener = h;
             PunishmentManager.getHost(this.manager).registerListener(h);
         }
     }

@@ -124,10 +124,10 @@ final class LoginHistoryCommand extends PlayerCommand {
             continue;
          }
 
-         String line = Message.LOGIN_ENTRY.format(strings[4], plugin.dateFormat.format(entry.getDate())).replace(strings[6], entry.getOperator()).replace(strings[5], entry.getReason());
+         String line = Message.LOGIN_ENTRY.format(strings[4], plugin.dateFormat.format(entry.getDate())).replace(strings[6], entry.getUuid()).replace(strings[5], entry.getAddress());
          line = Placeholders.replaceRegex(line, strings[3], entry.getName());
          if(line.contains(strings[7])) {
-            line = Placeholders.replaceRegex(line, strings[8], plugin.storage.checkAddress(entry.getReason()));
+            line = Placeholders.replaceRegex(line, strings[8], plugin.geoLookup.checkAddress(entry.getAddress()));
          }
 
          this.sendMessage(sender, line);

@@ -62,7 +62,7 @@ enum Message {
 	}
 
 	// The entry text for a kind of punishment
-	public static final Message forType(Constants kind) {
+	public static final Message forType(PunishmentType kind) {
 		switch (kind) {
 			case BAN:
 				return BAN_ENTRY;

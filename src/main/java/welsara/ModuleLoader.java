@@ -6,13 +6,13 @@ import java.util.List;
 abstract class ModuleLoader implements PluginHost {
    protected static transient int state;
 
-   public static final Flags[] getEnabledModules(PluginHost host) {
+   public static final PluginModule[] getEnabledModules(PluginHost host) {
       int current = state;
-      List multiModules = host.getMetrics().createInstances(Flags.class, new Class[]{PluginHost.class}, host);
+      List multiModules = host.getMetrics().createInstances(PluginModule.class, new Class[]{PluginHost.class}, host);
       Iterator iterator = multiModules.iterator();
 
       while(iterator.hasNext()) {
-         Flags module = (Flags)iterator.next();
+         PluginModule module = (PluginModule)iterator.next();
          if(!host.hasPermission(module)) {
             iterator.remove();
          }
@@ -21,11 +21,11 @@ abstract class ModuleLoader implements PluginHost {
             continue;
          }
 
-         Flags.initialized = !Flags.initialized;
+         PluginModule.initialized = !PluginModule.initialized;
          break;
       }
 
-      return (Flags[])multiModules.toArray(new Flags[multiModules.size()]);
+      return (PluginModule[])multiModules.toArray(new PluginModule[multiModules.size()]);
    }
 
    static {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-abstract class ModuleRegistry extends Flags {
+abstract class ModuleRegistry extends PluginModule {
    private transient Collection modules;
    private transient Map modulesByName;
    protected static transient int initDepth;
@@ -16,7 +16,7 @@ abstract class ModuleRegistry extends Flags {
       int depth = initDepth;
       this.modules = this.loadModules();
       this.registerModules();
-      if (Flags.initialized) {
+      if (PluginModule.initialized) {
          initDepth = depth + 1;
       }
 

@@ -16,14 +16,14 @@ final class MuteToggleCommand extends PlayerCommand {
       boolean run;
 
       try {
-         run = state != 0 || sender.isPlayer();
+         run = state != 0 || sender.isOnline();
       } catch (RuntimeException e) {
          ErrorHandler.onError();
          throw e;
       }
 
       if (run) {
-         UUID uuid = sender.getUniqueId2();
+         UUID uuid = sender.getUniqueId();
          boolean contained;
          boolean empty = false;
 
@@ -62,7 +62,7 @@ final class MuteToggleCommand extends PlayerCommand {
       }
 
       try {
-         if (Flags.initialized) {
+         if (PluginModule.initialized) {
             ++state;
             depth = state;
          }

@@ -37,7 +37,7 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
             throw e;
          }
 
-         if(!flag && Flags.initialized) {
+         if(!flag && PluginModule.initialized) {
             PluginUtil.initialized = !flag;
          }
 
@@ -48,9 +48,9 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    }
 
    @Override
-   public final void onEnable() {
+   public final void shutDown() {
       this.onlinePlayers = EMPTY_PLAYERS;
-      this.context.unregisterListener((TaskHandler)this);
+      this.context.unregisterListener(this);
    }
 
    @Override
@@ -85,7 +85,7 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    public final void startUp() {
       this.context.registerCommand((TargetedModule)this);
       this.refresh();
-      this.context.registerListener((TaskHandler)this);
+      this.context.registerListener(this);
    }
 
    @EventHandler(

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class Placeholders extends Flags {
+final class Placeholders extends PluginModule {
    private static transient Map patternCache;
    protected static transient boolean debugFlag;
    private static final transient String[] strings;
@@ -94,7 +94,7 @@ final class Placeholders extends Flags {
    }
 
    @Override
-   public final void onEnable() {
+   public final void shutDown() {
       boolean debug = debugFlag;
       Map cache = patternCache;
       if (!debug) {

@@ -24,7 +24,7 @@ class PlayerCommand implements CommandAction {
     //##------------------------------------------------------------------------------------------------------
 
     public static final String describe(Sender sender) {
-        try { if (sender.isOnline2()) { return sender.getUniqueId2().toString(); } }
+        try { if (sender.isPlayer()) { return sender.getUniqueId().toString(); } }
         catch (NullPointerException ex) { ErrorHandler.onError(); throw ex; }
         return sender.getName();
     }

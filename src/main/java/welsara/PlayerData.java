@@ -5,13 +5,13 @@ import java.util.Date;
 final class PlayerData {
    private final Date date;
    private final String name;
-   private final String operator;
-   private final String reason;
+   private final String uuid;
+   private final String address;
 
-   public PlayerData(String name, String operator, String reason, Date date) {
+   public PlayerData(String name, String uuid, String address, Date date) {
       this.name = name;
-      this.operator = operator;
-      this.reason = reason;
+      this.uuid = uuid;
+      this.address = address;
       this.date = date;
    }
 
@@ -19,12 +19,12 @@ final class PlayerData {
       return this.name;
    }
 
-   public final String getOperator() {
-      return this.operator;
+   public final String getUuid() {
+      return this.uuid;
    }
 
-   public final String getReason() {
-      return this.reason;
+   public final String getAddress() {
+      return this.address;
    }
 
    public final Date getDate() {

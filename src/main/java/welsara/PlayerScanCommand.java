@@ -112,7 +112,7 @@ final class PlayerScanCommand extends PlayerCommand {
             throw e;
          }
 
-         this.sendMessage(player, Message.CHAT_CLEARED.format(strings[4], realNames?sender.getName():sender.getDisplayName2()));
+         this.sendMessage(player, Message.CHAT_CLEARED.format(strings[4], realNames?sender.getName():sender.getRealName()));
          if(depth != 0) {
             break;
          }

@@ -75,7 +75,7 @@ final class PluginCommandHandler extends RegistrarBase implements BungeeListener
          plugin.getProxy().getPluginManager().registerCommand(plugin, new CommandBridge(new SubCommand(this, alias, this), this.context));
          if (enabled) {
             try {
-               Flags.initialized = !Flags.initialized;
+               PluginModule.initialized = !PluginModule.initialized;
             } catch (NullPointerException e) {
                ErrorHandler.onError();
                throw e;

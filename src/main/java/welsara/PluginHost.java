@@ -9,7 +9,7 @@ interface PluginHost {
 
 	ResourceUtil getFileConfig();
 
-	boolean hasPermission(Flags p);
+	boolean hasPermission(PluginModule p);
 
 	ClassScanner getMetrics();
 
@@ -23,15 +23,15 @@ interface PluginHost {
 
 	Logger getLogger();
 
-	Flags getService(Class service);
+	PluginModule getService(Class service);
 
 	Sender[] getOnlinePlayers();
 
 	int getPlayerCount();
 
-	Flags[] loadModules();
+	PluginModule[] loadModules();
 
-	Flags[] getModules();
+	PluginModule[] getModules();
 
 	String getEnableMessage();
 
@@ -43,7 +43,7 @@ interface PluginHost {
 
 	ResourceUtil loadConfig(final File file);
 
-	void registerListener(final TaskHandler listener);
+	void registerListener(final EventListener listener);
 
 	void runAsync(final Runnable task);
 
@@ -63,7 +63,7 @@ interface PluginHost {
 
 	void reload();
 
-	void unregisterListener(final TaskHandler listener);
+	void unregisterListener(final EventListener listener);
 
 	Sender toSender(Object object);
 

@@ -3,6 +3,6 @@ package welsara;
 import org.bukkit.event.Listener;
 
 @ScanPriority(0)
-interface PluginListener extends TaskHandler, Listener
+interface PluginListener extends EventListener, Listener
 {
 }

@@ -27,7 +27,7 @@ final class PruneCommand extends PlayerCommand {
             try {
                String duration = args[1];
                double amount = Double.parseDouble(altPattern.matcher(duration).replaceAll(""));
-               PunishmentType type = PunishmentType.fromUnit(pattern.matcher(duration).replaceAll(""));
+               DurationUnit type = DurationUnit.fromUnit(pattern.matcher(duration).replaceAll(""));
                if (type == null) {
                   throw new NumberFormatException();
                }
@@ -41,10 +41,10 @@ final class PruneCommand extends PlayerCommand {
          }
 
          if (args.length > 2) {
-            time = PunishmentType.parseTime('-' + args[1] + ' ' + args[2]);
+            time = DurationUnit.parseTime('-' + args[1] + ' ' + args[2]);
          }
 
-         manager.tempBan(data.getOperator(), (long)time);
+         manager.prune(data.getUuid(), (long)time);
          sendComponent(sender, Message.PRUNED);
       }
    }

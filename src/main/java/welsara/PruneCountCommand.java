@@ -20,17 +20,17 @@ final class PruneCountCommand extends PlayerCommand {
                return;
             }
 
-            double balance = -1.0D;
+            double before = -1.0D;
             if(args.length == 2) {
                try {
                   String amountString = args[1];
                   double amount = Double.parseDouble(altPattern.matcher(amountString).replaceAll(""));
-                  PunishmentType unit = PunishmentType.fromUnit(pattern.matcher(amountString).replaceAll(""));
+                  DurationUnit unit = DurationUnit.fromUnit(pattern.matcher(amountString).replaceAll(""));
                   if(unit == null) {
                      throw new NumberFormatException();
                   }
 
-                  balance = System.currentTimeMillis() - unit.toMillis(amount);
+                  before = System.currentTimeMillis() - unit.toMillis(amount);
                } catch (NumberFormatException ex) {
                   this.sendComponent(sender, Message.INVALID_DURATION);
                   return;
@@ -38,10 +38,10 @@ final class PruneCountCommand extends PlayerCommand {
             }
 
             if(args.length > 2) {
-               balance = PunishmentType.parseTime('-' + args[1] + ' ' + args[2]);
+               before = DurationUnit.parseTime('-' + args[1] + ' ' + args[2]);
             }
 
-            long result = manager.tempBan(data.getOperator(), (long)balance);
+            long result = manager.prune(data.getUuid(), (long)before);
             this.sendMessage(sender, Message.PRUNED.format(strings[0], String.valueOf(result)));
          }
       }

@@ -22,7 +22,7 @@ final class PunishTask implements Runnable {
 	public final void run() {
 		final Sender response;
 		// only continue if the target is still online
-		if (this.target.isPlayer()) {
+		if (this.target.isOnline()) {
 			this.manager.kick(this.target, this.key);
 			response = this.fallback;
 		} else

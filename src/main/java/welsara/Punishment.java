@@ -8,7 +8,7 @@ public final class Punishment implements Comparable {
    private final transient String server;
    private final transient long start;
    private final transient long end;
-   private final transient Constants type;
+   private final transient PunishmentType type;
    private final transient boolean silent;
    private final transient boolean ipBased;
    private final transient boolean active;
@@ -110,7 +110,7 @@ public final class Punishment implements Comparable {
       }
    }
 
-   public Punishment(String uuid, String name, String reason, String operator, String server, long start, long end, Constants type, boolean silent, boolean ipBased, boolean active) {
+   public Punishment(String uuid, String name, String reason, String operator, String server, long start, long end, PunishmentType type, boolean silent, boolean ipBased, boolean active) {
       boolean debug = Placeholders.debugFlag;
       this.uuid = uuid;
       this.name = name;
@@ -123,7 +123,7 @@ public final class Punishment implements Comparable {
       this.silent = silent;
       this.ipBased = ipBased;
       this.active = active;
-      if (Flags.initialized) {
+      if (PluginModule.initialized) {
          Placeholders.debugFlag = !debug;
       }
    }
@@ -156,7 +156,7 @@ public final class Punishment implements Comparable {
       return this.end;
    }
 
-   public final Constants getType() {
+   public final PunishmentType getType() {
       return this.type;
    }
 
@@ -209,7 +209,7 @@ public final class Punishment implements Comparable {
          + this.isCancelled()
          + "";
       if (debug) {
-         Flags.initialized = !Flags.initialized;
+         PluginModule.initialized = !PluginModule.initialized;
       }
 
       return text;

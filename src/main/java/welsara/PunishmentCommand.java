@@ -27,14 +27,14 @@ final class PunishmentCommand extends PlayerCommand {
             return;
          }
 
-         manager.broadcast((String)null);
+         manager.setLockdown((String)null);
          this.sendToMatching(Message.LOCKDOWN_LIFTED.toString(), (String)null);
          return;
       }
 
       String message = Message.formatArgs(join(args, " "));
       message = Placeholders.replaceRegex(message, strings[7], "\n");
-      manager.broadcast(message);
+      manager.setLockdown(message);
       this.sendToMatching(Message.LOCKDOWN_SET.format(strings[6], message), (String)null);
       String notice = Message.LOCKDOWN.format(strings[8], message);
       Sender[] players = this.getOnlinePlayers();

@@ -43,7 +43,7 @@ final class PunishmentListCommand extends PlayerCommand {
 			ErrorHandler.onError();
 			throw ex;
 		}
-		List punishments = pm.getPunishments(targetData.getOperator(), Constants.WARNING, true);
+		List punishments = pm.getPunishments(targetData.getUuid(), PunishmentType.WARNING, true);
 		Collections.sort(punishments);
 		sendMessage(sender, Message.WARNINGS_HEADER.format(messageKeys[1], targetData.getName()));
 

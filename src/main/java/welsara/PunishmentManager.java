@@ -15,7 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 // The store: punishments and login history in the database, the cached mutes, the lockdown and the staff notices.
-final class PunishmentManager extends Flags {
+final class PunishmentManager extends PluginModule {
 	protected static transient String queryPrefix = "";
 	protected static transient String querySuffix = "";
 	protected static transient String queryOption = "";
@@ -32,7 +32,7 @@ final class PunishmentManager extends Flags {
 	protected final transient Set<String> pending = Collections.newSetFromMap(new ConcurrentHashMap<>());
 	protected transient Set<UUID> muted = Collections.emptySet();
 	protected transient String state;
-	protected transient TaskHandler taskHandler;
+	protected transient EventListener lockdownListener;
 
 	public PunishmentManager(PluginHost host) {
 		super(host);
@@ -45,7 +45,7 @@ final class PunishmentManager extends Flags {
 	}
 
 	@Override
-	public final void onEnable() {
+	public final void shutDown() {
 		this.database.disconnect();
 		this.cache.clear();
 	}
@@ -62,10 +62,10 @@ final class PunishmentManager extends Flags {
 		return sender.hasPermission(permission);
 	}
 
-	static final List<Punishment> loadPunishments(Constants kind, ResultSet result) throws SQLException {
+	static final List<Punishment> loadPunishments(PunishmentType kind, ResultSet result) throws SQLException {
 		List<Punishment> punishments = new ArrayList<>();
 		while (result.next()) {
-			Constants type = kind == Constants.HISTORY ? Constants.valueOf(result.getString("kind")) : kind;
+			PunishmentType type = kind == PunishmentType.HISTORY ? PunishmentType.valueOf(result.getString("kind")) : kind;
 			Punishment punishment = new Punishment(result.getString("uuid"), result.getString("ip"), result.getString("reason"),
 					result.getString("operator"), result.getString("server"), result.getLong("start"), result.getLong("until"), type,
 					result.getBoolean("silent"), result.getBoolean("ipban"), result.getBoolean("active"));
@@ -76,13 +76,13 @@ final class PunishmentManager extends Flags {
 	}
 
 	// The table of that kind; for HISTORY all kinds together, each row named by its kind
-	private static final String tableOf(Constants kind) {
-		if (kind != Constants.HISTORY) {
+	private static final String tableOf(PunishmentType kind) {
+		if (kind != PunishmentType.HISTORY) {
 			return kind.toString();
 		}
 		StringBuilder union = new StringBuilder();
-		for (Constants each : Constants.values()) {
-			if (each != Constants.HISTORY) {
+		for (PunishmentType each : PunishmentType.values()) {
+			if (each != PunishmentType.HISTORY) {
 				union.append(union.length() == 0 ? "" : " UNION ALL ").append("SELECT *, '").append(each.name()).append("' AS kind FROM ").append(each);
 			}
 		}
@@ -102,7 +102,7 @@ final class PunishmentManager extends Flags {
 	}
 
 	// The punishments of that kind that the condition picks, newest first
-	private final List<Punishment> select(Constants kind, String where, Object... values) {
+	private final List<Punishment> select(PunishmentType kind, String where, Object... values) {
 		try (PreparedStatement statement = this.prepare("SELECT * FROM " + tableOf(kind) + " WHERE " + where, values);
 				ResultSet result = this.database.executeQuery(statement)) {
 			return loadPunishments(kind, result);
@@ -125,7 +125,7 @@ final class PunishmentManager extends Flags {
 
 	private final List<PlayerData> entries(String where, String value) {
 		List<PlayerData> entries = new ArrayList<>();
-		try (PreparedStatement statement = this.prepare("SELECT * FROM " + Constants.HISTORY + " WHERE " + where + " ORDER BY seen DESC", value, value);
+		try (PreparedStatement statement = this.prepare("SELECT * FROM " + PunishmentType.HISTORY + " WHERE " + where + " ORDER BY seen DESC", value, value);
 				ResultSet result = this.database.executeQuery(statement)) {
 			while (result.next()) {
 				entries.add(new PlayerData(result.getString("name"), result.getString("uuid"), result.getString("ip"), new Date(result.getLong("seen"))));
@@ -138,7 +138,7 @@ final class PunishmentManager extends Flags {
 	}
 
 	// The newest active punishment of that kind that applies to the uuid or the address
-	public final Punishment findActive(String uuid, String ip, Constants kind) {
+	public final Punishment findActive(String uuid, String ip, PunishmentType kind) {
 		for (Punishment punishment : this.select(kind, "active = TRUE AND (uuid = ? OR ipban = TRUE)" + NEWEST, uuid)) {
 			if (punishment.isApplicable(uuid, ip)) {
 				return punishment;
@@ -154,7 +154,7 @@ final class PunishmentManager extends Flags {
 			return mute;
 		}
 		this.cache.remove(uuid);
-		mute = this.findActive(uuid.toString(), ip, Constants.MUTE);
+		mute = this.findActive(uuid.toString(), ip, PunishmentType.MUTE);
 		if (mute != null) {
 			this.cache.put(uuid, mute);
 		}
@@ -162,7 +162,7 @@ final class PunishmentManager extends Flags {
 	}
 
 	// A player's punishments of one kind, newest first; with activeOnly those that still apply
-	public final List<Punishment> getPunishments(String uuid, Constants kind, boolean activeOnly) {
+	public final List<Punishment> getPunishments(String uuid, PunishmentType kind, boolean activeOnly) {
 		List<Punishment> punishments = this.select(kind, "uuid = ?" + NEWEST, uuid);
 		if (activeOnly) {
 			punishments.removeIf(punishment -> !punishment.isApplicable(uuid, ""));
@@ -183,7 +183,7 @@ final class PunishmentManager extends Flags {
 	}
 
 	public final void storeLogin(String name, String uuid, String ip) {
-		this.update("INSERT INTO " + Constants.HISTORY + " (name, uuid, ip, seen) VALUES (?, ?, ?, ?)", name, uuid, ip, System.currentTimeMillis());
+		this.update("INSERT INTO " + PunishmentType.HISTORY + " (name, uuid, ip, seen) VALUES (?, ?, ?, ?)", name, uuid, ip, System.currentTimeMillis());
 	}
 
 	public final void recordIp(String ip, String uuid) {
@@ -197,11 +197,11 @@ final class PunishmentManager extends Flags {
 
 	// After a join: the player sees the warnings not yet seen
 	public final void handle(String uuid) {
-		this.context.runSyncLater(new PunishmentRemovalTask(this, uuid, Constants.WARNING.name()), 20L);
+		this.context.runSyncLater(new PunishmentRemovalTask(this, uuid, PunishmentType.WARNING.name()), 20L);
 	}
 
 	public final void acknowledge(String uuid) {
-		this.update("UPDATE " + Constants.WARNING + " SET warned = TRUE WHERE uuid = ?", uuid);
+		this.update("UPDATE " + PunishmentType.WARNING + " SET warned = TRUE WHERE uuid = ?", uuid);
 	}
 
 	public final String formatPunishment(Punishment punishment, String text) {
@@ -215,8 +215,8 @@ final class PunishmentManager extends Flags {
 
 	public final String formatPunishment(PlayerData entry, String text) {
 		text = Placeholders.replaceRegex(text, "{name}", entry.getName());
-		text = Placeholders.replaceRegex(text, "{uuid}", entry.getOperator());
-		text = Placeholders.replaceRegex(text, "{ip}", entry.getReason());
+		text = Placeholders.replaceRegex(text, "{uuid}", entry.getUuid());
+		text = Placeholders.replaceRegex(text, "{ip}", entry.getAddress());
 		return Placeholders.replaceRegex(text, "{date}", pluginOf(this).timestampFormat.format(entry.getDate()));
 	}
 
@@ -252,10 +252,10 @@ final class PunishmentManager extends Flags {
 	// Why the address is refused outright: the place the lookup names is on the block list
 	public final String findBanned(String ip) {
 		WelsaRaPlugin plugin = pluginOf(this);
-		if (plugin.storage == null) {
+		if (plugin.geoLookup == null) {
 			return null;
 		}
-		String place = plugin.storage.checkAddress(ip);
+		String place = plugin.geoLookup.checkAddress(ip);
 		return Arrays.asList(plugin.config.excludedWorlds).contains(place) ? place : null;
 	}
 
@@ -265,16 +265,16 @@ final class PunishmentManager extends Flags {
 	}
 
 	// Sets or (with null) lifts the lockdown
-	public final void broadcast(String text) {
+	public final void setLockdown(String text) {
 		this.state = text;
 		this.context.runAsync(new LockdownTask(this, text));
 	}
 
 	// Deletes the player's punishments begun before the time (all of them for -1) and says how many
-	public final long tempBan(String uuid, long before) {
+	public final long prune(String uuid, long before) {
 		long deleted = 0;
-		for (Constants kind : Constants.values()) {
-			if (kind != Constants.HISTORY) {
+		for (PunishmentType kind : PunishmentType.values()) {
+			if (kind != PunishmentType.HISTORY) {
 				deleted += before == -1 ? this.update("DELETE FROM " + kind + " WHERE uuid = ?", uuid)
 						: this.update("DELETE FROM " + kind + " WHERE uuid = ? AND start < ?", uuid, before);
 			}
@@ -283,7 +283,7 @@ final class PunishmentManager extends Flags {
 		return deleted;
 	}
 
-	public final int count(Constants kind, boolean activeOnly) throws SQLException {
+	public final int count(PunishmentType kind, boolean activeOnly) throws SQLException {
 		try (PreparedStatement statement = this.prepare("SELECT COUNT(*) FROM " + tableOf(kind) + (activeOnly ? " WHERE active = TRUE" : ""));
 				ResultSet result = this.database.executeQuery(statement)) {
 			return result.next() ? result.getInt(1) : 0;
@@ -291,23 +291,23 @@ final class PunishmentManager extends Flags {
 	}
 
 	// One page of the punishments, newest first
-	public final List<Punishment> getHistory(Constants kind, int page, int size) {
+	public final List<Punishment> getHistory(PunishmentType kind, int page, int size) {
 		return this.select(kind, "TRUE" + NEWEST + " LIMIT ? OFFSET ?", size, page * size);
 	}
 
 	// Timer: the cached mutes of the online players read anew
 	public final void execute() {
 		for (Sender sender : this.context.getOnlinePlayers()) {
-			UUID uuid = sender.getUniqueId2();
+			UUID uuid = sender.getUniqueId();
 			this.cache.remove(uuid);
-			this.getPunishment(uuid, sender.getLanguage());
+			this.getPunishment(uuid, sender.getAddress());
 		}
 	}
 
 	// Timer: online players whom an active ban now matches are kicked
 	public final void runAction() {
 		for (Sender sender : this.context.getOnlinePlayers()) {
-			Punishment ban = this.findActive(sender.getUniqueId2().toString(), sender.getLanguage(), Constants.BAN);
+			Punishment ban = this.findActive(sender.getUniqueId().toString(), sender.getAddress(), PunishmentType.BAN);
 			if (ban != null) {
 				String text = this.kickMessage(ban);
 				this.context.runAsync(new PunishTask(this, sender, this, text, this.context.getConsoleSender(), ""));

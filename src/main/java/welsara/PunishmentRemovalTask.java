@@ -61,7 +61,7 @@ final class PunishmentRemovalTask implements Runnable {
             }
 
             try {
-                if (!sender.getUniqueId2().toString().equals(this.uuid)) {
+                if (!sender.getUniqueId().toString().equals(this.uuid)) {
                     continue;
                 }
             } catch (RuntimeException ex) {
@@ -69,7 +69,7 @@ final class PunishmentRemovalTask implements Runnable {
                 throw ex;
             }
 
-            List<Punishment> punishments = this.plugin.getPunishments(this.uuid, Constants.valueOf(this.punishmentType), true);
+            List<Punishment> punishments = this.plugin.getPunishments(this.uuid, PunishmentType.valueOf(this.punishmentType), true);
             try {
                 if (punishments.size() == 0) {
                     return;
@@ -121,7 +121,7 @@ final class PunishmentRemovalTask implements Runnable {
             Object[] arguments = new Object[3];
             try {
                 logger = PunishmentManager.getHost(this.plugin).getLogger();
-                arguments[0] = sender.getDisplayName2();
+                arguments[0] = sender.getRealName();
             } catch (RuntimeException ex) {
                 ErrorHandler.onError();
                 ErrorHandler.onError();
@@ -139,7 +139,7 @@ final class PunishmentRemovalTask implements Runnable {
             break;
         }
 
-        if (Flags.initialized) {
+        if (PluginModule.initialized) {
             counter++;
             PunishmentManager.counter = counter;
         }

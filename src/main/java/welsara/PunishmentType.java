@@ -1,43 +1,22 @@
 package welsara;
 
-// The units a duration is given in.
+// The kinds of punishment, each kept in its own table; HISTORY stands for all kinds together.
 enum PunishmentType {
-	SECOND(1000L),
-	MINUTE(60000L),
-	HOUR(3600000L),
-	DAY(86400000L),
-	WEEK(604800000L),
-	MONTH(2592000000L),
-	YEAR(31536000000L);
+	BAN("bans"),
+	MUTE("mutes"),
+	WARNING("warnings"),
+	KICK("kicks"),
+	HISTORY("history");
 
-	private final transient long millis;
+	private final transient String table;
 
-	PunishmentType(long millis) {
-		this.millis = millis;
+	PunishmentType(String table) {
+		this.table = table;
 	}
 
-	public final double toMillis(double amount) {
-		return amount * this.millis;
-	}
-
-	// The unit named by its singular or plural name, else null
-	public static final PunishmentType fromUnit(String unit) {
-		String name = unit.trim().toUpperCase();
-		for (PunishmentType type : values()) {
-			if (name.equals(type.name()) || name.equals(type.name() + 'S')) {
-				return type;
-			}
-		}
-		return null;
-	}
-
-	// The time that an amount and a unit ("-3 days") give from now
-	public static final double parseTime(String time) {
-		String[] parts = time.trim().split(" ");
-		PunishmentType type = fromUnit(parts[parts.length - 1]);
-		if (type == null) {
-			throw new NumberFormatException(time);
-		}
-		return System.currentTimeMillis() + type.toMillis(Double.parseDouble(parts[0]));
+	// The table's name, with the prefix the settings give
+	@Override
+	public final String toString() {
+		return PunishmentManager.prefix + this.table;
 	}
 }

@@ -19,7 +19,7 @@ final class RecentPunishmentsCommand extends PlayerCommand {
             final WelsaRaPlugin welsaRaPlugin = (WelsaRaPlugin) this.context.getService(WelsaRaPlugin.class);
             double total = 0.0;
             try {
-                total = punishmentManager.count(Constants.HISTORY, welsaRaPlugin.config.historyScope);
+                total = punishmentManager.count(PunishmentType.HISTORY, welsaRaPlugin.config.historyScope);
             }
             catch (SQLException ex) {
                 ErrorHandler.onError();
@@ -48,7 +48,7 @@ final class RecentPunishmentsCommand extends PlayerCommand {
             }
             final double page = (int) Math.min(pages, Math.max(1.0, requested));
             this.sendMessage(commandSender2, Placeholders.replaceRegex(Message.HISTORY_HEADER.format(RecentPunishmentsCommand.messages[3], String.valueOf((int) page)), RecentPunishmentsCommand.messages[1], String.valueOf((int) pages)));
-            Collection<Punishment> history = punishmentManager.getHistory(Constants.HISTORY, (int) (page - 1.0), (int) pageSize);
+            Collection<Punishment> history = punishmentManager.getHistory(PunishmentType.HISTORY, (int) (page - 1.0), (int) pageSize);
             int attempts = 0;
             // walk back through earlier pages while the requested one is empty
             while (isEmpty(history)) {
@@ -60,7 +60,7 @@ final class RecentPunishmentsCommand extends PlayerCommand {
                 if (previous < 0) {
                     break;
                 }
-                history = punishmentManager.getHistory(Constants.HISTORY, previous, (int) pageSize);
+                history = punishmentManager.getHistory(PunishmentType.HISTORY, previous, (int) pageSize);
                 --pages;
             }
             for (final Punishment punishment : history) {
@@ -83,7 +83,7 @@ final class RecentPunishmentsCommand extends PlayerCommand {
                 }
                 this.sendMessage(commandSender2, s);
             }
-            if (!Flags.initialized) {
+            if (!PluginModule.initialized) {
                 return;
             }
             PlayerCommand.enabled = !enabled;

@@ -23,17 +23,17 @@ final class ReportCommand extends PlayerCommand {
       while(i < len) {
          Sender target = array[i];
          if(state != 0) {
-            Flags.initialized = !Flags.initialized;
+            PluginModule.initialized = !PluginModule.initialized;
             break;
          }
 
          if(target != sender) {
-            TargetResolver reportLimit = new TargetResolver(reportLimitCommand, sender, target.getDisplayName2(), true);
+            TargetResolver reportLimit = new TargetResolver(reportLimitCommand, sender, target.getRealName(), true);
             reportLimit = reportLimit.resolve();
             // only players whose count exceeds the configured threshold are listed
             if(!reportLimit.isResolved() && reportLimit.getCount() > core.config.threshold - 1) {
                String reason = reportLimit.getText();
-               this.sendMessage(sender, Placeholders.replaceRegex(Message.PLAYER_ENTRY.format(strings[2], target.getDisplayName2()), strings[1], reason));
+               this.sendMessage(sender, Placeholders.replaceRegex(Message.PLAYER_ENTRY.format(strings[2], target.getRealName()), strings[1], reason));
             }
          }
 

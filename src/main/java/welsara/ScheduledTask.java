@@ -12,7 +12,7 @@ final class ScheduledTask implements Runnable {
       this.owner = owner;
       this.running = running;
       this.action = action;
-      if (Flags.initialized) {
+      if (PluginModule.initialized) {
          Message.disabled = !active;
       }
 

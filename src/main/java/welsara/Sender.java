@@ -15,23 +15,23 @@ interface Sender {
 
     String getName();
 
-    String getDisplayName2();
+    String getRealName();
 
-    UUID getUniqueId2();
+    UUID getUniqueId();
 
     boolean hasPermission(String permission);
 
     boolean isConsole();
 
-    boolean isPlayer();
+    boolean isOnline();
 
-    boolean isOnline2();
+    boolean isPlayer();
 
     void kick(String reason);
 
     void sendPlainMessage(String message);
 
-    String getLanguage();
+    String getAddress();
 
     void sendFormatted(String format, byte... args);
 }

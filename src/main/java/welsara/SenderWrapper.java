@@ -31,7 +31,7 @@ final class SenderWrapper implements Sender {
             this.uuid = uniqueId;
             this.ip = this.resolveIp(sender);
             this.name = sender.getName();
-            if (Flags.initialized) {
+            if (PluginModule.initialized) {
                RegistrarBase.breakLoop = !breakLoop;
             }
 
@@ -48,7 +48,7 @@ final class SenderWrapper implements Sender {
       this.uuid = uniqueId;
       this.ip = this.resolveIp(sender);
       this.name = sender.getName();
-      if (Flags.initialized) {
+      if (PluginModule.initialized) {
          RegistrarBase.breakLoop = !breakLoop;
       }
 
@@ -66,21 +66,21 @@ final class SenderWrapper implements Sender {
    @Override
    public final String getName() {
       CommandSender sender = (CommandSender)this.senderRef.get();
-      return sender != null?(this.isOnline2()?((ProxiedPlayer)sender).getDisplayName():this.getDisplayName2()):this.name;
+      return sender != null?(this.isPlayer()?((ProxiedPlayer)sender).getDisplayName():this.getRealName()):this.name;
    }
 
    @Override
-   public final String getLanguage() {
+   public final String getAddress() {
       return this.ip;
    }
 
    @Override
-   public final String getDisplayName2() {
+   public final String getRealName() {
       return this.name;
    }
 
    @Override
-   public final UUID getUniqueId2() {
+   public final UUID getUniqueId() {
       return this.uuid;
    }
 
@@ -96,12 +96,12 @@ final class SenderWrapper implements Sender {
    }
 
    @Override
-   public final boolean isPlayer() {
+   public final boolean isOnline() {
       return this.senderRef.get() != null;
    }
 
    @Override
-   public final boolean isOnline2() {
+   public final boolean isPlayer() {
       return this.proxied;
    }
 
@@ -118,7 +118,7 @@ final class SenderWrapper implements Sender {
 
       CommandSender sender = (CommandSender)target;
       if (sender != null) {
-         if (this.isOnline2()) {
+         if (this.isPlayer()) {
             ((ProxiedPlayer)sender).disconnect(new TextComponent(reason));
          }
 
@@ -138,7 +138,7 @@ final class SenderWrapper implements Sender {
    public final void sendFormatted(String channel, byte... data) {
       CommandSender sender = (CommandSender)this.senderRef.get();
       if (sender != null) {
-         if (this.isOnline2()) {
+         if (this.isPlayer()) {
             ((ProxiedPlayer)sender).sendData(channel, data);
          }
 

@@ -42,8 +42,8 @@ final class TableMigrationTask implements Runnable {
         if (connection == null) {
             return;
         }
-        for (final Constants status : Constants.values()) {
-            if (status == Constants.HISTORY) {
+        for (final PunishmentType status : PunishmentType.values()) {
+            if (status == PunishmentType.HISTORY) {
                 continue;
             }
             PlayerCommand.sendMessage(this.sender, Message.MIGRATING.format(

@@ -63,10 +63,10 @@ final class TargetResolver {
         } else {
             Set<String> names = new LinkedHashSet<>();
             for (PlayerData e : data) {
-                names.add(e.getReason());
+                names.add(e.getAddress());
             }
             count = names.size();
-            entryName = entry.getReason();
+            entryName = entry.getAddress();
             partial = welsaRa.config.matchAll && count > 1;
             List<PlayerData> cachedEntries;
             if (AddressUtil.looksLikeHost(name)) {
@@ -113,7 +113,7 @@ final class TargetResolver {
                 }
                 text = newText;
                 resolved = false;
-                if (Flags.initialized) {
+                if (PluginModule.initialized) {
                     debugCount++;
                 }
                 return this;
@@ -148,7 +148,7 @@ final class TargetResolver {
             if (ignoredNames.length != 0) {
                 for (String ignoredName : ignoredNames) {
                     if (cachedEntry.getName().equalsIgnoreCase(ignoredName)
-                            || (cachedEntry.getOperator().equals(ignoredName))) {
+                            || (cachedEntry.getUuid().equals(ignoredName))) {
                         continue l;
                     }
                 }
@@ -160,7 +160,7 @@ final class TargetResolver {
             String name = cachedEntry.getName();
 
             for (Sender cachedOnlineSender : cachedOnlineSenders) {
-                if (!cachedEntry.getOperator().equalsIgnoreCase(cachedOnlineSender.getUniqueId2().toString())) {
+                if (!cachedEntry.getUuid().equalsIgnoreCase(cachedOnlineSender.getUniqueId().toString())) {
                     continue;
                 }
                 String onlineName = cachedOnlineSender.getName();
@@ -187,7 +187,7 @@ final class TargetResolver {
                 online = true;
             }
             if (!checked && !online) {
-                boolean punished = punishmentManager.findActive(cachedEntry.getOperator(), cachedEntry.getReason(), Constants.BAN) != null;
+                boolean punished = punishmentManager.findActive(cachedEntry.getUuid(), cachedEntry.getAddress(), PunishmentType.BAN) != null;
                 cachedText.append(punished ? Message.BANNED_LABEL : Message.OFFLINE_LABEL).append(name);
 
                 cachedNames.add(name);

@@ -1,6 +1,6 @@
 package welsara;
 
-abstract class TargetedModule extends Flags {
+abstract class TargetedModule extends PluginModule {
    protected static transient boolean ready;
 
    public TargetedModule(PluginHost host) {

@@ -21,7 +21,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class WelsaRa extends JavaPlugin implements PluginHost
 {
 	protected transient Logger logger;
-	private transient Flags[] modules;
+	private transient PluginModule[] modules;
 	private transient Map moduleMap;
 	private transient ModuleRegistry registry;
 	private transient TargetedModule targetModule;
@@ -43,12 +43,12 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		return this.fileConfig;
 	}
 	@Override
-	public final Flags[] loadModules()
+	public final PluginModule[] loadModules()
 	{
 		return ModuleLoader.getEnabledModules(this);
 	}
 	@Override
-	public final boolean hasPermission(Flags module)
+	public final boolean hasPermission(PluginModule module)
 	{
 		boolean enabled = module.isActive();
 		try
@@ -94,12 +94,12 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		return this.consoleSender;
 	}
 	@Override
-	public final Flags getService(Class moduleClass)
+	public final PluginModule getService(Class moduleClass)
 	{
-		return (Flags) this.moduleMap.get(moduleClass);
+		return (PluginModule) this.moduleMap.get(moduleClass);
 	}
 	@Override
-	public final Flags[] getModules()
+	public final PluginModule[] getModules()
 	{
 		return this.modules;
 	}
@@ -189,12 +189,12 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	}
 	public final void onDisable()
 	{
-		Flags[] loaded = this.getModules();
+		PluginModule[] loaded = this.getModules();
 		int length = loaded.length;
 		for(int i = 0; i < length; i++)
 		{
-			Flags module = loaded[i];
-			module.onEnable();
+			PluginModule module = loaded[i];
+			module.shutDown();
 		}
 		this.reload();
 		this.shutdown();
@@ -218,22 +218,22 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		this.logger = this.getLogger();
 		this.modules = this.loadModules();
 		this.moduleMap = new HashMap();
-		Flags[] loaded = this.getModules();
+		PluginModule[] loaded = this.getModules();
 		int length = loaded.length;
 		for(int i = 0; i < length; i++)
 		{
-			Flags clazz = loaded[i];
+			PluginModule clazz = loaded[i];
 			this.moduleMap.put(clazz.getClass(), clazz);
 			if(flag)
 			{
 				break;
 			}
 		}
-		Flags[] loaded2 = this.getModules();
+		PluginModule[] loaded2 = this.getModules();
 		int length2 = loaded2.length;
 		for(int i = 0; i < length2; i++)
 		{
-			Flags module = loaded2[i];
+			PluginModule module = loaded2[i];
 			module.startUp();
 			// When the flag is set, startup stops after the first module
 			if(flag)
@@ -249,7 +249,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		this.registerListener(new LoadHandler(this));
 	}
 	@Override
-	public final void registerListener(TaskHandler listener)
+	public final void registerListener(EventListener listener)
 	{
 		try
 		{
@@ -323,7 +323,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		HandlerList.unregisterAll(this);
 	}
 	@Override
-	public final void unregisterListener(TaskHandler listener)
+	public final void unregisterListener(EventListener listener)
 	{
 		try
 		{

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
 
-final class WelsaRaPlugin extends Flags {
+final class WelsaRaPlugin extends PluginModule {
 
    private static final transient String[] strings;
    protected static final transient String libraryFolder;
@@ -21,9 +21,9 @@ final class WelsaRaPlugin extends Flags {
    protected transient SimpleDateFormat timestampFormat;
    protected transient SimpleDateFormat dateFormat;
    protected transient Settings config;
-   protected transient GeoLookup storage;
-   protected transient TaskHandler playerListener;
-   protected transient TaskHandler serverListener;
+   protected transient GeoLookup geoLookup;
+   protected transient EventListener playerListener;
+   protected transient EventListener serverListener;
    private transient boolean started;
    private transient Boolean hasDependency;
 
@@ -121,7 +121,7 @@ final class WelsaRaPlugin extends Flags {
    }
 
    @Override
-   public final void onEnable() {
+   public final void shutDown() {
       this.started = false;
       this.context.shutdown();
       this.context.unregisterListener(this.playerListener);
@@ -239,7 +239,7 @@ final class WelsaRaPlugin extends Flags {
          }
 
          if(!state.isEmpty()) {
-            manager.broadcast(state);
+            manager.setLockdown(state);
             this.context.getLogger().info(String.format(strings[12], state));
          }
       } catch (Exception e) {
@@ -272,16 +272,8 @@ final class WelsaRaPlugin extends Flags {
       }
    }
 
-   // Accessors to the host for the scheduled tasks
-   static final PluginHost pluginOfFirst(WelsaRaPlugin self) {
-      return self.context;
-   }
-
-   static final PluginHost pluginOfSecond(WelsaRaPlugin self) {
-      return self.context;
-   }
-
-   static final PluginHost pluginOfThird(WelsaRaPlugin self) {
+   // The host, for the library download task
+   static final PluginHost hostOf(WelsaRaPlugin self) {
       return self.context;
    }
 

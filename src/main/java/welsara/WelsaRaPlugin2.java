@@ -21,7 +21,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	protected transient Logger logger;
-	private transient Flags[] modules;
+	private transient PluginModule[] modules;
 	private transient Map moduleByClass;
 	private transient long startTime;
 	private transient ClassScanner utilities;
@@ -87,7 +87,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final boolean hasPermission(Flags module) {
+	public final boolean hasPermission(PluginModule module) {
 		boolean active = module.isActive();
 		try {
 			if (!active)
@@ -135,12 +135,12 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final Flags getService(Class clazz) {
-		return (Flags) moduleByClass.get(clazz);
+	public final PluginModule getService(Class clazz) {
+		return (PluginModule) moduleByClass.get(clazz);
 	}
 
 	@Override
-	public final Flags[] loadModules() {
+	public final PluginModule[] loadModules() {
 		return ModuleLoader.getEnabledModules(this);
 	}
 
@@ -232,12 +232,12 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	public final void onDisable() {
-		Flags[] modules = getModules();
+		PluginModule[] modules = getModules();
 
 		int len = modules.length;
 		for (int i = 0; i < len; i++) {
-			Flags module = modules[i];
-			module.onEnable();
+			PluginModule module = modules[i];
+			module.shutDown();
 			continue;
 		}
 
@@ -251,7 +251,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final Flags[] getModules() {
+	public final PluginModule[] getModules() {
 		return modules;
 	}
 
@@ -268,11 +268,11 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 		logger = getLogger();
 		modules = loadModules();
 		moduleByClass = new HashMap();
-		Flags[] all = getModules();
+		PluginModule[] all = getModules();
 
 		int count = all.length;
 		for (int i = 0; i < count; ++i) {
-			Flags module = all[i];
+			PluginModule module = all[i];
 
 			Class moduleClass = module.getClass();
 			moduleByClass.put(moduleClass, module);
@@ -282,8 +282,8 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 			}
 			if (!breakLoop)
 				continue;
-			boolean initialized = Flags.initialized;
-			Flags.initialized = !initialized;
+			boolean initialized = PluginModule.initialized;
+			PluginModule.initialized = !initialized;
 		}
 
 		all = getModules();
@@ -291,7 +291,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 		count = all.length;
 
 		for (int i = 0; i < count; ++i) {
-			Flags module = all[i];
+			PluginModule module = all[i];
 
 			module.startUp();
 			if (breakLoop)
@@ -309,7 +309,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final void registerListener(TaskHandler listener) {
+	public final void registerListener(EventListener listener) {
 		try {
 			if (!(listener instanceof BungeeListener)) {
 				return;
@@ -391,7 +391,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final void unregisterListener(TaskHandler listener) {
+	public final void unregisterListener(EventListener listener) {
 		try {
 			if (!(listener instanceof BungeeListener)) {
 				return;

@@ -20,16 +20,16 @@ public class JobsTest extends PluginTestBase {
 	@Test
 	public void loginCheck() throws Exception {
 		StandInPlayer staff = join("Staff", 9, "10.0.0.9", true);
-		punish(Constants.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
+		punish(PunishmentType.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
 		StandInPlayer banned = join("Banned", 1, "10.0.0.1", false);
 		assertFalse(banned.isOnline());
 		assertTrue(banned.kickReason().contains("cheating"));
 		assertTrue(text(staff.received()).contains("Banned"));
 
-		punish(Constants.BAN, 2, "10\\.0\\.0\\.2", "alts", this.now, -1, true, true);
+		punish(PunishmentType.BAN, 2, "10\\.0\\.0\\.2", "alts", this.now, -1, true, true);
 		assertFalse(join("Other", 3, "10.0.0.2", false).isOnline());
 
-		punish(Constants.BAN, 4, "10.0.0.4", "over", this.now - 20000, this.now - 10000, false, true);
+		punish(PunishmentType.BAN, 4, "10.0.0.4", "over", this.now - 20000, this.now - 10000, false, true);
 		assertTrue(join("Expired", 4, "10.0.0.4", false).isOnline());
 
 		this.manager.pending.add("banned");
@@ -38,7 +38,7 @@ public class JobsTest extends PluginTestBase {
 		assertFalse(join("Banned", 1, "10.0.0.1", false).isOnline());
 
 		awaitTasks();
-		assertEquals("10.0.0.4", this.manager.getPlayerData("Expired").getReason());
+		assertEquals("10.0.0.4", this.manager.getPlayerData("Expired").getAddress());
 		assertEquals("10.0.0.4", this.manager.addresses.get(uuid(4).toString()));
 	}
 
@@ -76,7 +76,7 @@ public class JobsTest extends PluginTestBase {
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
 		StandInPlayer bob = join("Bob", 2, "10.0.0.2", false);
 		join("Carol", 3, "10.0.0.3", false);
-		punish(Constants.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
+		punish(PunishmentType.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
 		assertFalse(this.server.chat("Alice", "hello"));
 		awaitTasks();
 		assertTrue(text(alice.received()).contains("spam"));
@@ -102,8 +102,8 @@ public class JobsTest extends PluginTestBase {
 	public void historyAndWarningCommands() throws Exception {
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
 		awaitTasks();
-		punish(Constants.BAN, 1, "10.0.0.1", "griefing", this.now - 5000, this.now - 1000, false, false);
-		punish(Constants.WARNING, 1, "10.0.0.1", "language", this.now, -1, false, true);
+		punish(PunishmentType.BAN, 1, "10.0.0.1", "griefing", this.now - 5000, this.now - 1000, false, false);
+		punish(PunishmentType.WARNING, 1, "10.0.0.1", "language", this.now, -1, false, true);
 		// header, then newest first: the active warning (with its suffix), then the lifted ban
 		for (Class<?> history : new Class<?>[] {HistoryCommand2.class, HistoryCommand3.class}) {
 			List<String> shown = runByConsole(history, "Alice");
@@ -120,7 +120,7 @@ public class JobsTest extends PluginTestBase {
 		join("Alice", 1, "10.0.0.1", false);
 		awaitTasks();
 		for (int i = 0; i < 7; i++) {
-			punish(Constants.KICK, 1, "10.0.0.1", "kick" + i, this.now + i, -1, false, false);
+			punish(PunishmentType.KICK, 1, "10.0.0.1", "kick" + i, this.now + i, -1, false, false);
 		}
 		// five a page: a header and five entries, then a header and the last two
 		assertEquals(6, runByConsole(RecentPunishmentsCommand.class, "1").size());
@@ -149,12 +149,12 @@ public class JobsTest extends PluginTestBase {
 	public void pruneCommands() throws Exception {
 		join("Alice", 1, "10.0.0.1", false);
 		awaitTasks();
-		punish(Constants.WARNING, 1, "10.0.0.1", "old", this.now - 3 * 86400000L, -1, false, true);
-		punish(Constants.WARNING, 1, "10.0.0.1", "new", this.now, -1, false, true);
+		punish(PunishmentType.WARNING, 1, "10.0.0.1", "old", this.now - 3 * 86400000L, -1, false, true);
+		punish(PunishmentType.WARNING, 1, "10.0.0.1", "new", this.now, -1, false, true);
 		run(PruneCommand.class, this.plugin.getConsoleSender(), "Alice", "2", "days");
-		assertEquals(1, this.manager.getPunishments(uuid(1).toString(), Constants.WARNING, false).size());
+		assertEquals(1, this.manager.getPunishments(uuid(1).toString(), PunishmentType.WARNING, false).size());
 		run(PruneCountCommand.class, this.plugin.getConsoleSender(), "Alice");
-		assertEquals(0, this.manager.getPunishments(uuid(1).toString(), Constants.WARNING, false).size());
+		assertEquals(0, this.manager.getPunishments(uuid(1).toString(), PunishmentType.WARNING, false).size());
 		assertEquals(Message.INVALID_DURATION.toString(), text(runByConsole(PruneCommand.class, "Alice", "2d")));
 	}
 
@@ -171,8 +171,8 @@ public class JobsTest extends PluginTestBase {
 	@Test
 	public void adminTasks() throws Exception {
 		runByConsole(MainCommand.class, "message", "Carol", uuid(5).toString(), "10.0.0.5");
-		assertEquals("10.0.0.5", this.manager.getPlayerData("Carol").getReason());
-		runByConsole(MainCommand.class, "sqlstmt", "DELETE", "FROM", Constants.HISTORY.toString());
+		assertEquals("10.0.0.5", this.manager.getPlayerData("Carol").getAddress());
+		runByConsole(MainCommand.class, "sqlstmt", "DELETE", "FROM", PunishmentType.HISTORY.toString());
 		assertNull(this.manager.getPlayerData("Carol"));
 		assertEquals(Message.CONNECTED.toString(), text(runByConsole(MainCommand.class, "database")));
 		assertEquals(Message.UNKNOWN_ARGUMENT.toString(), text(runByConsole(MainCommand.class, "nonsense")));
@@ -183,10 +183,10 @@ public class JobsTest extends PluginTestBase {
 	public void timers() throws Exception {
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
 		WelsaRaPlugin owner = (WelsaRaPlugin) this.plugin.getService(WelsaRaPlugin.class);
-		punish(Constants.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
+		punish(PunishmentType.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
 		new ScheduledTask(owner, new AtomicBoolean(false), this.manager).run();
 		assertNotNull(this.manager.cache.get(uuid(1)));
-		punish(Constants.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
+		punish(PunishmentType.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
 		new DelayedTask(owner, new AtomicBoolean(false), this.manager).run();
 		awaitTasks();
 		assertFalse(alice.isOnline());

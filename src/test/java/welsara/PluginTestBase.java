@@ -49,7 +49,7 @@ public abstract class PluginTestBase {
 	}
 
 	// Writes a punishment row the way an admin's SQL would
-	protected final void punish(Constants kind, int id, String ip, String reason, long start, long until, boolean ipban, boolean active) throws Exception {
+	protected final void punish(PunishmentType kind, int id, String ip, String reason, long start, long until, boolean ipban, boolean active) throws Exception {
 		try (java.sql.PreparedStatement statement = this.manager.database.process().prepareStatement("INSERT INTO " + kind
 				+ " (uuid, ip, reason, operator, server, start, until, ipban, active) VALUES (?, ?, ?, 'Admin', '', ?, ?, ?, ?)")) {
 			statement.setString(1, uuid(id).toString());

@@ -35,7 +35,7 @@ public class StartTest extends PluginTestBase {
 		join("Alice", 1, "10.0.0.1", false);
 		awaitTasks();
 		assertEquals(1, this.plugin.getOnlinePlayers().length);
-		assertEquals(uuid(1).toString(), this.manager.getPlayerData("Alice").getOperator());
+		assertEquals(uuid(1).toString(), this.manager.getPlayerData("Alice").getUuid());
 	}
 
 	@Test

@@ -18,18 +18,18 @@ public class StoreTest extends PluginTestBase {
 
 	@Test
 	public void inactiveRowOrOtherKindIsNotActive() throws Exception {
-		punish(Constants.BAN, 4, "10.0.0.4", "lifted", this.now, -1, false, false);
-		punish(Constants.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
-		assertNull(this.manager.findActive(uuid(4).toString(), "10.0.0.4", Constants.BAN));
-		assertNull(this.manager.findActive(uuid(1).toString(), "", Constants.MUTE));
+		punish(PunishmentType.BAN, 4, "10.0.0.4", "lifted", this.now, -1, false, false);
+		punish(PunishmentType.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
+		assertNull(this.manager.findActive(uuid(4).toString(), "10.0.0.4", PunishmentType.BAN));
+		assertNull(this.manager.findActive(uuid(1).toString(), "", PunishmentType.MUTE));
 	}
 
 	@Test
 	public void muteCachedThenRefreshedAfterCacheCleared() throws Exception {
-		punish(Constants.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
+		punish(PunishmentType.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
 		Punishment mute = this.manager.getPunishment(uuid(1), "10.0.0.1");
 		assertEquals("spam", mute.getReason());
-		this.manager.database.process().createStatement().execute("UPDATE " + Constants.MUTE + " SET active = FALSE");
+		this.manager.database.process().createStatement().execute("UPDATE " + PunishmentType.MUTE + " SET active = FALSE");
 		assertSame(mute, this.manager.getPunishment(uuid(1), "10.0.0.1"));
 		new ClearCacheTask((WelsaRaPlugin) this.plugin.getService(WelsaRaPlugin.class), this.manager).run();
 		assertNull(this.manager.getPunishment(uuid(1), "10.0.0.1"));
@@ -46,15 +46,15 @@ public class StoreTest extends PluginTestBase {
 		assertEquals(2, onAddress.size());
 		assertEquals("Bob", onAddress.get(0).getName());
 		List<PlayerData> alice = this.manager.getPunishments("alice");
-		assertEquals("10.0.0.9", alice.get(0).getReason());
-		assertEquals("10.0.0.1", alice.get(1).getReason());
-		assertEquals("10.0.0.9", this.manager.getPlayerData(uuid(1).toString()).getReason());
+		assertEquals("10.0.0.9", alice.get(0).getAddress());
+		assertEquals("10.0.0.1", alice.get(1).getAddress());
+		assertEquals("10.0.0.9", this.manager.getPlayerData(uuid(1).toString()).getAddress());
 		assertNull(this.manager.getPunishments("Nobody"));
 	}
 
 	@Test
 	public void warningsShownOnce() throws Exception {
-		punish(Constants.WARNING, 1, "10.0.0.1", "language", this.now, -1, false, true);
+		punish(PunishmentType.WARNING, 1, "10.0.0.1", "language", this.now, -1, false, true);
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
 		awaitTasks();
 		assertTrue(String.join("\n", alice.received()).contains("language"));

@@ -1,11 +1,11 @@
 package welsara;
 
 @ScanIncluded
-abstract class Flags {
+abstract class PluginModule {
    protected static transient boolean initialized;
    protected transient PluginHost context;
 
-   public Flags(PluginHost context) {
+   public PluginModule(PluginHost context) {
       boolean ready = TargetedModule.ready;
       this.context = context;
       if (ready) {
@@ -14,7 +14,7 @@ abstract class Flags {
 
    }
 
-   public void onEnable() {
+   public void shutDown() {
    }
 
    public boolean isActive() {

@@ -1,5 +1,5 @@
 package welsara;
 
 // A listener that a host registers: PluginListener on Bukkit, BungeeListener on BungeeCord.
-interface TaskHandler {
+interface EventListener {
 }
