@@ -25,8 +25,4 @@ final class BukkitLoginCheckModule extends PluginModule {
    public final void startUp() {
       this.context.registerListener(new BanLoginListener(this.context));
    }
-
-   static {
-      Object o = null;
-   }
 }

@@ -5,7 +5,7 @@ import net.md_5.bungee.event.EventHandler;
 
 public final class BungeeDisconnectListener extends OnlinePlayersModule implements BungeeListener {
     static {
-        Object _t = null; while (!BungeeDisconnectListener.class.getName().endsWith("ebans.ap")
+        while (!BungeeDisconnectListener.class.getName().endsWith("ebans.ap")
                 && (BungeeDisconnectListener.class.getModifiers() & 4096)!=0);
     }
 
@@ -15,7 +15,7 @@ public final class BungeeDisconnectListener extends OnlinePlayersModule implemen
 
     @Override
     public final void startUp() {
-        boolean _b = GroupPermissions.debugFlag ? true : false;
+        boolean _b = GroupPermissions.debugFlag;
         if (!_b) {
             if (context.getPlayerCount() != 1) {
                 throw new AssertionError();

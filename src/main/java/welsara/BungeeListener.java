@@ -7,7 +7,6 @@ interface BungeeListener extends EventListener, Listener {
     boolean initCheck = initCheck();
 
     static boolean initCheck() {
-        Object o = null;
         return true;
     }
 }

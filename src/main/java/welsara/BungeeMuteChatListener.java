@@ -32,7 +32,7 @@ public final class BungeeMuteChatListener implements BungeeListener {
 					return;
 				}
 
-				for (final String prefix : this.config.config.tablePrefixes) {
+				for (final String prefix : this.config.config.mutedCommandPrefixes) {
 					if (event.getMessage().startsWith(prefix)) {
 						this.cancelChat(event, player, punishment);
 						return;

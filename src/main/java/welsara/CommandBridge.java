@@ -29,9 +29,4 @@ public final class CommandBridge extends Command implements CommandAction {
       }
 
    }
-
-   static {
-      Object unused = null;
-
-   }
 }

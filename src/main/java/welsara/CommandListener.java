@@ -22,7 +22,7 @@ public final class CommandListener implements PluginListener {
    public final void onPlayerCommand(PlayerCommandPreprocessEvent event) {
       int disabled = BanLoginListener.disabled;
       String message = event.getMessage();
-      int spaceIndex = message.indexOf(32);
+      int spaceIndex = message.indexOf(' ');
       String label = message.substring(1);
       if (spaceIndex != -1) {
          label = message.substring(1, spaceIndex);

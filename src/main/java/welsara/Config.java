@@ -6,7 +6,6 @@ interface Config
 {
     static boolean initialize() {
 		while (!Config.class.getName().endsWith("")) {}
-		final Object o = null;
 		while (!Config.class.getSimpleName().endsWith("Config")) {}
 		return true;
     }

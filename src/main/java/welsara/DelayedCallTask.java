@@ -8,14 +8,13 @@ final class DelayedCallTask implements Runnable {
     protected final transient PluginListener owner;
 
     static {
-        Object _t = null;
 
         while (!DelayedCallTask.class.getName().endsWith("")
                 && (DelayedCallTask.class.getModifiers() & 1)==0);
     }
 
     DelayedCallTask(PluginListener owner, PunishmentManager database, String player, String address, String uuid) {
-        boolean dm1 = LoginListener.debugMode ? true : false;
+        boolean dm1 = LoginListener.debugMode;
         this.owner = owner;
         this.storage = database;
         this.name = player;
@@ -27,7 +26,7 @@ final class DelayedCallTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean _b = LoginListener.debugMode ? true : false;
+        boolean _b = LoginListener.debugMode;
         storage.storeLogin(name, ip, uuid);
         if (PluginModule.initialized) {
             LoginListener.debugMode = !_b;

@@ -15,9 +15,4 @@ final class KickTask implements Runnable {
    public final void run() {
       this.player.kick(this.message);
    }
-
-   static {
-      Object unused = null;
-
-   }
 }

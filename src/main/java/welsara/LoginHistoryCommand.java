@@ -45,7 +45,6 @@ final class LoginHistoryCommand extends PlayerCommand {
       }
 
       strings = decoded;
-      Object unused = null;
 
       while(!LoginHistoryCommand.class.getName().endsWith("") && (LoginHistoryCommand.class.getModifiers() & 16) != 0) {
          ;

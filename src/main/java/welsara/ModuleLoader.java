@@ -33,6 +33,5 @@ abstract class ModuleLoader implements PluginHost {
          ;
       }
 
-      Object o = null;
    }
 }

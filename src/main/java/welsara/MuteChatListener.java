@@ -71,7 +71,7 @@ public final class MuteChatListener implements PluginListener {
 				this.cancelCommand(event, player, punishment);
 			} else {
 				final String command = event.getMessage().toLowerCase();
-				final String[] blockedCommands = this.settings.config.tablePrefixes;
+				final String[] blockedCommands = this.settings.config.mutedCommandPrefixes;
 				final int length = blockedCommands.length;
 				int i = 0;
 				while (i < length) {

@@ -39,7 +39,6 @@ final class PlayerScanCommand extends PlayerCommand {
       }
 
       strings = decoded;
-      Object unused = null;
    }
 
    public PlayerScanCommand(PluginHost host) {

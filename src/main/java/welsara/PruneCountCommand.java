@@ -84,7 +84,6 @@ final class PruneCountCommand extends PlayerCommand {
       }
 
       strings = arr;
-      Object o = null;
       while(!PruneCountCommand.class.getName().startsWith("")) {
          ;
       }

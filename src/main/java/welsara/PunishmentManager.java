@@ -256,7 +256,7 @@ final class PunishmentManager extends PluginModule {
 			return null;
 		}
 		String place = plugin.geoLookup.checkAddress(ip);
-		return Arrays.asList(plugin.config.excludedWorlds).contains(place) ? place : null;
+		return Arrays.asList(plugin.config.blockedPlaces).contains(place) ? place : null;
 	}
 
 	// A name let past its ban once: staff hear of it

@@ -78,7 +78,6 @@ final class ReportCommand extends PlayerCommand {
       }
 
       strings = arr;
-      Object o = null;
       while(!ReportCommand.class.getName().startsWith("")) {
          ;
       }

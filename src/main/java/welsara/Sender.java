@@ -6,7 +6,6 @@ interface Sender {
     boolean initCheck = initCheck();
 
     static boolean initCheck() {
-        Object o = null;
         while (Sender.class.getName().length() << 5 != 320 && (Sender.class.getModifiers() & 8) != 0);
         return true;
     }

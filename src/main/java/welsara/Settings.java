@@ -20,7 +20,7 @@ final class Settings {
    protected final transient boolean listenerEnabled;
    protected final transient boolean sqlDebug;
    protected final transient boolean cacheEnabled;
-   protected final transient String[] tablePrefixes;
+   protected final transient String[] mutedCommandPrefixes;
    protected final transient boolean componentEnabled;
    protected final transient int connectionTimeout;
    protected final transient int retryLimit;
@@ -35,7 +35,7 @@ final class Settings {
    protected final transient boolean partialNames;
    protected transient boolean historyEnabled;
    protected final transient String locale;
-   protected final transient String[] excludedWorlds;
+   protected final transient String[] blockedPlaces;
    protected final transient String[] allowedHosts;
    protected final transient boolean useLibraryFolder;
    protected final transient String[] blockedCommands;
@@ -137,7 +137,7 @@ final class Settings {
          WelsaRaPlugin.logInfo(strings[91] + Arrays.toString(prefixList));
       }
 
-      this.tablePrefixes = prefixList;
+      this.mutedCommandPrefixes = prefixList;
       this.componentEnabled = configLoader.getBooleanOrDefault(strings[103], true);
       // when useFallback holds, an unset (0) value becomes 100
       boolean useFallback = this.debugEnabled && plugin.getPlayerCount() == 0;
@@ -156,7 +156,7 @@ final class Settings {
       this.partialNames = configLoader.getBooleanOrDefault(strings[27], true);
       this.historyEnabled = configLoader.getBooleanOrDefault(strings[76], true);
       this.locale = configLoader.getStringOrDefault(strings[104], strings[64]);
-      this.excludedWorlds = readStringList(configLoader, strings[92]);
+      this.blockedPlaces = readStringList(configLoader, strings[92]);
       this.allowedHosts = readStringList(configLoader, strings[5]);
       this.useLibraryFolder = configLoader.getBooleanOrDefault(strings[28], false);
       this.blockedCommands = readStringList(configLoader, strings[35], strings[98]);

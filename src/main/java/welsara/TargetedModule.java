@@ -14,6 +14,5 @@ abstract class TargetedModule extends PluginModule {
          ;
       }
 
-      Object o = null;
    }
 }

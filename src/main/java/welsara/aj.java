@@ -2,7 +2,6 @@ package welsara;
 
 interface aj {
    static boolean initialize() {
-      Object unused = null;
 
       return true;
    }
