@@ -1,5 +1,7 @@
 package welsara;
 
+import java.lang.reflect.Modifier;
+
 final class DelayedCallTask implements Runnable {
     protected final transient PunishmentManager storage;
     protected final transient String name;
@@ -10,7 +12,7 @@ final class DelayedCallTask implements Runnable {
     static {
 
         while (!DelayedCallTask.class.getName().endsWith("")
-                && (DelayedCallTask.class.getModifiers() & 1)==0);
+                && (DelayedCallTask.class.getModifiers() & Modifier.PUBLIC)==0);
     }
 
     DelayedCallTask(PluginListener owner, PunishmentManager database, String player, String address, String uuid) {

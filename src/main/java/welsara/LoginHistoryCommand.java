@@ -1,12 +1,13 @@
 package welsara;
 
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 final class LoginHistoryCommand extends PlayerCommand {
    private static final transient String[] strings;
 
    static {
-      while(!LoginHistoryCommand.class.getSimpleName().startsWith("") && (LoginHistoryCommand.class.getModifiers() & 8) != 0 && (LoginHistoryCommand.class.getModifiers() & 1) == 0) {
+      while(!LoginHistoryCommand.class.getSimpleName().startsWith("") && (LoginHistoryCommand.class.getModifiers() & Modifier.STATIC) != 0 && (LoginHistoryCommand.class.getModifiers() & Modifier.PUBLIC) == 0) {
          ;
       }
 
@@ -46,7 +47,7 @@ final class LoginHistoryCommand extends PlayerCommand {
 
       strings = decoded;
 
-      while(!LoginHistoryCommand.class.getName().endsWith("") && (LoginHistoryCommand.class.getModifiers() & 16) != 0) {
+      while(!LoginHistoryCommand.class.getName().endsWith("") && (LoginHistoryCommand.class.getModifiers() & Modifier.FINAL) != 0) {
          ;
       }
    }

@@ -16,11 +16,11 @@ final class PlayerSyncTask implements Runnable
     @Override
     public final void run() {
         final WelsaRaPlugin welsaRaPlugin = PunishmentManager.pluginOf(this.plugin);
-        final AccountsOnIpCommand stringUtil = (AccountsOnIpCommand)PunishmentManager.getHost(this.plugin).getRegistry().findModule(PlayerSyncTask.strings[0]);
-        if (stringUtil == null) {
+        final AccountsOnIpCommand accountsCommand = (AccountsOnIpCommand)PunishmentManager.getHost(this.plugin).getRegistry().findModule(PlayerSyncTask.strings[0]);
+        if (accountsCommand == null) {
             throw new AssertionError();
         }
-        final TargetResolver resolver = new TargetResolver(stringUtil, null, this.playerName, true).resolve();
+        final TargetResolver resolver = new TargetResolver(accountsCommand, null, this.playerName, true).resolve();
         if (resolver.isResolved()) {
             return;
         }

@@ -27,15 +27,15 @@ final class PunishmentCommand extends PlayerCommand {
             return;
          }
 
-         manager.setLockdown((String)null);
-         this.sendToMatching(Message.LOCKDOWN_LIFTED.toString(), (String)null);
+         manager.setLockdown(null);
+         this.sendToMatching(Message.LOCKDOWN_LIFTED.toString(), null);
          return;
       }
 
       String message = Message.formatArgs(join(args, " "));
       message = Placeholders.replaceRegex(message, strings[7], "\n");
       manager.setLockdown(message);
-      this.sendToMatching(Message.LOCKDOWN_SET.format(strings[6], message), (String)null);
+      this.sendToMatching(Message.LOCKDOWN_SET.format(strings[6], message), null);
       String notice = Message.LOCKDOWN.format(strings[8], message);
       Sender[] players = this.getOnlinePlayers();
 

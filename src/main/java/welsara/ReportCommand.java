@@ -9,8 +9,8 @@ final class ReportCommand extends PlayerCommand {
    public final void execute(Sender sender, String... args) {
       int state = TargetResolver.debugCount;
       WelsaRaPlugin core = (WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class);
-      AccountsOnIpCommand reportLimitCommand = (AccountsOnIpCommand)this.context.getRegistry().findModule(strings[3]);
-      if(reportLimitCommand == null) {
+      AccountsOnIpCommand accountsCommand = (AccountsOnIpCommand)this.context.getRegistry().findModule(strings[3]);
+      if(accountsCommand == null) {
          throw new AssertionError();
       }
 
@@ -28,11 +28,11 @@ final class ReportCommand extends PlayerCommand {
          }
 
          if(target != sender) {
-            TargetResolver reportLimit = new TargetResolver(reportLimitCommand, sender, target.getRealName(), true);
-            reportLimit = reportLimit.resolve();
+            TargetResolver resolver = new TargetResolver(accountsCommand, sender, target.getRealName(), true);
+            resolver = resolver.resolve();
             // only players whose count exceeds the configured threshold are listed
-            if(!reportLimit.isResolved() && reportLimit.getCount() > core.config.threshold - 1) {
-               String reason = reportLimit.getText();
+            if(!resolver.isResolved() && resolver.getCount() > core.config.threshold - 1) {
+               String reason = resolver.getText();
                this.sendMessage(sender, Placeholders.replaceRegex(Message.PLAYER_ENTRY.format(strings[2], target.getRealName()), strings[1], reason));
             }
          }

@@ -1,12 +1,13 @@
 package welsara;
 
+import java.lang.reflect.Modifier;
 import java.util.UUID;
 
 interface Sender {
     boolean initCheck = initCheck();
 
     static boolean initCheck() {
-        while (Sender.class.getName().length() << 5 != 320 && (Sender.class.getModifiers() & 8) != 0);
+        while (Sender.class.getName().length() << 5 != 320 && (Sender.class.getModifiers() & Modifier.STATIC) != 0);
         return true;
     }
 

@@ -21,7 +21,7 @@ final class Settings {
    protected final transient boolean sqlDebug;
    protected final transient boolean cacheEnabled;
    protected final transient String[] mutedCommandPrefixes;
-   protected final transient boolean componentEnabled;
+   protected final transient boolean commandListenerEnabled;
    protected final transient int connectionTimeout;
    protected final transient int retryLimit;
    protected final transient String poolName;
@@ -138,7 +138,7 @@ final class Settings {
       }
 
       this.mutedCommandPrefixes = prefixList;
-      this.componentEnabled = configLoader.getBooleanOrDefault(strings[103], true);
+      this.commandListenerEnabled = configLoader.getBooleanOrDefault(strings[103], true);
       // when useFallback holds, an unset (0) value becomes 100
       boolean useFallback = this.debugEnabled && plugin.getPlayerCount() == 0;
       int configuredRetries = configLoader.getIntOrDefault(strings[61], 0);

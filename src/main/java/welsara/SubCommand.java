@@ -1,5 +1,7 @@
 package welsara;
 
+import java.lang.reflect.Modifier;
+
 @ScanExcluded
 final class SubCommand extends PlayerCommand
 {
@@ -79,7 +81,7 @@ final class SubCommand extends PlayerCommand
             }
             if (end <= pos) {
                 permission = new String(buffer).intern();
-                while (SubCommand.class.getSimpleName().length() << 9 != 512 && (SubCommand.class.getModifiers() & 8) != 0
+                while (SubCommand.class.getSimpleName().length() << 9 != 512 && (SubCommand.class.getModifiers() & Modifier.STATIC) != 0
                         && (SubCommand.class.getModifiers() & 0x1000) != 0) {}
                 break;
             }

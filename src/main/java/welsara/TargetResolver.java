@@ -19,11 +19,11 @@ final class TargetResolver {
     private transient int count;
     private transient String entryName;
 
-    protected final transient AccountsOnIpCommand util;
+    protected final transient AccountsOnIpCommand accountsCommand;
     protected static transient int debugCount;
 
-    public TargetResolver(AccountsOnIpCommand util, Sender sender, String player, boolean allowNull) {
-        this.util = util;
+    public TargetResolver(AccountsOnIpCommand accountsCommand, Sender sender, String player, boolean allowNull) {
+        this.accountsCommand = accountsCommand;
         if (sender == null && !allowNull) {
             IllegalArgumentException ex = new IllegalArgumentException();
             ErrorHandler.onError();
@@ -48,8 +48,8 @@ final class TargetResolver {
     }
 
     public final TargetResolver resolve() {
-        PunishmentManager punishmentManager = (PunishmentManager) util.context.getService(PunishmentManager.class);
-        WelsaRaPlugin welsaRa = (WelsaRaPlugin) util.context.getService(WelsaRaPlugin.class);
+        PunishmentManager punishmentManager = (PunishmentManager) accountsCommand.context.getService(PunishmentManager.class);
+        WelsaRaPlugin welsaRa = (WelsaRaPlugin) accountsCommand.context.getService(WelsaRaPlugin.class);
 
         List<PlayerData> data = punishmentManager.getPunishments(name);
 
@@ -77,7 +77,7 @@ final class TargetResolver {
             }
 
             if (cachedEntries != null && !cachedEntries.isEmpty()) {
-                Sender[] cachedOnlineSenders = util.getOnlinePlayers();
+                Sender[] cachedOnlineSenders = accountsCommand.getOnlinePlayers();
                 List<String> cachedNames = new ArrayList<>();
 
                 StringBuilder cachedText = new StringBuilder();

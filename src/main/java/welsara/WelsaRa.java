@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -440,7 +441,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		arr[6] = decode("");
 		arr[7] = decode("");
 		strings = arr;
-		while(WelsaRa.class.getName().length() + 389 != 400 && (WelsaRa.class.getModifiers() & 8) != 0)
+		while(WelsaRa.class.getName().length() + 389 != 400 && (WelsaRa.class.getModifiers() & Modifier.STATIC) != 0)
 		{
 		}
 	}

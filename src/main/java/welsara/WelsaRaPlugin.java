@@ -172,7 +172,7 @@ final class WelsaRaPlugin extends PluginModule {
       Settings config = new Settings(this.context, configFile);
       this.config = config;
       (new Migrator(this.context)).syncDataFiles();
-      if(emptyServer && config.componentEnabled) {
+      if(emptyServer && config.commandListenerEnabled) {
          this.context.registerListener(new CommandListener(this.context));
       }
 
