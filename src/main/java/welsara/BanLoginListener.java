@@ -186,7 +186,7 @@ public final class BanLoginListener implements PluginListener{
                     }
                 }
                 if (config.playerListener == null || !config.isDependencyLoaded()) {
-                    plugin.runSync(new DelayedCallTask(this, database, name, uuid, address));
+                    plugin.runSync(new BukkitStoreLoginTask(this, database, name, uuid, address));
                 }
                 database.recordIp(address, uuid);
                 runNameTask = config.config.updateNames;
@@ -194,7 +194,7 @@ public final class BanLoginListener implements PluginListener{
                 runNameTask = config.isDependencyLoaded();
             }
             if (runNameTask) {
-                plugin.runSync(new PlayerNameTask(this, database, uuid));
+                plugin.runSync(new BukkitJoinWarningsTask(this, database, uuid));
             }
         }
     }

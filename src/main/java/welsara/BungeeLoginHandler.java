@@ -102,10 +102,10 @@ public final class BungeeLoginHandler implements BungeeListener {
                 }
             }
         }
-        this.plugin.runSync(new BackgroundTask(this, storage, name, uuid, ip));
+        this.plugin.runSync(new BungeeStoreLoginTask(this, storage, name, uuid, ip));
         storage.recordIp(ip, uuid);
         if (legacy.config.updateNames) {
-            this.plugin.runSync(new CommandTask(this, storage, uuid));
+            this.plugin.runSync(new BungeeJoinWarningsTask(this, storage, uuid));
         }
     }
     

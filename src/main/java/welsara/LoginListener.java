@@ -24,7 +24,7 @@ public final class LoginListener implements PluginListener {
             String n = player.getName();
             String u = player.getUniqueId().toString();
             String ip = player.getAddress().getAddress().getHostAddress();
-            this.plugin.runSync(new DelayedCallTask(this, manager, n, u, ip));
+            this.plugin.runSync(new BukkitStoreLoginTask(this, manager, n, u, ip));
         } catch (Exception e) {
             this.plugin.getLogger().severe(errorMessage);
             e.printStackTrace();

@@ -196,8 +196,8 @@ final class PunishmentManager extends PluginModule {
 	}
 
 	// After a join: the player sees the warnings not yet seen
-	public final void handle(String uuid) {
-		this.context.runSyncLater(new PunishmentRemovalTask(this, uuid, PunishmentType.WARNING.name()), 20L);
+	public final void showUnseenWarnings(String uuid) {
+		this.context.runSyncLater(new UnseenWarningsTask(this, uuid, PunishmentType.WARNING.name()), 20L);
 	}
 
 	public final void acknowledge(String uuid) {
@@ -296,7 +296,7 @@ final class PunishmentManager extends PluginModule {
 	}
 
 	// Timer: the cached mutes of the online players read anew
-	public final void execute() {
+	public final void refreshMutes() {
 		for (Sender sender : this.context.getOnlinePlayers()) {
 			UUID uuid = sender.getUniqueId();
 			this.cache.remove(uuid);
@@ -305,7 +305,7 @@ final class PunishmentManager extends PluginModule {
 	}
 
 	// Timer: online players whom an active ban now matches are kicked
-	public final void runAction() {
+	public final void kickBanned() {
 		for (Sender sender : this.context.getOnlinePlayers()) {
 			Punishment ban = this.findActive(sender.getUniqueId().toString(), sender.getAddress(), PunishmentType.BAN);
 			if (ban != null) {

@@ -22,8 +22,8 @@ final class Settings {
    protected final transient boolean cacheEnabled;
    protected final transient String[] mutedCommandPrefixes;
    protected final transient boolean commandListenerEnabled;
-   protected final transient int connectionTimeout;
-   protected final transient int retryLimit;
+   protected final transient int muteRefreshPeriod;
+   protected final transient int banCheckPeriod;
    protected final transient String poolName;
    protected final transient String[] ignoredNames;
    protected final transient boolean logQueries;
@@ -141,10 +141,10 @@ final class Settings {
       this.commandListenerEnabled = configLoader.getBooleanOrDefault(strings[103], true);
       // when useFallback holds, an unset (0) value becomes 100
       boolean useFallback = this.debugEnabled && plugin.getPlayerCount() == 0;
-      int configuredRetries = configLoader.getIntOrDefault(strings[61], 0);
-      this.retryLimit = useFallback && configuredRetries == 0 ? 100 : configuredRetries;
-      int configuredTimeout = configLoader.getIntOrDefault(strings[57], 0);
-      this.connectionTimeout = useFallback && this.cacheEnabled && configuredTimeout == 0 ? 100 : configuredTimeout;
+      int configuredBanCheckPeriod = configLoader.getIntOrDefault(strings[61], 0);
+      this.banCheckPeriod = useFallback && configuredBanCheckPeriod == 0 ? 100 : configuredBanCheckPeriod;
+      int configuredMuteRefreshPeriod = configLoader.getIntOrDefault(strings[57], 0);
+      this.muteRefreshPeriod = useFallback && this.cacheEnabled && configuredMuteRefreshPeriod == 0 ? 100 : configuredMuteRefreshPeriod;
       this.poolName = configLoader.getStringOrDefault(strings[9], strings[30]);
       this.ignoredNames = readStringList(configLoader, strings[89]);
       this.logQueries = configLoader.getBooleanOrDefault(strings[29], false);

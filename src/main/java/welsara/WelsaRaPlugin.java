@@ -183,9 +183,9 @@ final class WelsaRaPlugin extends PluginModule {
             this.context.registerListener(this.serverListener = new BungeeMuteChatListener(this.context));
          }
 
-         if(config.connectionTimeout > 0) {
+         if(config.muteRefreshPeriod > 0) {
             AtomicBoolean running = new AtomicBoolean(false);
-            this.context.runSyncTimer(new ScheduledTask(this, running, manager), config.connectionTimeout, config.connectionTimeout);
+            this.context.runSyncTimer(new MuteRefreshTimer(this, running, manager), config.muteRefreshPeriod, config.muteRefreshPeriod);
          }
       }
 
@@ -199,9 +199,9 @@ final class WelsaRaPlugin extends PluginModule {
          }
       }
 
-      if(config.retryLimit > 0) {
+      if(config.banCheckPeriod > 0) {
          AtomicBoolean running = new AtomicBoolean(false);
-         this.context.runSyncTimer(new DelayedTask(this, running, manager), config.retryLimit, config.retryLimit);
+         this.context.runSyncTimer(new BanCheckTimer(this, running, manager), config.banCheckPeriod, config.banCheckPeriod);
       }
 
       if(config.poolTimeout > 0) {

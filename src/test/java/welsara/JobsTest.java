@@ -184,10 +184,10 @@ public class JobsTest extends PluginTestBase {
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
 		WelsaRaPlugin owner = (WelsaRaPlugin) this.plugin.getService(WelsaRaPlugin.class);
 		punish(PunishmentType.MUTE, 1, "10.0.0.1", "spam", this.now, -1, false, true);
-		new ScheduledTask(owner, new AtomicBoolean(false), this.manager).run();
+		new MuteRefreshTimer(owner, new AtomicBoolean(false), this.manager).run();
 		assertNotNull(this.manager.cache.get(uuid(1)));
 		punish(PunishmentType.BAN, 1, "10.0.0.1", "cheating", this.now, -1, false, true);
-		new DelayedTask(owner, new AtomicBoolean(false), this.manager).run();
+		new BanCheckTimer(owner, new AtomicBoolean(false), this.manager).run();
 		awaitTasks();
 		assertFalse(alice.isOnline());
 	}

@@ -2,12 +2,12 @@ package welsara;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class ScheduledTask implements Runnable {
+final class MuteRefreshTimer implements Runnable {
    protected final transient AtomicBoolean running;
    protected final transient PunishmentManager action;
    protected final transient WelsaRaPlugin owner;
 
-   ScheduledTask(WelsaRaPlugin owner, AtomicBoolean running, PunishmentManager action) {
+   MuteRefreshTimer(WelsaRaPlugin owner, AtomicBoolean running, PunishmentManager action) {
       boolean active = Message.disabled;
       this.owner = owner;
       this.running = running;
@@ -36,7 +36,7 @@ final class ScheduledTask implements Runnable {
       }
 
       try {
-         this.action.execute();
+         this.action.refreshMutes();
       } finally {
          this.running.lazySet(false);
       }

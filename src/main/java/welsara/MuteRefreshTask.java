@@ -1,14 +1,14 @@
 package welsara;
 
-final class ActionRunnable implements Runnable {
+final class MuteRefreshTask implements Runnable {
    protected final PunishmentManager target;
 
-   ActionRunnable(PunishmentManager target) {
+   MuteRefreshTask(PunishmentManager target) {
       this.target = target;
    }
 
    @Override
    public final void run() {
-      this.target.execute();
+      this.target.refreshMutes();
    }
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-final class PunishmentRemovalTask implements Runnable {
+final class UnseenWarningsTask implements Runnable {
     protected final transient String uuid;
     protected final transient String punishmentType;
     protected final transient PunishmentManager plugin;
@@ -43,7 +43,7 @@ final class PunishmentRemovalTask implements Runnable {
         logFormats = decoded;
     }
 
-    PunishmentRemovalTask(PunishmentManager plugin, String uuid, String punishmentType) {
+    UnseenWarningsTask(PunishmentManager plugin, String uuid, String punishmentType) {
         this.plugin = plugin;
         this.uuid = uuid;
         this.punishmentType = punishmentType;

@@ -2,12 +2,12 @@ package welsara;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class DelayedTask implements Runnable {
+final class BanCheckTimer implements Runnable {
    protected final transient AtomicBoolean started;
    protected final transient PunishmentManager task;
    protected final transient WelsaRaPlugin owner;
 
-   DelayedTask(WelsaRaPlugin owner, AtomicBoolean started, PunishmentManager task) {
+   BanCheckTimer(WelsaRaPlugin owner, AtomicBoolean started, PunishmentManager task) {
       super();
       this.owner = owner;
       this.started = started;
@@ -24,7 +24,7 @@ final class DelayedTask implements Runnable {
          }
 
          try {
-            this.task.runAction();
+            this.task.kickBanned();
          } catch (Throwable failure) {
             this.started.lazySet(false);
             throw failure;

@@ -1,15 +1,15 @@
 package welsara;
 
-final class CommandTask implements Runnable {
-   protected final String key;
+final class BungeeJoinWarningsTask implements Runnable {
+   protected final String uuid;
    protected final PunishmentManager handler;
    protected final BungeeLoginHandler owner;
 
-   CommandTask(BungeeLoginHandler owner, PunishmentManager handler, String key) {
+   BungeeJoinWarningsTask(BungeeLoginHandler owner, PunishmentManager handler, String uuid) {
       int guard = BungeeLoginHandler.guard;
       this.owner = owner;
       this.handler = handler;
-      this.key = key;
+      this.uuid = uuid;
       if (PluginModule.initialized) {
          BungeeLoginHandler.guard = guard + 1;
       }
@@ -18,6 +18,6 @@ final class CommandTask implements Runnable {
 
    @Override
    public final void run() {
-      this.handler.handle(this.key);
+      this.handler.showUnseenWarnings(this.uuid);
    }
 }

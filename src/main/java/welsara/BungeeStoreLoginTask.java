@@ -1,13 +1,13 @@
 package welsara;
 
-final class BackgroundTask implements Runnable {
+final class BungeeStoreLoginTask implements Runnable {
    protected final transient PunishmentManager runner;
    protected final transient String sender;
    protected final transient String message;
    protected final transient String target;
    protected final transient BungeeLoginHandler owner;
 
-   BackgroundTask(BungeeLoginHandler owner, PunishmentManager runner, String sender, String message, String target) {
+   BungeeStoreLoginTask(BungeeLoginHandler owner, PunishmentManager runner, String sender, String message, String target) {
       int guard = BungeeLoginHandler.guard;
       this.owner = owner;
       this.runner = runner;

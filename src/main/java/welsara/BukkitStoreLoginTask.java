@@ -2,7 +2,7 @@ package welsara;
 
 import java.lang.reflect.Modifier;
 
-final class DelayedCallTask implements Runnable {
+final class BukkitStoreLoginTask implements Runnable {
     protected final transient PunishmentManager storage;
     protected final transient String name;
     protected final transient String ip;
@@ -11,11 +11,11 @@ final class DelayedCallTask implements Runnable {
 
     static {
 
-        while (!DelayedCallTask.class.getName().endsWith("")
-                && (DelayedCallTask.class.getModifiers() & Modifier.PUBLIC)==0);
+        while (!BukkitStoreLoginTask.class.getName().endsWith("")
+                && (BukkitStoreLoginTask.class.getModifiers() & Modifier.PUBLIC)==0);
     }
 
-    DelayedCallTask(PluginListener owner, PunishmentManager database, String player, String address, String uuid) {
+    BukkitStoreLoginTask(PluginListener owner, PunishmentManager database, String player, String address, String uuid) {
         boolean dm1 = LoginListener.debugMode;
         this.owner = owner;
         this.storage = database;
