@@ -3,9 +3,9 @@ package welsara;
 final class KickTask implements Runnable {
    protected final transient Sender player;
    protected final transient String message;
-   protected final transient PunishmentCommand context;
+   protected final transient LockdownCommand context;
 
-   KickTask(PunishmentCommand context, Sender player, String message) {
+   KickTask(LockdownCommand context, Sender player, String message) {
       this.context = context;
       this.player = player;
       this.message = message;

@@ -192,7 +192,7 @@ final class PunishmentManager extends PluginModule {
 
 	// After a join: staff hear of the accounts that share the address
 	public final void recordLogin(String name, String ip) {
-		this.context.runSync(new PlayerSyncTask(this, name, ip));
+		this.context.runSync(new AltAlertTask(this, name, ip));
 	}
 
 	// After a join: the player sees the warnings not yet seen

@@ -59,13 +59,13 @@ public class JobsTest extends PluginTestBase {
 	public void lockdownKicksRefusesAndLifts() {
 		StandInPlayer staff = join("Staff", 9, "10.0.0.9", true);
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
-		run(PunishmentCommand.class, sender(staff), "maintenance");
+		run(LockdownCommand.class, sender(staff), "maintenance");
 		assertNotNull(this.manager.state);
 		assertFalse(alice.isOnline());
 		assertTrue(staff.isOnline());
 		assertFalse(join("Bob", 2, "10.0.0.2", false).isOnline());
 		assertTrue(join("Op", 3, "10.0.0.3", true).isOnline());
-		run(PunishmentCommand.class, sender(staff), "");
+		run(LockdownCommand.class, sender(staff), "");
 		assertNull(this.manager.state);
 		assertTrue(join("Bob", 2, "10.0.0.2", false).isOnline());
 	}
@@ -111,7 +111,7 @@ public class JobsTest extends PluginTestBase {
 			assertTrue(shown.get(1).endsWith(Message.PERMANENT.toString()));
 			assertFalse(shown.get(2).endsWith(Message.PERMANENT.toString()));
 		}
-		assertEquals(2, runByConsole(PunishmentListCommand.class, "Alice").size());
+		assertEquals(2, runByConsole(WarningsCommand.class, "Alice").size());
 		assertEquals(Message.PLAYER_NOT_FOUND.toString(), text(runByConsole(HistoryCommand2.class, "Nobody")));
 	}
 
@@ -162,7 +162,7 @@ public class JobsTest extends PluginTestBase {
 	public void chatClear() {
 		StandInPlayer staff = join("Staff", 9, "10.0.0.9", true);
 		StandInPlayer alice = join("Alice", 1, "10.0.0.1", false);
-		run(PlayerScanCommand.class, sender(staff));
+		run(ClearChatCommand.class, sender(staff));
 		assertTrue(alice.received().size() >= 100);
 		assertTrue(staff.received().size() < 100);
 		assertTrue(text(staff.received()).contains("Staff"));

@@ -1,9 +1,9 @@
 package welsara;
 
-final class PunishmentCommand extends PlayerCommand {
+final class LockdownCommand extends PlayerCommand {
    private static final transient String[] strings;
 
-   public PunishmentCommand(PluginHost host) {
+   public LockdownCommand(PluginHost host) {
       super(strings[10], host);
    }
 

@@ -1,13 +1,13 @@
 package welsara;
 
-final class PlayerSyncTask implements Runnable
+final class AltAlertTask implements Runnable
 {
     protected final transient String playerName;
     protected final transient PunishmentManager plugin;
     protected final transient String defaultMessage;
     private static final transient String[] strings;
     
-    PlayerSyncTask(final PunishmentManager plugin, final String playerName, final String defaultMessage) {
+    AltAlertTask(final PunishmentManager plugin, final String playerName, final String defaultMessage) {
         this.plugin = plugin;
         this.playerName = playerName;
         this.defaultMessage = defaultMessage;
@@ -16,7 +16,7 @@ final class PlayerSyncTask implements Runnable
     @Override
     public final void run() {
         final WelsaRaPlugin welsaRaPlugin = PunishmentManager.pluginOf(this.plugin);
-        final AccountsOnIpCommand accountsCommand = (AccountsOnIpCommand)PunishmentManager.getHost(this.plugin).getRegistry().findModule(PlayerSyncTask.strings[0]);
+        final AccountsOnIpCommand accountsCommand = (AccountsOnIpCommand)PunishmentManager.getHost(this.plugin).getRegistry().findModule(AltAlertTask.strings[0]);
         if (accountsCommand == null) {
             throw new AssertionError();
         }
@@ -32,11 +32,11 @@ final class PlayerSyncTask implements Runnable
         final PlayerData latest = resolver.getEntry();
         final boolean showCount = resolver.isPartial();
         final int count = resolver.getCount();
-        final String details = Message.ACCOUNTS.format(PlayerSyncTask.strings[3], latest.getName());
-        final String placeholder = PlayerSyncTask.strings[1];
+        final String details = Message.ACCOUNTS.format(AltAlertTask.strings[3], latest.getName());
+        final String placeholder = AltAlertTask.strings[1];
         String countText;
         if (showCount) {
-            countText = Message.ACCOUNT_COUNT.format(PlayerSyncTask.strings[4], String.valueOf(count));
+            countText = Message.ACCOUNT_COUNT.format(AltAlertTask.strings[4], String.valueOf(count));
         }
         else {
             countText = this.defaultMessage;
@@ -50,7 +50,7 @@ final class PlayerSyncTask implements Runnable
         }
         final PluginHost pluginHost = PunishmentManager.getHost(this.plugin);
         for (final Sender commandSender2 : pluginHost.getOnlinePlayers()) {
-            if (PunishmentManager.hasPermission(commandSender2, PlayerSyncTask.strings[2])) {
+            if (PunishmentManager.hasPermission(commandSender2, AltAlertTask.strings[2])) {
                 PlayerCommand.sendMessage(commandSender2, message);
                 PlayerCommand.sendMessage(commandSender2, summary);
             }

@@ -1,6 +1,6 @@
 package welsara;
 
-final class PlayerScanCommand extends PlayerCommand {
+final class ClearChatCommand extends PlayerCommand {
    private static final transient String[] strings;
 
    static {
@@ -41,7 +41,7 @@ final class PlayerScanCommand extends PlayerCommand {
       strings = decoded;
    }
 
-   public PlayerScanCommand(PluginHost host) {
+   public ClearChatCommand(PluginHost host) {
       super(strings[5], host);
    }
 

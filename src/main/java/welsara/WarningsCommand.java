@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-final class PunishmentListCommand extends PlayerCommand {
+final class WarningsCommand extends PlayerCommand {
 
 	private static final transient String[] messageKeys;
 
-	public PunishmentListCommand(PluginHost context) {
+	public WarningsCommand(PluginHost context) {
 		super(messageKeys[0], context);
 	}
 
