@@ -46,11 +46,7 @@ final class HistoryCommand2 extends PlayerCommand {
 		Collection mutes = manager.getPunishments(targettedPlayerName, PunishmentType.MUTE, false);
 		Collection warnings = manager.getPunishments(targettedPlayerName, PunishmentType.WARNING, false);
 		Collection kicks = manager.getPunishments(targettedPlayerName, PunishmentType.KICK, false);
-		int size1 = bans.size();
-		int size2 = mutes.size();
-		int size3 = warnings.size();
-		int size4 = kicks.size();
-		ArrayList punishments = new ArrayList(size1 + size2 + size3 + size4);
+		ArrayList punishments = new ArrayList(bans.size() + mutes.size() + warnings.size() + kicks.size());
 		punishments.addAll(bans);
 		punishments.addAll(mutes);
 		punishments.addAll(warnings);

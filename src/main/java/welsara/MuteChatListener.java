@@ -51,7 +51,7 @@ public final class MuteChatListener implements PluginListener {
 			try {
 				Iterator<Player> it = recipients.iterator();
 				while (it.hasNext()) {
-					Player p = (Player) it.next();
+					Player p = it.next();
 					if (p != player && exemptUuids.contains(p.getUniqueId()))
 						it.remove();
 				}

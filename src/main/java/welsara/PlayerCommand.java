@@ -115,7 +115,7 @@ class PlayerCommand implements CommandAction {
 				return fuzzy;
     }
 
-    public final OfflinePlayer getOfflinePlayer2(String name) {
+    public final OfflinePlayer getOfflinePlayer(String name) {
         return PluginUtil.asPlugin(context).getServer().getOfflinePlayer(name);
     }
 

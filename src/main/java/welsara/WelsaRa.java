@@ -36,7 +36,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	@Override
 	public final void shutdown()
 	{
-		this.getScheduler2().cancelTasks(this);
+		this.getScheduler().cancelTasks(this);
 	}
 	@Override
 	public final ResourceUtil getFileConfig()
@@ -109,7 +109,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	{
 		return this.targetModule.getTargets();
 	}
-	public final BukkitScheduler getScheduler2()
+	public final BukkitScheduler getScheduler()
 	{
 		return this.getServer().getScheduler();
 	}
@@ -223,8 +223,8 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		int length = loaded.length;
 		for(int i = 0; i < length; i++)
 		{
-			PluginModule clazz = loaded[i];
-			this.moduleMap.put(clazz.getClass(), clazz);
+			PluginModule module = loaded[i];
+			this.moduleMap.put(module.getClass(), module);
 			if(flag)
 			{
 				break;
@@ -269,22 +269,22 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	@Override
 	public final void runAsync(Runnable coll)
 	{
-		this.getScheduler2().runTask(this, coll);
+		this.getScheduler().runTask(this, coll);
 	}
 	@Override
 	public final void runAsyncLater(Runnable r, long ticks)
 	{
-		this.getScheduler2().runTaskLater(this, r, ticks);
+		this.getScheduler().runTaskLater(this, r, ticks);
 	}
 	@Override
 	public final void runSync(Runnable coll)
 	{
-		this.getScheduler2().runTaskAsynchronously(this, coll);
+		this.getScheduler().runTaskAsynchronously(this, coll);
 	}
 	@Override
 	public final void runSyncLater(Runnable r, long ticks)
 	{
-		this.getScheduler2().runTaskLaterAsynchronously(this, r, ticks);
+		this.getScheduler().runTaskLaterAsynchronously(this, r, ticks);
 	}
 	@Override
 	public final void runTask(Runnable r)
@@ -294,7 +294,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 	@Override
 	public final void runSyncTimer(Runnable runnable, long ticksDelay, long ticksLater)
 	{
-		this.getScheduler2().runTaskTimerAsynchronously(this, runnable, ticksDelay, ticksLater);
+		this.getScheduler().runTaskTimerAsynchronously(this, runnable, ticksDelay, ticksLater);
 	}
 	@Override
 	public final void log(String resource)

@@ -148,7 +148,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	public final Sender[] getOnlinePlayers() {
 		TargetedModule targetedModule = connection;
 		Sender[] senderArray = targetedModule.getTargets();
-		return (Sender[]) senderArray;
+		return senderArray;
 	}
 
 	@Override
@@ -361,11 +361,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	@Override
 	public final void runSyncTimer(Runnable task, long delay, long period) {
 		TaskScheduler scheduler = getProxy().getScheduler();
-		long delay1;
-		delay1 = delay * 50;
-		long period1;
-		period1 = period * 50;
-		scheduler.schedule(this, task, delay1, period1, TimeUnit.MILLISECONDS);
+		scheduler.schedule(this, task, delay * 50, period * 50, TimeUnit.MILLISECONDS);
 		return;
 	}
 
