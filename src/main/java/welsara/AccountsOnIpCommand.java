@@ -35,13 +35,13 @@ final class AccountsOnIpCommand extends PlayerCommand {
             this.sendComponent(sender, Message.MISSING_ARGUMENTS);
          } else {
             PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
-            TargetResolver settings = (new TargetResolver(this, sender, args[0], false)).resolve();
-            if (flag == 0 && !settings.isResolved()) {
-               String name = settings.getText();
-               PlayerData data = settings.getEntry();
-               boolean timed = settings.isPartial();
-               int amount = settings.getCount();
-               String display = settings.getEntryName();
+            TargetResolver resolver = (new TargetResolver(this, sender, args[0], false)).resolve();
+            if (flag == 0 && !resolver.isNotFound()) {
+               String name = resolver.getText();
+               PlayerData data = resolver.getEntry();
+               boolean timed = resolver.isPartial();
+               int amount = resolver.getCount();
+               String display = resolver.getEntryName();
                display = Message.ACCOUNTS.format(strings[1], timed ? Message.ACCOUNT_COUNT.format(strings[0], String.valueOf(amount)) : display);
                this.sendMessage(sender, manager.formatPunishment(data, display));
                this.sendMessage(sender, name);

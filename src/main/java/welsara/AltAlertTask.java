@@ -21,7 +21,7 @@ final class AltAlertTask implements Runnable
             throw new AssertionError();
         }
         final TargetResolver resolver = new TargetResolver(accountsCommand, null, this.playerName, true).resolve();
-        if (resolver.isResolved()) {
+        if (resolver.isNotFound()) {
             return;
         }
         if (!welsaRaPlugin.config.bypassLimitWhenFlagged || !resolver.containsKeyword()) {

@@ -75,7 +75,7 @@ final class LoginHistoryCommand extends PlayerCommand {
       String target = args[0];
       PunishmentManager manager = (PunishmentManager)this.context.getService(PunishmentManager.class);
       WelsaRaPlugin plugin = (WelsaRaPlugin)this.context.getService(WelsaRaPlugin.class);
-      List entries = manager.getPunishments(target);
+      List entries = manager.getLoginHistory(target);
       if(state != 0) {
          return;
       }

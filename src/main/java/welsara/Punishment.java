@@ -2,7 +2,7 @@ package welsara;
 
 public final class Punishment implements Comparable {
    private final transient String uuid;
-   private final transient String name;
+   private final transient String address;
    private final transient String reason;
    private final transient String operator;
    private final transient String server;
@@ -72,7 +72,7 @@ public final class Punishment implements Comparable {
       return this.end <= 0L;
    }
 
-   public final boolean isApplicable(String playerUuid, String playerName) {
+   public final boolean isApplicable(String playerUuid, String playerAddress) {
       boolean debug = Placeholders.debugFlag;
       if (debug) {
          return this.active;
@@ -103,17 +103,17 @@ public final class Punishment implements Comparable {
       }
 
       try {
-         return playerName.matches(Placeholders.replaceRegex(this.name, "", strings[0]));
+         return playerAddress.matches(Placeholders.replaceRegex(this.address, "", strings[0]));
       } catch (NullPointerException e) {
          ErrorHandler.onError();
          throw e;
       }
    }
 
-   public Punishment(String uuid, String name, String reason, String operator, String server, long start, long end, PunishmentType type, boolean silent, boolean ipBased, boolean active) {
+   public Punishment(String uuid, String address, String reason, String operator, String server, long start, long end, PunishmentType type, boolean silent, boolean ipBased, boolean active) {
       boolean debug = Placeholders.debugFlag;
       this.uuid = uuid;
-      this.name = name;
+      this.address = address;
       this.reason = reason;
       this.operator = operator;
       this.server = server;
@@ -132,8 +132,8 @@ public final class Punishment implements Comparable {
       return this.uuid;
    }
 
-   public final String getName() {
-      return this.name;
+   public final String getAddress() {
+      return this.address;
    }
 
    public final String getReason() {
@@ -186,7 +186,7 @@ public final class Punishment implements Comparable {
       String text = strings[7]
          + this.getUuid()
          + strings[9]
-         + this.getName()
+         + this.getAddress()
          + strings[12]
          + this.getReason()
          + strings[11]

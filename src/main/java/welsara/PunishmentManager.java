@@ -171,7 +171,7 @@ final class PunishmentManager extends PluginModule {
 	}
 
 	// The history entries with that name or address, newest first; null when there are none
-	public final List<PlayerData> getPunishments(String nameOrAddress) {
+	public final List<PlayerData> getLoginHistory(String nameOrAddress) {
 		List<PlayerData> entries = this.entries("LOWER(name) = LOWER(?) OR ip = ?", nameOrAddress);
 		return entries.isEmpty() ? null : entries;
 	}

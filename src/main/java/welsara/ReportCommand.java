@@ -31,7 +31,7 @@ final class ReportCommand extends PlayerCommand {
             TargetResolver resolver = new TargetResolver(accountsCommand, sender, target.getRealName(), true);
             resolver = resolver.resolve();
             // only players whose count exceeds the configured threshold are listed
-            if(!resolver.isResolved() && resolver.getCount() > core.config.threshold - 1) {
+            if(!resolver.isNotFound() && resolver.getCount() > core.config.threshold - 1) {
                String reason = resolver.getText();
                this.sendMessage(sender, Placeholders.replaceRegex(Message.PLAYER_ENTRY.format(strings[2], target.getRealName()), strings[1], reason));
             }

@@ -8,7 +8,7 @@ import java.util.Set;
 final class TargetResolver {
 
     private transient boolean allowNull;
-    private transient boolean resolved;
+    private transient boolean notFound;
     private transient Sender sender;
     private transient boolean partial;
 
@@ -51,7 +51,7 @@ final class TargetResolver {
         PunishmentManager punishmentManager = (PunishmentManager) accountsCommand.context.getService(PunishmentManager.class);
         WelsaRaPlugin welsaRa = (WelsaRaPlugin) accountsCommand.context.getService(WelsaRaPlugin.class);
 
-        List<PlayerData> data = punishmentManager.getPunishments(name);
+        List<PlayerData> data = punishmentManager.getLoginHistory(name);
 
         if (data == null || data.isEmpty()) {
             entry = null;
@@ -73,7 +73,7 @@ final class TargetResolver {
                 cachedEntries = data;
                 entryName = name;
             } else {
-                cachedEntries = punishmentManager.getPunishments(entryName);
+                cachedEntries = punishmentManager.getLoginHistory(entryName);
             }
 
             if (cachedEntries != null && !cachedEntries.isEmpty()) {
@@ -88,7 +88,7 @@ final class TargetResolver {
                     // index 0 is the address that was looked up above
                     List<String> addresses = new ArrayList<>(names);
                     for (int index = 1; index < count; index++) {
-                        List<PlayerData> otherEntries = punishmentManager.getPunishments(addresses.get(index));
+                        List<PlayerData> otherEntries = punishmentManager.getLoginHistory(addresses.get(index));
                         if (otherEntries != null && !otherEntries.isEmpty()) {
                             appendNames(punishmentManager, welsaRa, cachedNames, otherEntries, cachedText, cachedOnlineSenders);
                         }
@@ -112,7 +112,7 @@ final class TargetResolver {
                     newText = Placeholders.replaceRegex(newText, duplicateSeparator, separator);
                 }
                 text = newText;
-                resolved = false;
+                notFound = false;
                 if (PluginModule.initialized) {
                     debugCount++;
                 }
@@ -120,23 +120,15 @@ final class TargetResolver {
             }
         }
 
-        boolean allowUnavailable;
-
-        if (allowNull) {
-            allowUnavailable = true;
-        } else {
-            allowUnavailable = false;
-        }
-
-        if (!allowUnavailable) {
+        if (!allowNull) {
             PlayerCommand.sendComponent(sender, Message.PLAYER_NOT_FOUND);
         }
-        resolved = true;
+        notFound = true;
         return this;
     }
 
-    public final boolean isResolved() {
-        return resolved;
+    public final boolean isNotFound() {
+        return notFound;
     }
 
     private final void appendNames(PunishmentManager punishmentManager, WelsaRaPlugin Main, List<String> cachedNames, List<PlayerData> currentEntries, StringBuilder cachedText, Sender... cachedOnlineSenders) {

@@ -42,14 +42,14 @@ public class StoreTest extends PluginTestBase {
 		this.manager.storeLogin("Bob", uuid(2).toString(), "10.0.0.1");
 		Thread.sleep(5);
 		this.manager.storeLogin("Alice", uuid(1).toString(), "10.0.0.9");
-		List<PlayerData> onAddress = this.manager.getPunishments("10.0.0.1");
+		List<PlayerData> onAddress = this.manager.getLoginHistory("10.0.0.1");
 		assertEquals(2, onAddress.size());
 		assertEquals("Bob", onAddress.get(0).getName());
-		List<PlayerData> alice = this.manager.getPunishments("alice");
+		List<PlayerData> alice = this.manager.getLoginHistory("alice");
 		assertEquals("10.0.0.9", alice.get(0).getAddress());
 		assertEquals("10.0.0.1", alice.get(1).getAddress());
 		assertEquals("10.0.0.9", this.manager.getPlayerData(uuid(1).toString()).getAddress());
-		assertNull(this.manager.getPunishments("Nobody"));
+		assertNull(this.manager.getLoginHistory("Nobody"));
 	}
 
 	@Test
