@@ -169,7 +169,7 @@ public final class BanLoginListener implements PluginListener{
             }
             kickBannedPlayer(event, uuid, name, ban);
         } else {
-            boolean runNameTask;
+            boolean showWarnings;
             if (cont) {
                 if (config.config.lookupByName) {
                     PlayerData data = database.getPlayerData(name);
@@ -189,11 +189,11 @@ public final class BanLoginListener implements PluginListener{
                     plugin.runSync(new BukkitStoreLoginTask(this, database, name, uuid, address));
                 }
                 database.recordIp(address, uuid);
-                runNameTask = config.config.updateNames;
+                showWarnings = config.config.showJoinWarnings;
             } else {
-                runNameTask = config.isDependencyLoaded();
+                showWarnings = config.isDependencyLoaded();
             }
-            if (runNameTask) {
+            if (showWarnings) {
                 plugin.runSync(new BukkitJoinWarningsTask(this, database, uuid));
             }
         }

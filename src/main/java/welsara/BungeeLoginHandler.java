@@ -12,12 +12,12 @@ public final class BungeeLoginHandler implements BungeeListener {
     
     private final transient PluginHost plugin;
     private final transient PunishmentManager storage;
-    private final transient WelsaRaPlugin logger;
+    private final transient WelsaRaPlugin core;
     
     public BungeeLoginHandler(PluginHost plugin) {
         this.plugin = plugin;
         this.storage = (PunishmentManager) plugin.getService(PunishmentManager.class);
-        this.logger = (WelsaRaPlugin) plugin.getService(WelsaRaPlugin.class);
+        this.core = (WelsaRaPlugin) plugin.getService(WelsaRaPlugin.class);
     }
     
     
@@ -50,15 +50,13 @@ public final class BungeeLoginHandler implements BungeeListener {
     
     private final void cancelWithNotice(final LoginEvent event, final String uuid, final String playerName, final Punishment punishment) {
         cancelLogin(event, this.storage.kickMessage(punishment));
-        if (this.logger.config.broadcastBans) {
+        if (this.core.config.broadcastBans) {
             this.storage.sendTo(uuid, this.storage.formatPunishment(punishment, Message.LOGIN_ATTEMPT.format(messages[3], playerName)));
         }
     }
     
     private final void handleLogin(final LoginEvent event) {
         if (event.isCancelled()) return;
-        PunishmentManager storage = this.storage;
-        WelsaRaPlugin legacy = this.logger;
         PendingConnection connection = event.getConnection();
         UUID uniqueID = connection.getUniqueId();
         String ip = connection.getAddress().getAddress().getHostAddress();
@@ -72,7 +70,7 @@ public final class BungeeLoginHandler implements BungeeListener {
         String reason = storage.findBanned(ip);
         if (reason != null) {
             cancelLogin(event, Message.IP_BLOCKED.format(messages[11], reason));
-            if (legacy.config.broadcastBans) {
+            if (core.config.broadcastBans) {
                 storage.sendTo(uuid, Placeholders.replaceRegex(Message.IP_BLOCKED_NOTIFY.format(messages[10], reason), messages[14], name));
             }
             return;
@@ -88,7 +86,7 @@ public final class BungeeLoginHandler implements BungeeListener {
             this.cancelWithNotice(event, uuid, name, ban);
             return;
         }
-        if (legacy.config.lookupByName) {
+        if (core.config.lookupByName) {
             PlayerData pd = storage.getPlayerData(name);
             if (pd != null) {
                 String op = pd.getUuid();
@@ -104,7 +102,7 @@ public final class BungeeLoginHandler implements BungeeListener {
         }
         this.plugin.runSync(new BungeeStoreLoginTask(this, storage, name, uuid, ip));
         storage.recordIp(ip, uuid);
-        if (legacy.config.updateNames) {
+        if (core.config.showJoinWarnings) {
             this.plugin.runSync(new BungeeJoinWarningsTask(this, storage, uuid));
         }
     }

@@ -57,7 +57,7 @@ final class Settings {
    protected final transient boolean useUuid;
    protected final transient int threshold;
    protected final transient boolean filterCommands;
-   protected final transient boolean updateNames;
+   protected final transient boolean showJoinWarnings;
    protected final transient int historyPageSize;
    protected final transient boolean useProxy;
    protected final transient boolean checkVersion;
@@ -178,7 +178,7 @@ final class Settings {
       this.useUuid = configLoader.getBooleanOrDefault(strings[10], false);
       this.threshold = configLoader.getIntOrDefault(strings[26], 1);
       this.filterCommands = configLoader.getBooleanOrDefault(strings[68], false);
-      this.updateNames = configLoader.getBooleanOrDefault(strings[100], true);
+      this.showJoinWarnings = configLoader.getBooleanOrDefault(strings[100], true);
       this.historyPageSize = configLoader.getIntOrDefault(strings[74], 5);
       this.useProxy = configLoader.getBooleanOrDefault(strings[41], false);
       this.checkVersion = configLoader.getBooleanOrDefault(strings[48], true);
