@@ -33,6 +33,6 @@ public final class BungeeDisconnectListener extends OnlinePlayersModule implemen
 
     @EventHandler
     public final void onDisconnect(PlayerDisconnectEvent event) {
-        context.toSender(event.getPlayer());
+        context.removeSender(event.getPlayer());
     }
 }

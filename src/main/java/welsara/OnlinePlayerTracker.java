@@ -100,7 +100,7 @@ public final class OnlinePlayerTracker extends AbstractModule implements PluginL
    )
    public final void onPlayerQuit(PlayerQuitEvent event) {
       Player player = event.getPlayer();
-      this.context.runSync(new PlayerTask(this, player));
+      this.context.runSync(new SenderRemovalTask(this, player));
       this.refresh();
    }
 

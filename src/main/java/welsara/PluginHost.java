@@ -65,7 +65,7 @@ interface PluginHost {
 
 	void unregisterListener(final EventListener listener);
 
-	Sender toSender(Object object);
+	Sender removeSender(Object object);
 
 	Sender findSender(Object object);
 

@@ -341,7 +341,7 @@ public final class WelsaRa extends JavaPlugin implements PluginHost
 		HandlerList.unregisterAll((PluginListener) listener);
 	}
 	@Override
-	public final Sender toSender(Object obj)
+	public final Sender removeSender(Object obj)
 	{
 		try
 		{

@@ -402,7 +402,7 @@ public final class WelsaRaPlugin2 extends Plugin implements PluginHost {
 	}
 
 	@Override
-	public final Sender toSender(Object object) {
+	public final Sender removeSender(Object object) {
 		try {
 			if (!(object instanceof CommandSender)) {
 				throw new IllegalArgumentException();

@@ -2,17 +2,17 @@ package welsara;
 
 import org.bukkit.entity.Player;
 
-final class PlayerTask implements Runnable {
+final class SenderRemovalTask implements Runnable {
    protected final transient Player player;
    protected final transient OnlinePlayerTracker handler;
 
-   PlayerTask(OnlinePlayerTracker handler, Player player) {
+   SenderRemovalTask(OnlinePlayerTracker handler, Player player) {
       this.handler = handler;
       this.player = player;
    }
 
    @Override
    public final void run() {
-      OnlinePlayerTracker.getCore(this.handler).toSender(this.player);
+      OnlinePlayerTracker.getCore(this.handler).removeSender(this.player);
    }
 }
